@@ -1,0 +1,32 @@
+package com.rentatix.rentatix;
+
+import android.content.Intent;
+import android.provider.Settings;
+
+/**
+ * Starts the location settings activity.
+ */
+final class LocationSettingsRunnable implements Runnable {
+    /**
+     * Reference to parent.
+     */
+    private RentatixInitialisationActivity activity;
+
+    /**
+     * Constructor.
+     *
+     * @param activity The activity to be operated upon.
+     */
+    LocationSettingsRunnable(final RentatixInitialisationActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Starts the activity that opens Settings on the location setting panel.
+     */
+    public final void run() {
+        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        // The result returns to the activity's onActivityResult with request code 40.
+        activity.startActivityForResult(intent, 40);
+    }
+}

@@ -1,0 +1,28 @@
+package com.rentatix.rentatix.action;
+
+import com.rentatix.rentatix.Aura;
+
+import java.util.List;
+
+public final class AuraListRequest extends DataManagerAction<List<Aura>> {
+        private final boolean published;
+        
+        public AuraListRequest(boolean published, ActionCallback<List<Aura>> callback) {
+                super(callback);
+                this.published = published;
+        }
+        
+        /**
+         * Both branches use the tracking service's user id; published loads per-channel Aura
+         * counts, otherwise the channel itself is loaded.
+         */
+        @Override
+        protected final void execute() {
+                String userId = dataManager.getTrackingService().getUserId();
+                if(published) {
+                        dataManager.getTracker().loadAuraCountByChannel(userId, new ForwardingCallback(this));
+                } else {
+                        dataManager.getTracker().loadChannelAsync(userId, new ForwardingCallback(this));
+                }
+        }
+}

@@ -1,0 +1,36 @@
+package com.rentatix.rentatix.action;
+
+import com.rentatix.rentatix.Aura;
+import com.rentatix.rentatix.network2.DownloadCallback;
+import com.rentatix.rentatix.network.AccountManager;
+
+import java.util.List;
+
+final class AurasLoadedCallback implements DownloadCallback {
+    final RegisterAction action;
+
+    AurasLoadedCallback(RegisterAction action) {
+        this.action = action;
+    }
+
+    @Override
+    public final void onProgress(int progress) {
+        this.action.failWith(progress);
+    }
+
+    @Override
+    public final void onResult(Object result) {
+        @SuppressWarnings("unchecked")
+        List<Aura> auras = (List<Aura>) result;
+
+        for (Aura a : auras) {
+            action.dataManager.getTracker().loadChannelInfo(a.getAuraId(), action.channelInfoCallback);
+        }
+
+        AccountManager tracker = action.dataManager.getTrackingService();
+
+        tracker.addListener(new LoginCallback(this, tracker));
+
+        tracker.register(((RegisterAction) this.action).username, this.action.password, this.action.email);
+    }
+}

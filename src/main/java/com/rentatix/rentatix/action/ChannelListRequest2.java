@@ -1,0 +1,29 @@
+package com.rentatix.rentatix.action;
+
+import com.rentatix.rentatix.Channel;
+
+/**
+ * Create request for creator channel list.
+ */
+public final class ChannelListRequest2 extends DataManagerAction<Channel> {
+
+    public ChannelListRequest2() {
+       this(null);
+    }
+
+    public ChannelListRequest2(ActionCallback<Channel> callback) {
+        super(callback);
+    }
+
+    /** {@inheritDoc}. */
+    @Override
+    protected final void execute() {
+        // Fetches the channel of the current tracked user; the result reaches this action's
+        // callback through ForwardingCallback.
+        String username = dataManager.getTrackingService().getUsername();
+        dataManager.getTracker().getUserChannel(username,
+                new ForwardingCallback(this));
+    }
+
+
+}

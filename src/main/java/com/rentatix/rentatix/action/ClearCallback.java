@@ -1,0 +1,43 @@
+package com.rentatix.rentatix.action;
+
+import com.rentatix.rentatix.R;
+import com.rentatix.rentatix.database.DatabaseManager;
+import com.rentatix.rentatix.network2.DownloadCallback;
+
+import java.util.List;
+
+import org.json.JSONException;
+
+final class ClearCallback implements DownloadCallback
+{
+    private ChannelListRequest request;
+    
+    ClearCallback(ChannelListRequest request) {
+        this.request = request;
+    }
+    
+    @Override
+    public final void onProgress(int progress) {
+        this.request.failWith(progress);
+    }
+
+    @Override
+    public final void onResult(Object result) {
+        String json = (String)result;
+        DatabaseManager tracker = this.request.dataManager.getTracker();
+        try {
+            List<String> channelIds = tracker.loadChannels(json);
+            // Loads by id with no callback, so nothing waits for this load to finish.
+            tracker.loadChannelsByIds(channelIds, (DownloadCallback) null);
+            
+            this.request.visibleIds.clear();
+            
+            // Reports the request's own channelIds, not the list parsed here, after clearing
+            // visibleIds.
+            this.request.notifySuccess(this.request.channelIds);
+            
+        } catch (JSONException e) {
+            this.request.notifyError(R.string.rentatix_basicDownloadManagerError);
+        }
+    }
+}

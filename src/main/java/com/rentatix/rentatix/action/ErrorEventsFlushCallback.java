@@ -1,0 +1,27 @@
+package com.rentatix.rentatix.action;
+
+import com.rentatix.rentatix.network2.DownloadCallback;
+
+final class ErrorEventsFlushCallback implements DownloadCallback {
+    private FlushEventsAction action;
+
+    ErrorEventsFlushCallback(FlushEventsAction action) {
+        this.action = action;
+    }
+
+    @Override
+    public final void onProgress(int progress) {
+        this.action.failWith(progress);
+    }
+
+    /**
+     * Last stage: saves the uploaded error events back, then reports success with null.
+     */
+    @Override
+    public final void onResult(Object result) {
+
+        this.action.database.saveAuras(this.action.events);
+
+        this.action.notifySuccess(null);
+    }
+}

@@ -1,0 +1,40 @@
+package com.rentatix.rentatix.action;
+
+import com.rentatix.rentatix.application.LocationSyncManager;
+import com.rentatix.rentatix.network.AccountManager;
+import com.rentatix.rentatix.common2.TrackerCallback;
+
+/**
+ * Registered as a listener on the AccountManager. Both onStart and onProgress remove it first, so
+ * it acts at most once.
+ */
+final class LoginCallback implements TrackerCallback {
+    private AurasLoadedCallback callback;
+    private AccountManager accountManager;
+    
+    LoginCallback(AurasLoadedCallback callback, AccountManager accountManager) {
+        this.callback = callback;
+        this.accountManager = accountManager;
+    }
+
+    @Override
+    public final void onStart() {
+        this.accountManager.removeListener(this);
+        // The link is updated and location sync started before account info is reported.
+        this.callback.request.dataManager.getTracker().updateLink(this.callback.request.userName, this.callback.request.name);
+        LocationSyncManager.start();
+        this.callback.request.notifySuccess(this.accountManager.getAccountInfo());
+    }
+
+    @Override
+    public final void onProgress(int progress) {
+        this.accountManager.removeListener(this);
+        // The progress int is used as an error message id.
+        this.callback.request.failWith(progress);
+    }
+
+    @Override
+    public final void onStop() {
+        // intentionally empty method
+    }
+}

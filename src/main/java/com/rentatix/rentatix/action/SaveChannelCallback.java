@@ -1,0 +1,29 @@
+package com.rentatix.rentatix.action;
+
+import com.rentatix.rentatix.database.DatabaseManager;
+import com.rentatix.rentatix.network2.DownloadCallback;
+
+final class SaveChannelCallback implements DownloadCallback {
+    private RemoveAnywhereRequest request;
+    
+    SaveChannelCallback(RemoveAnywhereRequest request) {
+        this.request = request;
+    }
+    
+    @Override
+    public final void onProgress(int progress) {
+        this.request.failWith(progress);
+    }
+
+    /**
+     * Removes the aura locally, then reloads channel info for the request's removeListener. This
+     * callback never notifies success itself.
+     */
+    @Override
+    public final void onResult(Object result) {
+        DatabaseManager tracker = this.request.dataManager.getTracker();
+        
+        tracker.removeAura(this.request.linkId);
+        tracker.loadChannelInfo(this.request.linkId, this.request.removeListener); 
+    }
+}

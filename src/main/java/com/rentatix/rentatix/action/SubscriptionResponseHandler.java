@@ -1,0 +1,40 @@
+package com.rentatix.rentatix.action;
+
+import com.rentatix.rentatix.database.DatabaseManager;
+import com.rentatix.rentatix.database.RankKind;
+import com.rentatix.rentatix.network2.DownloadCallback;
+
+final class SubscriptionResponseHandler implements DownloadCallback {
+        
+        private SubscriptionUpdate request;
+        
+        SubscriptionResponseHandler(SubscriptionUpdate request) {
+                this.request = request;
+        }
+        
+        @Override
+        public final void onProgress(int errorCode) {
+                request.failWith(errorCode);
+        }
+        
+        /**
+         * The response body is not read. Reaching here means the server took the change, so the
+         * database is brought in line; success is then reported with null.
+         */
+        @Override
+        public final void onResult(Object result) {
+                DatabaseManager databaseManager = request.dataManager.getTracker();
+                
+                // Queue up data requests for the added Auras.
+                databaseManager.loadAurasByIds(request.subscribeIds, RankKind.SUBSCRIBED);
+                
+                // Remove the unsubscribed Auras from the database.
+                databaseManager.deleteAurasByIds(request.unsubscribeIds, RankKind.SUBSCRIBED);
+                
+                // Update subscribes in the database to match.
+                databaseManager.updateAuraIds(request.subscribeIds, request.unsubscribeIds);
+                
+                // The request was handed off. We're done.
+                request.notifySuccess(null);
+        }
+};

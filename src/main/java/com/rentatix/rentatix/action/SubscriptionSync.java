@@ -1,0 +1,31 @@
+package com.rentatix.rentatix.action;
+
+import com.rentatix.rentatix.database.DatabaseManager;
+
+import java.util.Set;
+
+/**
+ * Updates the server with any changes made to the local DB.
+ */
+public class SubscriptionSync extends DataManagerAction<Integer> {
+    public SubscriptionSync()
+    {
+        super(null);
+    }
+
+    @Override
+    protected final void execute() {
+        DatabaseManager d = this.dataManager.getTracker();
+        Set<String> channels = d.getChannelIds();
+        Set<String> auras = d.getAuraIds();
+
+
+        if (channels.isEmpty() && auras.isEmpty()) {
+            notifySuccess(Integer.valueOf(0));
+        } else {
+            SubscriptionSyncTask subAction = new SubscriptionSyncTask(this, channels, auras, d, channels, auras);
+
+            this.dataManager.runRequest(subAction);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.rentatix.rentatix.action;
+
+import com.rentatix.rentatix.network2.DownloadCallback;
+
+final class UsageEventsFlushCallback implements DownloadCallback {
+    private FlushEventsAction action;
+
+    UsageEventsFlushCallback(FlushEventsAction action) {
+        this.action = action;
+    }
+    
+    @Override
+    public final void onProgress(int progress) {
+        this.action.failWith(progress);
+    }
+
+    @Override
+    public final void onResult(Object result) {
+
+        // After the usage upload succeeds, the batch is saved back and the error-event stage
+        // starts.
+        this.action.database.saveAuras(this.action.events);
+
+        this.action.database.loadChannelsWithAuras(this.action.errorEventsCallback);
+    }
+}

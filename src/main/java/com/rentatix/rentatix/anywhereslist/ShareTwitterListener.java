@@ -1,0 +1,46 @@
+package com.rentatix.rentatix.anywhereslist;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ArrayAdapter;
+
+import com.rentatix.rentatix.Aura;
+import com.rentatix.rentatix.application.DataManager;
+
+/**
+ * Twitter button of the share dialog (share type 3).
+ */
+final class ShareTwitterListener implements android.view.View.OnClickListener {
+  private int position;
+  private Dialog dialog;
+  private MyAnywheresList list;
+
+  ShareTwitterListener(MyAnywheresList list, int position, Dialog dialog) {
+      this.list = list;
+      this.position = position;
+      this.dialog = dialog;
+  }
+
+  @Override
+  public final void onClick(final View v) {
+
+      ArrayAdapter adapter = (ArrayAdapter) list.getListAdapter();
+      // share type 3: Twitter
+      IntPair fpair = new IntPair(position, 3);
+      Aura aura = (Aura) adapter.getItem(fpair.getFirst());
+      list.showDialog(0);
+
+      DataManager dm = DataManager.getInstance();
+      // Another user's aura is shared with its channel id directly. The user's own aura first goes
+      // through OpenAuraCallback.
+      if (!aura.getCreatorUsername().equals(dm.getTrackingService().getUsername())) {
+          list.openAura(aura.getChannelId(), fpair);
+      } else {
+          OpenAuraCallback callback = new OpenAuraCallback(list, aura.getAuraId(), fpair);
+          dm.runRequest(callback);
+      }
+      // The share dialog closes now. The loading dialog stays until openAura or the failure
+      // callback dismisses it.
+      dialog.dismiss();
+  }
+}

@@ -1,0 +1,36 @@
+package com.rentatix.rentatix.application;
+
+import com.rentatix.rentatix.WorldModel;
+
+/**
+ * Sets a world.
+ */
+final class ApWorldRunnable implements Runnable {
+    /**
+     * The owning tracker.
+     */
+    private transient BackgroundTracker owner = null;
+
+    /**
+     * World to process.
+     */
+    private transient WorldModel model = null;
+
+    /**
+     * Constructor.
+     * @param pOwner The owning tracker
+     * @param pWorldModel Argument
+     */
+    ApWorldRunnable(final BackgroundTracker pOwner,
+            final WorldModel pWorldModel) {
+        owner = pOwner;
+        model = pWorldModel;
+    }
+
+    @Override
+    public final void run() {
+        // Only the model reference is stored, so changes made to the model before this runs are
+        // visible to setWorld.
+        BackgroundTracker.setWorld(owner, model);
+    }
+}

@@ -1,0 +1,26 @@
+package com.rentatix.rentatix.application;
+
+final class IterableTask implements Runnable
+{
+	private BackgroundTracker owner;
+	private Iterable newItems;
+	private Iterable oldItems;
+	private Runnable doneTask;
+	
+	/**
+	 * Iterables are raw and passed through unchanged. doneTask is handed to loadAugmentations,
+	 * which decides when it runs.
+	 */
+	IterableTask(BackgroundTracker owner, 
+			Iterable loaded, Iterable unloaded, Runnable completeTask) 
+	{
+		this.owner = owner;
+		newItems = loaded;
+		oldItems = unloaded;
+		doneTask = completeTask;
+	}
+	
+	@Override public final void run() {
+		BackgroundTracker.loadAugmentations(owner, newItems, oldItems, doneTask);
+	}
+}

@@ -1,0 +1,21 @@
+package com.rentatix.rentatix.application;
+
+final class LoadFailNotifier implements Runnable {
+
+	private EngineSetup owner;
+	private int errorCode;
+
+	LoadFailNotifier(final EngineSetup owner, final int code) {
+		this.owner = owner;
+		errorCode = code;
+	}
+
+	@Override
+	public final void run() {
+		// Without a registered callback, nothing happens, including no reset.
+		if (owner.callback != null) {
+			owner.callback.onLoadFail(errorCode);
+			owner.reset();
+		}
+	}
+}

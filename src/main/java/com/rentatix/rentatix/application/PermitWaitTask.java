@@ -1,0 +1,27 @@
+package com.rentatix.rentatix.application;
+
+final class PermitWaitTask implements Runnable
+{
+	private AppSetup owner;
+	
+	PermitWaitTask(AppSetup owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void run() {
+		// Blocks the running thread until four permits are free; notifyLoaded runs only after
+		// that. An interrupt reports error 7 and skips notifyLoaded.
+		try {
+			// Blocks until all four setup permits are available
+			owner.permits.acquire(4);
+			
+			// Since we can proceed, mark model as valid
+			owner.notifyLoaded();
+		} catch (InterruptedException e) {
+			// Interrupted while waiting for setup
+			AppSetup.postError(owner, 7);
+			return;
+		}
+	}
+}

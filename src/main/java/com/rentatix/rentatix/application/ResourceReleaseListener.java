@@ -1,0 +1,33 @@
+package com.rentatix.rentatix.application;
+
+import com.rentatix.rentatix.common2.TrackerCallback;
+
+final class ResourceReleaseListener implements TrackerCallback {
+
+	private EngineSetup owner;
+
+	ResourceReleaseListener(final EngineSetup owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onProgress(final int progress) { releaseResources(); }
+
+	@Override
+	public final void onStart() { releaseResources(); }
+
+	@Override
+	public final void onStop() {}
+
+	/**
+	 * Called from both onStart and onProgress. It unregisters this listener, starts location sync,
+	 * then releases the owner's semaphore.
+	 */
+	private void releaseResources() {
+		DataManager appService = DataManager.getInstance();
+		// Unregister the dummy listener.
+		appService.getTrackingService().removeListener(this);
+		LocationSyncManager.start();
+		owner.semaphore.release();
+	}
+}

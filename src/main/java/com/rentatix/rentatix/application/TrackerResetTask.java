@@ -1,0 +1,24 @@
+package com.rentatix.rentatix.application;
+
+/** Completes the sync operation.
+ */
+final class TrackerResetTask implements Runnable {
+    
+    private WorldSyncManager owner;
+
+    TrackerResetTask(WorldSyncManager owner) {
+        this.owner = owner;
+    }
+
+    /** Complete the sync operation.
+     */
+    @Override
+    public final void run() {
+        // Same locking as the listeners: the pause is cleared and the sync resumed under syncLock.
+        owner.syncLock.lock();
+        owner.syncPaused = false;
+        WorldSyncManager.runSync(owner, false);
+        owner.syncLock.unlock();
+    }
+    
+}

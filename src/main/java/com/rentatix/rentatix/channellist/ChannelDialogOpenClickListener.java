@@ -1,0 +1,32 @@
+package com.rentatix.rentatix.channellist;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.rentatix.rentatix.intent.IntentFactory;
+
+/**
+ * Handles user clicks
+ * \param acitivity the ChannelInfoActivity which spawned the Dialog
+ * \param dialog the Dialog being shown
+ */
+final class ChannelDialogOpenClickListener implements View.OnClickListener {
+
+    private ChannelInfoActivity activity;
+    private Dialog dialog;
+
+    ChannelDialogOpenClickListener(ChannelInfoActivity acitivity, Dialog dialog) {
+        super();
+        this.activity = acitivity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The dialog is dismissed before launching, so it is already closed even if starting the
+        // activity throws.
+        dialog.dismiss();
+        activity.startActivity(IntentFactory.createIntent(activity.channel
+                .getChannelId(), activity));
+    }
+}

@@ -1,0 +1,19 @@
+package com.rentatix.rentatix.channellist;
+
+import android.view.View;
+
+final class ChannelDialogShowClickListener implements View.OnClickListener {
+
+    private ChannelInfoActivity activity;
+
+    ChannelDialogShowClickListener(ChannelInfoActivity acitivity) {
+        super();
+        this.activity = acitivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Opens the activity's managed dialog with id 2; the clicked view is not used.
+        activity.showDialog(2);
+    }
+}

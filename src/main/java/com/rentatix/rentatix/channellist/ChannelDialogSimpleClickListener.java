@@ -1,0 +1,27 @@
+package com.rentatix.rentatix.channellist;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.rentatix.rentatix.intent.IntentFactory;
+
+final class ChannelDialogSimpleClickListener implements
+        View.OnClickListener {
+
+    private ChannelInfoActivity activity;
+    private Dialog dialog;
+
+    ChannelDialogSimpleClickListener(ChannelInfoActivity acitivity, Dialog dialog) {
+        super();
+        this.activity = acitivity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        dialog.dismiss();
+        // The plain intent is built from the channel id alone, without the activity as context.
+        activity.startActivity(IntentFactory.createPlainIntent(activity.channel
+                .getChannelId()));
+    }
+}

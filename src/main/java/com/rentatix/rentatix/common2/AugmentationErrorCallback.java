@@ -1,0 +1,5 @@
+package com.rentatix.rentatix.common2;
+
+public interface AugmentationErrorCallback {
+
+}

@@ -1,0 +1,6 @@
+package com.rentatix.rentatix.common2;
+
+public enum TrackerState {
+	kTrackerTracking,
+	kTrackerAssessing;
+}

@@ -1,0 +1,45 @@
+package com.rentatix.rentatix.database;
+
+import com.rentatix.rentatix.augmentationevents.LogEvent;
+import com.rentatix.rentatix.network2.DownloadCallback;
+
+/**
+ * A worker task to record a {@code LogEvent} and report the result.
+ */
+final class AugmentationCheckTask implements Runnable {
+	/** The database manager making the call. */
+	private DatabaseManager host;
+	
+	/** The event to record. */
+	private LogEvent event;
+	
+	/** The callback to pass the result to. */
+	private DownloadCallback callback;
+	
+	/**
+	 * Creates the task.
+	 * 
+	 * @param manager the {@code DatabaseManager} that issued the query.
+	 * @param observed the event to record.
+	 * @param responder the callback to notify about the result.
+	 */
+	AugmentationCheckTask(DatabaseManager manager, LogEvent observed, 
+			DownloadCallback responder) {
+		host = manager;
+		event = observed;
+		callback = responder;
+	}
+
+	@Override
+	public final void run() {
+		// The Boolean from recordEvent is passed through unchanged. An exception inside
+		// notifyResult also sends notifyFailure.
+		try {
+			Boolean result = host.subscriptionStore.recordEvent(event);
+			DatabaseManager.notifyResult(callback, result);
+		} catch (Exception e) {
+			DatabaseManager.notifyFailure(callback);
+		}
+	}
+
+}

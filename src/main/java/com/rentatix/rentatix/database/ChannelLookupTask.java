@@ -1,0 +1,45 @@
+package com.rentatix.rentatix.database;
+
+import com.rentatix.rentatix.Channel;
+import com.rentatix.rentatix.network2.DownloadCallback;
+
+/**
+ * Deferred operation to find a {@code Channel} in the database.
+ */
+final class ChannelLookupTask implements Runnable {
+	/** The database manager that made the request. */
+	private DatabaseManager host;
+	
+	/** The link ID to find. */
+	private String linkId;
+
+	/** The callback to notify about the result. */
+	private DownloadCallback callback;
+	
+	/**
+	 * Creates the task.
+	 * 
+	 * @param manager the {@code DatabaseManager} that made the request.
+	 * @param id the link ID whose Channel is desired.
+	 * @param responder the {@code DownloadCallback} for notification.
+	 */
+	ChannelLookupTask(DatabaseManager manager, String id, 
+			DownloadCallback responder) {
+		host = manager;
+		linkId = id;
+		callback = responder;
+	}
+
+	@Override
+	public final void run() {
+		// An exception thrown by notifyResult itself also lands in the catch, so the callback can
+		// see a result and then a failure.
+		try {
+			Channel chan = host.channelStore.findChannel(linkId);
+			DatabaseManager.notifyResult(callback, chan);
+		} catch (Exception e) {
+			DatabaseManager.notifyFailure(callback);
+		}
+	}
+
+}

@@ -1,0 +1,349 @@
+package com.rentatix.rentatix.database;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+
+import com.rentatix.rentatix.Channel;
+import com.rentatix.rentatix.LatLong;
+import com.rentatix.rentatix.R;
+import com.rentatix.rentatix.UsageEvent;
+import com.rentatix.rentatix.Visibility;
+import com.rentatix.rentatix.application.AurLogger;
+import com.rentatix.rentatix.augmentationevents.LogEvent;
+import com.rentatix.rentatix.exceptions.RentatixException;
+import com.rentatix.rentatix.common2.AuraListener;
+import com.rentatix.rentatix.common2.ChannelListener;
+import com.rentatix.rentatix.network2.DownloadCallback;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Set;
+
+import org.codehaus.jackson.map.ObjectMapper;
+import org.json.JSONException;
+
+/**
+ * Facade over three stores that share one DatabaseHelper. Synchronous methods call a store
+ * directly on the caller's thread. Async methods post a task to the background looper and return
+ * at once. Tasks run one at a time, in the order they were posted.
+ */
+public final class DatabaseManager {
+
+    private static final AurLogger log = new AurLogger("DBManager");
+
+    // background thread control
+    Handler handler;
+    final ChannelStore channelStore;
+    final AuraStore auraStore;
+    final UsageStore subscriptionStore;
+
+    /**
+     * The callback is optional: a null callback means the result is dropped without notice.
+     */
+    static void deliverResult(DownloadCallback callback, Object result) {
+    	if (callback != null) {
+    		callback.onResult(result);
+    	}
+    }
+
+    /**
+     * Every failure reports the same generic database error string. The cause is never passed to
+     * the callback.
+     */
+    static void deliverError(DownloadCallback callback) {
+    	if (callback != null) {
+    		callback.onError(R.string.rentatix_databaseError);
+    	}
+    }
+    
+    /**
+     * Blocks the calling thread until the background looper is ready. Once this returns, handler
+     * is non-null, so posting from any method cannot hit a null handler.
+     */
+    public DatabaseManager(Context c, SharedPreferences prefs, Handler uiHandler, ObjectMapper mapper) throws RentatixException {
+    	DatabaseHelper helper = new DatabaseHelper(c, prefs);
+		channelStore = new ChannelStore(helper, uiHandler, mapper);
+		auraStore = new AuraStore(helper, uiHandler, mapper);
+		subscriptionStore = new UsageStore(helper);
+		
+    	// This thread is expected to set handler. Until it does, every async method below would
+    	// throw a NullPointerException on handler.post.
+    	new DataLooperThread(this, "DatabaseBackgroundThread").start();
+    	
+    	// wait until the background thread has published its handler
+    	while (handler == null) {
+    		try {
+    			// Polls every 20 ms. An interrupt is swallowed and the wait goes on, so the
+    			// constructor never returns with a null handler.
+    			Thread.sleep(20);
+    		} catch (InterruptedException e) {}
+    	}
+    
+    }
+    
+    
+    
+    public final void addChannelListener(ChannelListener listener) {
+    	channelStore.addListener(listener);
+    }
+    
+    public final void addAuraListener(AuraListener listener) {
+    	auraStore.addListener(listener);
+    }
+    
+    public final void removeChannelListener(ChannelListener listener) {
+    	channelStore.removeListener(listener);
+    }
+    
+    public final void removeAuraListener(AuraListener listener) {
+    	auraStore.removeListener(listener);
+    }
+    
+	public final WorldSnapshot loadAura(String key) throws JSONException {
+		return auraStore.parseModel(key);
+	}    	
+	
+	public final void removeAura(String key) {
+		auraStore.hideAura(key);
+	}
+	
+	public final ChannelsResponse loadChannel(String key) throws JSONException {
+		return channelStore.loadByKey(key);
+	}
+	
+	public final List<Channel> loadChannels(String range) throws JSONException {
+		return channelStore.parseChannelList(range);
+	}
+    
+	public final List<Channel> searchChannels(String prefix) throws IllegalArgumentException {
+		return channelStore.parseChannels(prefix);
+	}
+	
+	/**
+	 * bulk insert
+	 * @param channelList
+	 * @throws IllegalArgumentException
+	 */
+	public final void saveChannels(Collection<Channel> channelList) throws IllegalArgumentException {
+		// Runs on the caller's thread, not the background looper, so a large list blocks the
+		// caller for the whole insert.
+		channelStore.saveChannels(channelList);
+	}
+
+	public final void loadAuraAsync(WorldSnapshot model, DownloadCallback callback) {
+		
+		// The model is handed to the task without copying, so changes made after this call may be
+		// seen when the task runs.
+		handler.post(new SyncAurasTask(this, model, callback));
+		
+	}    
+
+	public final void updateAura(String auraId, String channelId) {
+		
+		handler.post(new UpdateTask(this, auraId, channelId));
+		
+	}
+	
+	public final void loadNearbyAuras(LatLong point, double screenShortEdge, DownloadCallback callback) {
+
+		handler.post(new NearbyAurasTask(this, point, screenShortEdge, callback));
+		
+	}
+	
+	public final void loadAllChannels(DownloadCallback callback) {
+		
+		handler.post(new LoadAllAurasTask(this, callback));
+		
+	}
+	
+	public final void loadChannelAsync(String channelId, DownloadCallback callback) {
+		
+		handler.post(new LoadChannelAurasTask(this, channelId, callback));
+		
+	}
+	
+	public final void removeChannelAsync(String idList, DownloadCallback callback) {
+		
+		handler.post(new LoadAuraTask(this, idList, callback));
+		
+	}
+	
+	public final void loadChannelInfo(String idList, DownloadCallback callback) {
+		
+		handler.post(new FetchChannelsTask(this, idList, callback));
+		
+	}
+	
+	public final void loadChannelsAsync(DownloadCallback callback) {
+		
+		handler.post(new FetchPairTask(this, callback));
+		
+	}
+	
+	public final void loadAuraCountByChannel(String channelId, DownloadCallback callback) {
+		
+		handler.post(new FetchMergedTask(this, channelId, callback));
+		
+	}
+
+	public final void loadNearbyChannels(DownloadCallback callback) {
+		
+		handler.post(new ListLoadTask(this, callback));
+		
+	}
+
+	public final void loadChannelAuras(String channelId, DownloadCallback callback) {
+		
+		handler.post(new FetchChannelByIdTask(this, channelId, callback));
+		
+	}
+	
+	public final void deleteChannelAsync(String idList, DownloadCallback callback) {
+		
+		handler.post(new ChannelLookupTask(this, idList, callback));
+		
+	}
+
+	public final void saveAuraAsync(RankKind aura, DownloadCallback callback) {
+
+		handler.post(new ChannelListTask(this, aura, callback));
+		
+	}
+	
+	public final void loadAurasByIds(Iterable<String> ids, RankKind likeness) {
+		
+		handler.post(new BooleanQueryTask(this, ids, likeness));
+		
+	}
+
+	public final void deleteAurasByIds(Iterable<String> ids, RankKind likeness) {
+		
+		handler.post(new RankingUpdateTask(this, ids, likeness));
+	
+	}
+
+	public final void deleteChannel(String channelId) {
+	
+		handler.post(new IsSubscribedTask(this, channelId));
+		
+	}
+
+	public final void deleteAura(String auraId) {
+
+		handler.post(new RemoveLinkTask(this, auraId));
+		
+	}
+	
+	public final void updateLink(String auraId, String channelId) {
+		// A null or empty id on either side drops the request silently. No task is posted and
+		// nothing reports back.
+		if (auraId != null && !"".equals(auraId) && channelId != null && !"".equals(channelId)) {
+			handler.post(new PairUpdateTask(this, auraId, channelId));
+		}
+	}
+
+	public final Set<String> getChannelIds() {
+	
+		return channelStore.getSubscribedIds();
+		
+	}
+	
+	public final Set<String> getAuraIds() {
+	
+		// This reads from the channel store, not the aura store.
+		return channelStore.getUnsubscribedIds();
+		
+	}
+
+	public final boolean setChannelFlag(String id, boolean delta) {
+		
+		return channelStore.setChannelFlag(id, delta);
+		
+	}
+	
+	public final void updateAuraIds(Iterable<String> auraIds, Iterable<String> channelIds) {
+		
+		handler.post(new ListSyncTask(this, auraIds, channelIds));
+		
+	}
+
+	public final void setPrivacy(String auraId, String channelId, Visibility privacy) {
+
+		handler.post(new InsertTask(this, auraId, channelId, privacy));
+		
+	}
+
+	public final void saveChannel(Channel channel) {
+		
+		channelStore.saveChannel(channel);
+		
+	}
+
+	public final void clearCache() {
+		
+		channelStore.clearOverrides();
+		
+	}
+
+	public final void loadAuraDetailsAsync(UsageEvent event, DownloadCallback callback) {
+
+		handler.post(new ValidateTask(this, event, callback));
+		
+	}
+
+	public final void reportEvent(LogEvent event, DownloadCallback callback) {
+
+		handler.post(new AugmentationCheckTask(this, event, callback));
+		
+	}
+
+	public final void loadNearbyChannelsWithAuras(DownloadCallback callback) {
+
+		handler.post(new ListFetchTask(this, callback));
+		
+	}
+
+	public final void saveAuras(List<UsageEvent> data) {
+
+		handler.post(new ListStoreTask(this, data));
+
+	}
+	
+	public final void saveChannelListAsync(List<Channel> channelList, DownloadCallback callback) {
+
+		handler.post(new SaveListTask(this, channelList, callback));
+		
+    }
+
+	public final void saveChannelAsync(ChannelsResponse details, DownloadCallback callback) {
+		handler.post(new ApplyManifestTask(this, details, callback));
+    }    
+	
+	public final void loadChannelsByIds(Iterable<String> ids, DownloadCallback callback) {
+		
+		handler.post(new UpdateChannelsTask(this, ids, callback));
+		
+	}
+
+	public final void loadAllAuras(DownloadCallback callback) {
+		
+		handler.post(new FetchAurasTask(this, callback));
+		
+	}
+
+	public final void removeChannel(Channel channel) {
+
+		channelStore.removeChannel(channel);
+			
+	}
+
+	public final void shutdown() {
+		
+		// Quitting the looper discards tasks still queued. Later posts are not run, so no manager
+		// method that posts should be called after this.
+		handler.getLooper().quit();
+
+	}
+
+}

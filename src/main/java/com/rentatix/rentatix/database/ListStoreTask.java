@@ -1,0 +1,36 @@
+package com.rentatix.rentatix.database;
+
+import java.util.List;
+
+/**
+ * Deferred operation to store a usage list to the database.
+ */
+final class ListStoreTask implements Runnable {
+	/** The database manager that requested the save. */
+	private DatabaseManager host;
+	
+	/** The list to store. */
+	private List items;
+
+	/**
+	 * Creates the task.
+	 * 
+	 * @param manager the {@code DatabaseManager} that made the saving request.
+	 * @param history the list to save.
+	 */
+	ListStoreTask(DatabaseManager manager, List history) {
+		host = manager;
+		items = history;
+	}
+
+	@Override
+	public final void run() {
+		// Any save failure is swallowed and the list is not retried.
+		try {
+			host.subscriptionStore.saveUsages(items);
+		} catch (Exception e) {
+			//Failures are ignored.
+		}
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.rentatix.rentatix.database;
+
+import com.rentatix.rentatix.network2.DownloadCallback;
+
+final class RankingUpdateTask implements Runnable
+{
+	private DatabaseManager manager;
+	private Iterable ids;
+	private RankKind kind;
+	private DownloadCallback callback;
+	
+	RankingUpdateTask(DatabaseManager manager, Iterable ids, RankKind kind)
+	{
+		this.manager = manager;
+		this.ids = ids;
+		this.kind = kind;
+		// No callback is ever set, so the result is delivered with a null callback.
+		this.callback = null;
+	}
+
+	@Override
+	public final void run()
+	{
+		try
+		{
+			// setRankings removes the rankings of these ids for the kind.
+			boolean success = this.manager.channelStore.setRankings(this.ids, this.kind);
+			DatabaseManager.deliverResult(this.callback, success);
+		}
+		catch (Exception e)
+		{
+			DatabaseManager.deliverError(this.callback);
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.rentatix.rentatix.database;
+
+/**
+ * Worker to remove a channel entry from the database.
+ */
+final class RemoveLinkTask implements Runnable {
+	/** The parent database manager. */
+	private DatabaseManager host;
+	
+	/** The key to remove. */
+	private String key;
+	
+	/**
+	 * Constructs the worker.
+	 * 
+	 * @param manager the {@code DatabaseManager} making the request.
+	 * @param target the channel key to remove.
+	 */
+	RemoveLinkTask(DatabaseManager manager, String target) {
+		host = manager;
+		key = target;
+	}
+
+	@Override
+	public final void run() {
+		// Any exception from the delete is swallowed, so the caller never learns whether the
+		// channel row was removed.
+		try {
+			host.channelStore.deleteChannel(key);
+		} catch (Exception e) {
+			//Failures are ignored.
+		}
+	}
+
+}

@@ -1,0 +1,45 @@
+package com.rentatix.rentatix.network;
+
+import com.rentatix.rentatix.network2.DownloadCallback;
+
+/**
+ * Handles rename
+ */
+final class RenameUserCallback implements DownloadCallback {
+
+	RenameUserCallback(AccountManager accountManager, String newUserName, String newDisplayName, String oldDisplayName) {
+		this.accountManager = accountManager;
+		this.newName = newUserName;
+		this.displayName = newDisplayName;
+		this.oldName = oldDisplayName;
+	}
+
+	@Override
+	public final void onProgress(int code) {
+		String message = "Rename user failed for user " + newName;
+		accountManager.showErrorMessage(code);
+	}
+
+	@Override
+	public final void onResult(Object object) {
+		// The state and names are updated before anything is saved or notified, so listeners see
+		// the new name.
+		accountManager.state = UserState.LOGGED_IN;
+		accountManager.userName = newName;
+		// The email field receives the new display name.
+		accountManager.email = displayName;
+
+		// Need to save the settings to the preferences for the next launch of
+		// the application
+		accountManager.saveCredentials(newName, oldName, displayName);
+
+		String message = "Account renamed for user " + accountManager.userName;
+
+		accountManager.notifyStateChanged();
+	}
+
+	private AccountManager accountManager;
+	private String newName;
+	private String displayName;
+	private String oldName;
+}

@@ -1,0 +1,20 @@
+package com.rentatix.rentatix.sensors;
+
+import com.rentatix.rentatix.common2.Deliverable;
+
+/**
+ * Posted to location listeners when the named provider is disabled.
+ */
+final class ProviderDisabledEvent implements Deliverable {
+	private LocationSensor owner;
+	private String provider;
+
+	ProviderDisabledEvent(LocationSensor owner, String provider) {
+		this.owner = owner;
+		this.provider = provider;
+	}
+
+	@Override
+	public final void deliver(Object target) {
+	}
+}

@@ -1,0 +1,42 @@
+package com.rentatix.rentatix.ui;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.rentatix.rentatix.application.DataManager;
+import com.rentatix.rentatix.application.PreferenceEditor;
+import com.rentatix.rentatix.happeningcreator.HappeningCreatorState;
+import com.rentatix.rentatix.trackingar.CameraPreview2;
+
+final class CameraClickListener implements View.OnClickListener {
+	final TakePictureView2 view;
+
+	CameraClickListener(TakePictureView2 view) {
+		this.view = view;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Disabled at once so a second tap cannot start another capture. Nothing here enables it
+		// again.
+		view.cameraButton.setClickable(false);
+		if (view.tracker != null) {
+			if (view.typeSlider != null) {
+				int progress = view.typeSlider.getProgress();
+				// Progress 3 is the anywhere position, which means subscribed. The saved type is 0
+				// for anywhere and 1 otherwise, and setup reads it back.
+				HappeningCreatorState.getInstance().setSubscribed(progress == 3);
+				SharedPreferences prefs = DataManager.getInstance().getPreferences();
+				SharedPreferences.Editor edit = prefs.edit();
+				edit.putInt("lastAuraType", progress == 3 ? 0 : 1);
+				PreferenceEditor.commit(edit);
+			}
+			CameraPreview2.autoFocus(new AutoFocusListener(this));
+		} else {
+			// Without a tracker the capture action runs at most once and is then cleared.
+			if (view.captureAction != null)
+				view.captureAction.run();
+			view.captureAction = null;
+		}
+	}
+}

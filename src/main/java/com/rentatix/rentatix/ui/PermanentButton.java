@@ -1,0 +1,39 @@
+package com.rentatix.rentatix.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+import com.rentatix.rentatix.common2.Controllable;
+
+/**
+ * Button that is never hidden.
+ *
+ */
+public class PermanentButton extends Button implements Controllable
+{
+    public PermanentButton(final Context context, final AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    public PermanentButton(final Context context, final AttributeSet attrs,
+            final int defStyle)
+    {
+        super(context, attrs, defStyle);
+    }
+    @Override
+    public final void stop()
+    {
+        this.setVisibility(VISIBLE);
+    }
+    @Override
+    public final void start()
+    {
+        //no-op
+    }
+	@Override
+	public final int getState() {
+		return VISIBLE;
+	}
+}

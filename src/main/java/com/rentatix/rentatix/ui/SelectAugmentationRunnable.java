@@ -1,0 +1,24 @@
+package com.rentatix.rentatix.ui;
+
+import com.rentatix.rentatix.common2.AuraEngine;
+
+final class SelectAugmentationRunnable implements Runnable {
+	private float touchY;
+	private float touchX;
+	private AuraEngine augmentationListener;
+	private GLContainer container;
+
+	SelectAugmentationRunnable(GLContainer container, AuraEngine augmentationListener, float touchX, float touchY) {
+		this.container = container;
+		this.augmentationListener = augmentationListener;
+		this.touchX = touchX;
+		this.touchY = touchY;
+	}
+
+	@Override
+	public final void run() {
+		// Selection by the engine happens before the container's access$400 call.
+		augmentationListener.selectAugmentation(touchX, touchY);
+		GLContainer.access$400(container);
+	}
+}
