@@ -11,7 +11,7 @@ import java.io.File;
 
 public final class AugmentationDataHandler implements AugmentationEventHandler {
 
-	private static final AppLogger log = new AppLogger("augData");
+	private static final AurLogger log = new AurLogger("augData");
 
 	@Override
 	public final void onAugmentationEvent(final AugmentationEvent event) {

@@ -42,10 +42,10 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class Tracker implements ArEngine {
 	
-	protected static final AppLogger log = new AppLogger("tracker");
+	protected static final AurLogger log = new AurLogger("tracker");
 	
 	static {	
-		new AppLogger("trackerLib");
+		new AurLogger("trackerLib");
 		// Loads the NEON build when the CPU supports it and the plain build otherwise. This runs
 		// once per class load and must finish before any native method below is called.
 		if (CpuFeatures.supportsNeon()) {

@@ -123,7 +123,7 @@ public final class WorldSyncManager implements TrackerCallback, LocationCallback
 	//****************************
 	// Member data
 	//****************************
-	private static final AppLogger logger = new AppLogger("trdl");
+	private static final AurLogger logger = new AurLogger("trdl");
 	private static final Object instanceLock = new Object();
 	static WorldSyncManager instance = null;
 	

@@ -88,7 +88,7 @@ public class TakePictureForAnywhereView2 extends TakePictureView2 implements Con
 				String message = "Cropping error or out of memory: x0: " + scaleRect.left + ", y0: " + scaleRect.top + ", w: " + scaleRect.width() + ", h: " + scaleRect.height();
 				// On failure, success stays false and neither close nor success runs. Only the
 				// dialog's reset task does.
-				new ErrorDialog(this.getContext(), e.getResId(), new AnywhereViewResetTask(this)).show();
+				new ErrorDialog(this.getContext(), e.getMessageId(), new AnywhereViewResetTask(this)).show();
 			}
 		} else {
 			closeAction.run();

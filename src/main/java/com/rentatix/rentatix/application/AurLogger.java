@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Basic logging utility writing to the Android log.
  */
-public final class AppLogger
+public final class AurLogger
 {
 	//****************************
 	// Member data
@@ -16,7 +16,7 @@ public final class AppLogger
 	// Logger status flag - currently no way of updating
 	private boolean enabled = true;
 	
-	public AppLogger(String context) {
+	public AurLogger(String context) {
 		// Builds "AUR-" plus the context, for example "trdl" becomes "AUR-trdl".
 		tag = String.format("%1s-%2s", "AUR", context);
 	}
