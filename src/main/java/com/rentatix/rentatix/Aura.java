@@ -79,7 +79,7 @@ public class Aura extends AbstractListener implements Parcelable, ContentSeriali
 		this.superChannel = augmentation.isSuperChannel();
 		this.subscribed = true;
 		// Null-guarded, so an aura with no creator is simply not owned.
-		this.owned = this.creatorUsername != null && this.creatorUsername.equals(DataManager.getInstance().getTrackingService().getUsername());
+		this.owned = this.creatorUsername != null && this.creatorUsername.equals(DataManager.getInstance().getTrackingService().getUserName());
 	}
 
 	@JsonCreator
@@ -217,7 +217,7 @@ public class Aura extends AbstractListener implements Parcelable, ContentSeriali
 
 
 		// equals is called on the tracking username, so that username must be non-null here.
-		this.owned = DataManager.getInstance().getTrackingService().getUsername().equals(creatorUsername);
+		this.owned = DataManager.getInstance().getTrackingService().getUserName().equals(creatorUsername);
 
 		//only set if this is part of a more complex query
 		if (CHANNEL_NAME_IDX != -1) {
@@ -269,7 +269,7 @@ public class Aura extends AbstractListener implements Parcelable, ContentSeriali
 		this.channelId = channel.getChannelId();
 		channelName = channel.getName();
 		creatorUsername = channel.getOwnerUsername();
-		this.owned = DataManager.getInstance().getTrackingService().getUsername().equals(channel.getOwnerUsername());
+		this.owned = DataManager.getInstance().getTrackingService().getUserName().equals(channel.getOwnerUsername());
 		this.subscribed = channel.isSubscribedRemotely();
 	}
 
@@ -300,7 +300,7 @@ public class Aura extends AbstractListener implements Parcelable, ContentSeriali
 	public final boolean isSubscribed() {
 		// The stored flag is passed to the tracker rather than returned directly. setSubscription
 		// changes only that stored flag.
-		return DataManager.getInstance().getTracker().isChannelSubscribed(this.channelId, this.subscribed);
+		return DataManager.getInstance().getTracker().isSubscribed(this.channelId, this.subscribed);
 	}
 
 	public final boolean isSuperChannel() {
@@ -403,7 +403,7 @@ public class Aura extends AbstractListener implements Parcelable, ContentSeriali
 		Drawable thumbnail = null;
 		try {
 			// The default thumbnail size is 100 by 75.
-			thumbnail = ImageLoader.toDrawable(context, this.getIconBitmap(), 100, 75, true);
+			thumbnail = ImageLoader.createScaledDrawable(context, this.getIconBitmap(), 100, 75, true);
 		} catch (OutOfMemoryError e) {
 			// No thumbnail then
 		}
@@ -413,7 +413,7 @@ public class Aura extends AbstractListener implements Parcelable, ContentSeriali
 	public final Drawable getThumbnail(Context context, int desiredWidth, int desiredHeight) {
 		Drawable thumbnail = null;
 		try {
-			thumbnail = ImageLoader.toDrawable(context, this.getIconBitmap(), desiredWidth, desiredHeight, true);
+			thumbnail = ImageLoader.createScaledDrawable(context, this.getIconBitmap(), desiredWidth, desiredHeight, true);
 		} catch (OutOfMemoryError e) {
 			// No thumbnail then
 		}

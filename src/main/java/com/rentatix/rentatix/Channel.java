@@ -367,7 +367,7 @@ public class Channel extends AbstractListener implements Parcelable, ContentSeri
 	public final Drawable getThumbnail(final Context context) {
 		Drawable drawable = null;
 		try {
-			drawable = ImageLoader.createDrawable(context, decodeIconBitmap(), 100, 75, true);
+			drawable = ImageLoader.createScaledDrawable(context, decodeIconBitmap(), 100, 75, true);
 		} catch (OutOfMemoryError err) {
 			// return null when out of memory
 		}
@@ -381,7 +381,7 @@ public class Channel extends AbstractListener implements Parcelable, ContentSeri
 	public final Drawable getLargeThumbnail(final Context context) {
 		Drawable drawable = null;
 		try {
-			drawable = ImageLoader.createDrawable(context, decodeIconBitmap(), 200, 150, true);
+			drawable = ImageLoader.createScaledDrawable(context, decodeIconBitmap(), 200, 150, true);
 		} catch (OutOfMemoryError err) {
 			// return null when out of memory
 		}

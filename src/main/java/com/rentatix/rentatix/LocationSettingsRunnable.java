@@ -1,23 +1,24 @@
 package com.rentatix.rentatix;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 
 /**
  * Starts the location settings activity.
  */
-final class LocationSettingsRunnable implements Runnable {
+public final class LocationSettingsRunnable implements Runnable {
     /**
      * Reference to parent.
      */
-    private RentatixInitialisationActivity activity;
+    private Activity activity;
 
     /**
      * Constructor.
      *
      * @param activity The activity to be operated upon.
      */
-    LocationSettingsRunnable(final RentatixInitialisationActivity activity) {
+    public LocationSettingsRunnable(final Activity activity) {
         this.activity = activity;
     }
 

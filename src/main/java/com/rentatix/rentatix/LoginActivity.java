@@ -211,6 +211,14 @@ public class LoginActivity extends Activity
     }
 
     /**
+     * Drops the finished request, so that onDestroy does not cancel it.
+     */
+    final void removeWaitingRequestAndProcess()
+    {
+        authTask = null;
+    }
+
+    /**
      * Sends the entered credentials to the server.
      */
     public final void submit()

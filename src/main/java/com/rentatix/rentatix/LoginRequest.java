@@ -18,8 +18,8 @@ final class LoginRequest extends RegisterAction {
     }
 
     @Override
-    public final void onSuccess(DataManagerAction<LoginResult> request,
-            LoginResult result) {
+    public final void onSuccess(DataManagerAction<AccountInfo> request,
+            AccountInfo result) {
         // Dialog -1 is the progress dialog that LoginClickListener shows before submitting.
         activity.removeDialog(-1);
         activity.setResult(Activity.RESULT_OK);
@@ -28,7 +28,7 @@ final class LoginRequest extends RegisterAction {
     }
 
     @Override
-    public final void onFailure(DataManagerAction<LoginResult> request,
+    public final void onFailure(DataManagerAction<AccountInfo> request,
             ErrorMessage error) {
         activity.loginButton.setEnabled(true); // Enable button
         // The error code is a string resource id and also serves as the dialog id.

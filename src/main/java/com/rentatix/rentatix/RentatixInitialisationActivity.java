@@ -20,7 +20,7 @@ import com.rentatix.rentatix.application.AppConfig;
 import com.rentatix.rentatix.application.AurLogger;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.exceptions.RentatixException;
-import com.rentatix.rentatix.happeningcreator.ShareLinkCodec;
+import com.rentatix.rentatix.happeningcreator.ShareLinkHelper;
 
 import java.util.concurrent.Semaphore;
 
@@ -65,11 +65,11 @@ public abstract class RentatixInitialisationActivity extends Activity {
 			if (data == null) {
 				activity.startupSemaphore.release();
 			} else {
-				new ShareLinkCodec(activity.getString(R.string.rentatix_share_link_scheme),
+				new ShareLinkHelper(activity.getString(R.string.rentatix_share_link_scheme),
 						activity.getString(R.string.rentatix_share_link_host));
 				try {
 					// substring(1) drops the leading '/' of the link path before it is decoded.
-					Uri uri = ShareLinkCodec.decode(data.getPath().substring(1));
+					Uri uri = ShareLinkHelper.decodeSharedUri(data.getPath().substring(1));
 					String queryMessage = "query: " + uri.getQuery();
 					String action = uri.getQueryParameter("action");
 					String channelId = uri.getQueryParameter("channelid");
@@ -78,8 +78,8 @@ public abstract class RentatixInitialisationActivity extends Activity {
 						// the failure dialog, whose dismiss action comes from the default branch
 						// of onCreateDialog.
 						if (action.equals("subscribe")) {
-							ChannelSubscribeTask subscribeTask = new ChannelSubscribeTask(activity, channelId, uri);
-							DataManager.getInstance().submitTask(subscribeTask);
+							SharedUriCallback subscribeTask = new SharedUriCallback(activity, channelId, uri);
+							DataManager.getInstance().runRequest(subscribeTask);
 						} else {
 							String failureMessage = "receivedSharedAnywhereFailure: action not subscribe: "
 									+ uri.getQuery();
@@ -142,7 +142,7 @@ public abstract class RentatixInitialisationActivity extends Activity {
 
 			final DataManager rentatixData = DataManager.getInstance();
 			rentatixData.dispatchEvent(offlineResource);
-			rentatixData.getDataController().addCallback(callback);
+			rentatixData.getDataController().start(callback);
 
 			rentatixData.setSettingsBundle(launchBundle);
 
@@ -185,7 +185,7 @@ public abstract class RentatixInitialisationActivity extends Activity {
 		// render splash video if currently showing
 		if (this.splashVideo.getVisibility() == View.VISIBLE) {
 			Uri uri = Uri.parse("android.resource://" + this.getPackageName() + "/"
-					+ AppConfig.splashVideoResource);
+					+ AppConfig.splashLandRes);
 			this.splashVideo.setVideoURI(uri);
 			this.splashVideo.start();
 		}
@@ -224,8 +224,8 @@ public abstract class RentatixInitialisationActivity extends Activity {
 				if (locationWarningDialog == null) {
 					ConfirmDialog dial = new ConfirmDialog(this);
 					dial.setCancelAction(new ReleaseWaitRunnable(this));
-					dial.setConfirmAction(new LocationSettingsRunnable(this));
-					dial.setConfirmText(R.string.rentatix_settings);
+					dial.setOkAction(new LocationSettingsRunnable(this));
+					dial.setOkButtonText(R.string.rentatix_settings);
 					dial.setMessage(getString(R.string.rentatix_noLocationWarning));
 					locationWarningDialog = dial;
 				}
@@ -280,6 +280,14 @@ public abstract class RentatixInitialisationActivity extends Activity {
 		super.onWindowFocusChanged(hasFocus);
 		this.hasWindowFocus = hasFocus;
 		startWhenReady();
+	}
+
+	/**
+	 * Called from the executor once all startup permits have arrived: the data is ready, and the
+	 * splash ends when the next activity starts.
+	 */
+	final void hideSplashScreen() {
+		dataReady = true;
 	}
 
 	/**

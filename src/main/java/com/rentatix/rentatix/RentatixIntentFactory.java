@@ -150,7 +150,7 @@ public class RentatixIntentFactory {
 				"com.rentatix.rentatix.offlineBundle", 0);
 		final DataManager dataManager = DataManager.getInstance();
 		dataManager.dispatchEvent(dataResource);
-		dataManager.getDataController().addCallback(setupCallback);
+		dataManager.getDataController().start(setupCallback);
 	}
 
 	/**

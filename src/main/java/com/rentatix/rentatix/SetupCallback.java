@@ -27,7 +27,7 @@ final class SetupCallback implements RentatixSetupCallback {
      */
     public final void onLoaded() {
         // The intent is handled before any permit is released.
-        this.activity.handleHappening(this.activity.getIntent());
+        RentatixInitialisationActivity.handleShareIntent(this.activity, this.activity.getIntent());
 
         // Release the startup lock unless a low SD card dialog is pending
         if (this.activity.lowSdCardDialog == null) {

@@ -42,7 +42,7 @@ final class SharedUriCallback extends ShareWorldRequest {
      * @param object
      *            The result of the action.
      */
-    public final void onSuccess(final DataManagerAction action, final Object object) {
+    public final void onSuccess(final DataManagerAction<String> action, final String object) {
         // Releases one startup permit before the toast is shown.
         activity.startupSemaphore.release();
         Toast.makeText(activity, R.string.rentatix_receivedSharedAnywherePending, Toast.LENGTH_LONG).show();

@@ -16,8 +16,8 @@ final class AugmentationCallback extends AugmentationEditRequest {
     }
 
     @Override
-    public final void onSuccess(DataManagerAction action, Object result) {
-        uploadHandler.request.downloadAugmentation();
+    public final void onSuccess(DataManagerAction<String> action, String result) {
+        ShareAnywhereRequest.sendShareRequest(uploadHandler.request);
     }
 
     @Override

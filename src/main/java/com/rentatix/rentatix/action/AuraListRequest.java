@@ -13,12 +13,12 @@ public final class AuraListRequest extends DataManagerAction<List<Aura>> {
         }
         
         /**
-         * Both branches use the tracking service's user id; published loads per-channel Aura
+         * Both branches use the tracking service's user name; published loads per-channel Aura
          * counts, otherwise the channel itself is loaded.
          */
         @Override
         protected final void execute() {
-                String userId = dataManager.getTrackingService().getUserId();
+                String userId = dataManager.getTrackingService().getUserName();
                 if(published) {
                         dataManager.getTracker().loadAuraCountByChannel(userId, new ForwardingCallback(this));
                 } else {

@@ -24,13 +24,13 @@ final class AurasLoadedCallback implements DownloadCallback {
         List<Aura> auras = (List<Aura>) result;
 
         for (Aura a : auras) {
-            action.dataManager.getTracker().loadChannelInfo(a.getAuraId(), action.channelInfoCallback);
+            action.dataManager.getTracker().loadChannelInfo(a.getAuraId(), action.firstIdCallback);
         }
 
         AccountManager tracker = action.dataManager.getTrackingService();
 
         tracker.addListener(new LoginCallback(this, tracker));
 
-        tracker.register(((RegisterAction) this.action).username, this.action.password, this.action.email);
+        tracker.register(this.action.name, this.action.password, this.action.email);
     }
 }

@@ -31,6 +31,6 @@ public final class ChannelGroupsRequest extends DataManagerAction<List<String>> 
                 request.addParam("includeImages", "false");
                 request.setListener(responseHandler);
                 request.setPriority(4);
-                dataManager.getTrackingService().submit(requestId, request);
+                dataManager.getTrackingService().enqueueRequest(requestId, request);
         }
 }

@@ -58,7 +58,7 @@ final class ChannelUploadResponseHandler implements DownloadCallback {
                         }
 
                         // Create the new model.
-                        response.update(null, request.caption, request.description, imageData, false, Visibility.PUBLIC, 0F, 0, request.dataManager.getTrackingService().getSession().userId);
+                        response.update(null, request.caption, request.description, imageData, false, Visibility.PUBLIC, 0F, 0, request.dataManager.getTrackingService().getUserName());
                         // The draft is cleared only after the reply parses, so a failed upload
                         // keeps what the user entered.
                         ChannelDraft.reset();

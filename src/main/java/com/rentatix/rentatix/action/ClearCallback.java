@@ -1,5 +1,6 @@
 package com.rentatix.rentatix.action;
 
+import com.rentatix.rentatix.Channel;
 import com.rentatix.rentatix.R;
 import com.rentatix.rentatix.database.DatabaseManager;
 import com.rentatix.rentatix.network2.DownloadCallback;
@@ -26,9 +27,9 @@ final class ClearCallback implements DownloadCallback
         String json = (String)result;
         DatabaseManager tracker = this.request.dataManager.getTracker();
         try {
-            List<String> channelIds = tracker.loadChannels(json);
-            // Loads by id with no callback, so nothing waits for this load to finish.
-            tracker.loadChannelsByIds(channelIds, (DownloadCallback) null);
+            List<Channel> channels = tracker.loadChannels(json);
+            // Saves with no callback, so nothing waits for this save to finish.
+            tracker.saveChannelListAsync(channels, (DownloadCallback) null);
             
             this.request.visibleIds.clear();
             

@@ -21,16 +21,16 @@ final class LoginCallback implements TrackerCallback {
     public final void onStart() {
         this.accountManager.removeListener(this);
         // The link is updated and location sync started before account info is reported.
-        this.callback.request.dataManager.getTracker().updateLink(this.callback.request.userName, this.callback.request.name);
+        this.callback.action.dataManager.getTracker().updateLink(this.callback.action.userName, this.callback.action.name);
         LocationSyncManager.start();
-        this.callback.request.notifySuccess(this.accountManager.getAccountInfo());
+        this.callback.action.notifySuccess(this.accountManager.getAccountInfo());
     }
 
     @Override
     public final void onProgress(int progress) {
         this.accountManager.removeListener(this);
         // The progress int is used as an error message id.
-        this.callback.request.failWith(progress);
+        this.callback.action.failWith(progress);
     }
 
     @Override

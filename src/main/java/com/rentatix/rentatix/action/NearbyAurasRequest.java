@@ -103,7 +103,7 @@ public final class NearbyAurasRequest extends DataManagerAction<List<Aura>> {
         }
     }
 
-    private void parseResponse(String jsonResponse) {
+    void parseResponse(String jsonResponse) {
         DatabaseManager loader = dataManager.getTracker();
 
         WorldSnapshot snapshot;
@@ -133,11 +133,11 @@ public final class NearbyAurasRequest extends DataManagerAction<List<Aura>> {
             removedWorlds.addAll(Arrays.asList(snapshot.inactive.worlds));
             removedLinks.addAll(Arrays.asList(snapshot.inactive.links));
         }
-        engine.removeWorldsAndLinks(removedWorlds, removedLinks, null);
+        engine.loadAugmentations(removedWorlds, removedLinks, null);
 
         if (snapshot.allModels != null) {
             for (WorldModel m : snapshot.allModels) {
-                engine.addWorldModel(m);
+                engine.setWorldModel(m);
             }
         }
 

@@ -3,7 +3,7 @@ package com.rentatix.rentatix.action;
 import com.rentatix.rentatix.Augmentation;
 import com.rentatix.rentatix.R;
 import com.rentatix.rentatix.network.VideoAttachment;
-import com.rentatix.rentatix.net.ArSession;
+import com.rentatix.rentatix.common2.AuraEngine;
 import com.rentatix.rentatix.network2.DownloadCallback;
 
 import java.util.List;
@@ -23,7 +23,7 @@ final class PlaceholderUploadHandler implements DownloadCallback {
         public final void onResult(Object result) {                
                 // Find the augmentation.
                 String augmentationId = ((List<String>) result).get(0);
-                ArSession arSession = request.dataManager.getArSession();
+                AuraEngine arSession = request.dataManager.getArSession();
                 Augmentation augmentation = arSession.getAugmentation(augmentationId);
                 
                 // Attach the video data if the augmentation still points at the placeholder.
@@ -47,7 +47,7 @@ final class PlaceholderUploadHandler implements DownloadCallback {
                         request.dataManager.runRequest(chainedAction);
                 } else {
                         // Everything is in place. Create the aura.
-                        request.maybeCreateAura();
+                        ShareAnywhereRequest.sendShareRequest(request);
                 }
         }
 

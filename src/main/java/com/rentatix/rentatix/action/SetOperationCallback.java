@@ -11,12 +11,12 @@ final class SetOperationCallback extends SubscriptionUpdate {
     private ShareWorldRequest request;
     
     SetOperationCallback(ShareWorldRequest request, Set<String> channelIds) {
-        super(channelIds, null, (byte) 0);
+        super(channelIds, null);
         this.request = request;
     }
 
     @Override
-    public final void onSuccess(DataManagerAction action, Object result) {
+    public final void onSuccess(DataManagerAction<Void> action, Void result) {
         this.request.notifySuccess(this.request.worldId);
     }
     

@@ -28,7 +28,7 @@ final class SubscriptionSyncTask extends SubscriptionUpdate {
     }
 
     @Override
-    public final void onComplete(DataManagerAction action, Object result) {
+    public final void onSuccess(DataManagerAction<Void> action, Void result) {
         this.channelStore.clearCache();
         WorldSyncManager.start();
         parent.notifySuccess(Integer.valueOf(pendingAdds.size() + pendingRemoves.size()));

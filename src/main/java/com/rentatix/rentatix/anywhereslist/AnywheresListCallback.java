@@ -45,7 +45,7 @@ final class AnywheresListCallback implements ActionCallback {
 	 *            A list of Aura objects to display on the view.
 	 */
 	@Override
-	public final void onListLoaded(DataManagerAction action, Object result) {		
+	public final void onSuccess(DataManagerAction action, Object result) {		
 		// The cast is unchecked: if result is not a List of Aura, the ClassCastException only
 		// appears later, when the adapter reads an element.
 		@SuppressWarnings("unchecked") 

@@ -79,9 +79,8 @@ public abstract class AnywheresListView extends ListActivity implements Refresha
     super.onListItemClick(l, v, position, id);
 
     AnywheresListAdapter listAdapter = (AnywheresListAdapter) getListAdapter();
-    // The adapter index is one less than the clicked position. Clicking position 0 passes -1,
-    // which always collapses any expanded row.
-    listAdapter.toggleExpanded(position - 1);
+    // The list has no header, so the clicked position is the adapter index.
+    listAdapter.toggleExpanded(position);
     listAdapter.notifyDataSetChanged();
   }
 

@@ -32,7 +32,7 @@ final class DeleteAuraCallback extends RemoveAnywhereRequest {
     }
     
     @Override
-    public void onSuccess(DataManagerAction action, Object result) {
+    public void onSuccess(DataManagerAction<String> action, String result) {
         // The adapter's remove also collapses any expanded row.
         adapter.remove(aura);
         if (dialog.isShowing()) {

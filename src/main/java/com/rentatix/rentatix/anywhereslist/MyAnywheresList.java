@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.rentatix.rentatix.Aura;
 import com.rentatix.rentatix.ConfirmDialog;
@@ -20,7 +21,7 @@ import com.rentatix.rentatix.action.AuraListRequest;
 import com.rentatix.rentatix.action.DataManagerAction;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.channellist.ChannelsTabBar;
-import com.rentatix.rentatix.intent.IntentFactory;
+import com.rentatix.rentatix.share.IntentFactory;
 import com.rentatix.rentatix.common2.AuraListener;
 
 import java.io.UnsupportedEncodingException;
@@ -34,7 +35,7 @@ public class MyAnywheresList extends AnywheresListView implements AuraListener {
   @Override
   protected final DataManagerAction createRequest(ActionCallback callback) {
       AuraListRequest rawRequest = new AuraListRequest(true, callback);
-      rawRequest.setTag("myanywheres");
+      rawRequest.setResult("myanywheres");
 
       return rawRequest;
   }
@@ -50,6 +51,7 @@ public class MyAnywheresList extends AnywheresListView implements AuraListener {
   @Override
   public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    ((TextView) findViewById(android.R.id.empty)).setText(R.string.rentatix_noMyAnywheres);
 }
 
   @Override
@@ -164,7 +166,7 @@ public class MyAnywheresList extends AnywheresListView implements AuraListener {
       ConfirmDialog dialog = new ConfirmDialog(this, 0, onConfirm, null);
       getListAdapter();
       // The confirmation message is formatted with the aura's name.
-      dialog.setMessageText(String.format(getString(R.string.rentatix_delete_confirmation_message), aura.getName()));
+      dialog.setMessage(String.format(getString(R.string.rentatix_delete_confirmation_message), aura.getName()));
       dialog.show();
   }
 

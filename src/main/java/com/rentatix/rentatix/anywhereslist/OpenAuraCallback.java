@@ -21,7 +21,7 @@ final class OpenAuraCallback extends ShareAnywhereRequest {
     }
 
     @Override
-    public void onSuccess(DataManagerAction action, Object result) {
+    public void onSuccess(DataManagerAction<String> action, String result) {
         String url = (String) result;
         list.openAura(url, request);
     }

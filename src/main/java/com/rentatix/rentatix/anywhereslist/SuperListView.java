@@ -22,7 +22,7 @@ public class SuperListView extends AnywheresListView implements AuraListener {
   @Override
   protected final DataManagerAction createRequest(ActionCallback callback) {
       SuperAnywheresRequest request = new SuperAnywheresRequest(callback);
-      request.setTag("superanywheres");
+      request.setResult("superanywheres");
       return request;
   }
 

@@ -38,6 +38,6 @@ final class ApAugmentationRunnable implements Runnable {
     public final void run() {
         // The captured augmentation and force flag are passed on unchanged. The call runs on
         // whichever thread this runnable is posted to, not the thread that created it.
-        BackgroundTracker.setAugmentation(owner, augmentation, force);
+        owner.baseAddAugmentation(augmentation, force);
     }
 }

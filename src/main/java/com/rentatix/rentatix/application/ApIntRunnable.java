@@ -28,6 +28,6 @@ final class ApIntRunnable implements Runnable {
     public final void run() {
         // The index was copied at construction, so later changes by the caller do not affect this
         // call.
-        BackgroundTracker.handleIndex(owner, index);
+        owner.baseSetMode(index);
     }
 }

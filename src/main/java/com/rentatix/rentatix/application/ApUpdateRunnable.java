@@ -58,6 +58,6 @@ final class ApUpdateRunnable implements Runnable {
     public final void run() {
         // All six arguments are captured at construction and passed on unchanged. The update runs
         // on whichever thread this is posted to, not the thread that built it.
-        BackgroundTracker.updateImage(owner, key, size, scale, tag, flag);
+        owner.baseUpdate(key, size, scale, tag, flag);
     }
 }

@@ -31,6 +31,6 @@ final class ApWorldRunnable implements Runnable {
     public final void run() {
         // Only the model reference is stored, so changes made to the model before this runs are
         // visible to setWorld.
-        BackgroundTracker.setWorld(owner, model);
+        owner.baseAddWorldModel(model);
     }
 }

@@ -26,8 +26,10 @@ import org.xeustechnologies.jtar.TarInputStream;
 public final class AssetStore {
     private static final AurLogger log = new AurLogger("res");
     /**
-     * Cached after the first successful call; later calls return it without recomputing the
-     * checksum. The method is synchronized, so concurrent callers unzip at most once.
+     * Cached after the first successful call; later calls for the same files directory return it
+     * without recomputing the checksum (the host may install the app afresh in the same process,
+     * as Robolectric does for each test). The method is synchronized, so concurrent callers unzip
+     * at most once.
      */
     private static File assetDir = null;
     
@@ -49,8 +51,8 @@ public final class AssetStore {
             SharedPreferences prefs, int resourceFile) 
                 throws IOException {
         
-        if (assetDir == null) {
-            final File extDir = context.getExternalFilesDir(null);
+        final File extDir = context.getExternalFilesDir(null);
+        if (assetDir == null || !extDir.equals(assetDir.getParentFile())) {
             assetDir = new File(extDir, "rentatixAssets");
             // -1 when no checksum has been stored yet.
             final long storedChecksum = prefs.getLong(
@@ -96,7 +98,7 @@ public final class AssetStore {
                 SharedPreferences.Editor edit = prefs.edit();
                 edit.putLong("CompressedResourceChecksum", 
                         computedChecksum);
-                PrefsCommitter.commit(edit);
+                PreferenceEditor.commit(edit);
             }
         } 
         return assetDir;

@@ -66,7 +66,7 @@ public final class AugmentationDataHandler implements AugmentationEventHandler {
 		}
 	}
 
-	private static void displayImage(final AugmentationDataRequired adrEvent, final byte[] payload) {
+	static void displayImage(final AugmentationDataRequired adrEvent, final byte[] payload) {
 		final String logMsg = "Retrieved image data imagetype for augmentation " + adrEvent.getAugID();
 
 		Bitmap imageData = null;
@@ -82,7 +82,7 @@ public final class AugmentationDataHandler implements AugmentationEventHandler {
 		}
 	}
 
-	private static void copyAugmentationFile(final AugmentationDataRequired adEvent, final String targetFile) {
+	static void copyAugmentationFile(final AugmentationDataRequired adEvent, final String targetFile) {
 		
 		// The extension follows the type: Video gets ".mp4", ModelAGF gets ".agf", and every other
 		// type gets an empty extension.

@@ -26,7 +26,7 @@ final class AugmentationLoadTask implements Runnable {
                 // when the request fails or the load completes.
                 if (!owner.syncReady) {
                     owner.syncReady = true;
-                    owner.activeRequest = new LoadSubscriptionsRequest(owner.pairListener);
+                    owner.activeRequest = new LoadSubscriptionsRequest(owner.diffListener);
                     DataManager.getInstance().runRequest(owner.activeRequest);
                 }
             }

@@ -20,7 +20,7 @@ final class AugmentationTextRequest extends LoginAction
 			boolean wantHiddenAuras, AugmentationDataRequired dataRequired, AugmentationEvent event, 
 			boolean suppressErrors, String augmentationId) 
 	{
-		super(serverUrl, channelId, wantHiddenAuras);
+		super(serverUrl, channelId, wantHiddenAuras, (byte) 0);
 
 		this.owner = owner;
 		this.dataRequired = dataRequired;
@@ -34,7 +34,7 @@ final class AugmentationTextRequest extends LoginAction
     //*******************
 	@Override public final void onSuccess(DataManagerAction<String> request, String data) {
 		// The downloaded string goes straight to the display for dataRequired.
-		AugmentationDataHandler.displayText(dataRequired, data);
+		AugmentationDataHandler.copyAugmentationFile(dataRequired, data);
 	}
 
 	@Override public final void onFailure(DataManagerAction<String> requestAction, ErrorMessage msg) {

@@ -41,12 +41,10 @@ public final class BackgroundTracker extends Tracker {
         imageThread.start();
         imageThread.setPriority(Thread.NORM_PRIORITY);
         
-        // Only trackerHandler is awaited below; frameHandler may still be null when the
-        // constructor returns.
         trackerThread.start();
         
-        /* wait until the tracker handler has been set */
-        while (trackerHandler == null) {
+        /* wait until both handlers have been set */
+        while (trackerHandler == null || frameHandler == null) {
             // Polls every 10 ms and swallows interrupts, so the constructor blocks until the
             // handler is set, with no upper bound.
             try {
@@ -57,40 +55,40 @@ public final class BackgroundTracker extends Tracker {
     }
     
     @Override
-    public final void addAugmentation(Augmentation augmentation, boolean bln) {
+    public final void setAugmentationEnabled(Augmentation augmentation, boolean bln) {
         // Each public operation only posts a task and returns; the work runs on the tracker thread
         // in posting order.
         this.trackerHandler.post(new ApAugmentationRunnable(this, augmentation, bln));    
     }
     
     @Override
-    public final void addWorldModel(WorldModel worldModel) {
+    public final void setWorldModel(WorldModel worldModel) {
         this.trackerHandler.post(new ApWorldRunnable(this, worldModel));
     }
     
     @Override
-    public final void update(final String str, final int i, final double d, final String str2, final boolean bln) {
+    public final void addAugmentation(final String str, final int i, final double d, final String str2, final boolean bln) {
         this.trackerHandler.post(new ApUpdateRunnable(this, str, i, d, str2, bln));
     }
     
     @Override
-    public final void setMode(final int i) {
+    public final void setTrackingMode(final int i) {
         this.trackerHandler.post(new ApIntRunnable(this, i));
     }
     
     @Override
-    public final void processFrame(final byte[] bytes, final boolean bln, final boolean bln2, final Runnable runnable) {
+    public final void loadTrackerData(final byte[] bytes, final boolean bln, final boolean bln2, final Runnable runnable) {
         // Frames go to a separate thread, so they are not ordered against the tracker operations.
         this.frameHandler.post(new BytesTask(this, bytes, bln, bln2, runnable));
     }
     
     @Override
-    public final void flush() {
+    public final void reset() {
         this.trackerHandler.post(new FlushTask(this));
     }
     
     @Override
-    public final void updateContent(final Iterable<String> iterable, final Iterable<String> iterable2, final Runnable runnable) {
+    public final void loadAugmentations(final Iterable<String> iterable, final Iterable<String> iterable2, final Runnable runnable) {
         this.trackerHandler.post(new IterableTask(this, iterable, iterable2, runnable));
     }
     
@@ -105,12 +103,12 @@ public final class BackgroundTracker extends Tracker {
     }
     
     @Override
-    public final void addBitmap(final Bitmap bitmap, final String string, final boolean bln, final boolean bln2) {
+    public final void addAugmentationImage(final Bitmap bitmap, final String string, final boolean bln, final boolean bln2) {
         this.trackerHandler.post(new BitmapTask(this, bitmap, string, bln, bln2));
     }
     
     @Override
-    public final void queueTask(final Runnable runnable) {
+    public final void queueGlTask(final Runnable runnable) {
         // Runs on the tracker thread in order with the posted operations.
         this.trackerHandler.post(runnable);
     }
@@ -129,31 +127,31 @@ public final class BackgroundTracker extends Tracker {
     void baseFlush() {
         // The base methods call the superclass directly; the posted tasks must use them, since
         // calling the overrides would post the work again instead of doing it.
-        super.flush();
+        super.reset();
     }
 
     void baseSetMode(int i) {
-        super.setMode(i);
+        super.setTrackingMode(i);
     }
 
     void baseAddBitmap(Bitmap bitmap, String string, boolean bln, boolean bln2) {
-        super.addBitmap(bitmap, string, bln, bln2);
+        super.addAugmentationImage(bitmap, string, bln, bln2);
     }
 
     void baseAddAugmentation(Augmentation augmentation, boolean bln) {
-        super.addAugmentation(augmentation, bln);
+        super.setAugmentationEnabled(augmentation, bln);
     }
 
     void baseAddWorldModel(WorldModel worldModel) {
-        super.addWorldModel(worldModel);
+        super.setWorldModel(worldModel);
     }
 
     void baseUpdateContent(Iterable<String> iterable, Iterable<String> iterable2, Runnable runnable) {
-        super.updateContent(iterable, iterable2, runnable);
+        super.loadAugmentations(iterable, iterable2, runnable);
     }
 
     void baseUpdate(String str, int i, double d, String str2, boolean bln) {
-        super.update(str, i, d, str2, bln);
+        super.addAugmentation(str, i, d, str2, bln);
     }
 
     void baseCopyAugmentationDataFromTempFile(String string, String string2, String string3) {
@@ -165,7 +163,7 @@ public final class BackgroundTracker extends Tracker {
     }
 
     void baseProcessFrame(byte[] bytes, boolean bln, boolean bln2, Runnable runnable) {
-        super.processFrame(bytes, bln, bln2, runnable);
+        super.loadTrackerData(bytes, bln, bln2, runnable);
     }
 
 }

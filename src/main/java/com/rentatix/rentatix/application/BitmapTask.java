@@ -26,6 +26,6 @@ final class BitmapTask implements Runnable
 	}
 
 	@Override public final void run() {
-		BackgroundTracker.addAugmentationImage(owner, bitmap, id, isCache, useHardRef);
+		owner.baseAddBitmap(bitmap, id, isCache, useHardRef);
 	}
 }

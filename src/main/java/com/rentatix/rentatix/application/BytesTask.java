@@ -23,6 +23,6 @@ final class BytesTask implements Runnable
 	}
 	
 	@Override public final void run() {
-		BackgroundTracker.loadTrackerData(owner, data, requireCheck, reload, doneTask);
+		owner.baseProcessFrame(data, requireCheck, reload, doneTask);
 	}
 }

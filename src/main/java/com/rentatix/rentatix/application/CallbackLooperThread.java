@@ -27,7 +27,7 @@ final class CallbackLooperThread extends Thread {
     @Override
     public final void run() {
         Looper.prepare();
-        owner.dataHandler = new Handler();
+        owner.frameHandler = new Handler();
         Looper.loop();
     }
 }

@@ -2,9 +2,9 @@ package com.rentatix.rentatix.application;
 
 final class ConnectTask implements Runnable
 {
-	private AppSetup owner;
+	private RentatixSetup owner;
 	
-	ConnectTask(AppSetup owner) {
+	ConnectTask(RentatixSetup owner) {
 		this.owner = owner;
 	}
 	
@@ -13,13 +13,14 @@ final class ConnectTask implements Runnable
 		// Without a tracker, this posts error 2 and registers no listener.
 		if (null == DataManager.getInstance().getTracker()) {
 			// Tracker hasn't been initialised
-			AppSetup.postError(owner, 2);
+			owner.postError(2);
 			return;
 		}
 		
 		owner.dataManager.getTrackingService().addListener(owner.updateListener);
+		owner.dataManager.getTrackingService().autoLogin();
 		// Starts in the no-server state; ConnectionMonitor leaves it only through
 		// onServerRestored.
-		owner.dataManager.getTrackingService().onNoServer();
+		owner.dataManager.getEventBus().onNoServer();
 	}
 }

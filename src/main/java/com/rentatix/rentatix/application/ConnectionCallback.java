@@ -1,7 +1,7 @@
 package com.rentatix.rentatix.application;
 
 import com.rentatix.rentatix.common2.ConnectionState;
-import com.rentatix.rentatix.engine.ConnectionStateListener;
+import com.rentatix.rentatix.common2.ConnectionListener;
 import com.rentatix.rentatix.common2.Deliverable;
 
 final class ConnectionCallback implements Deliverable
@@ -15,10 +15,10 @@ final class ConnectionCallback implements Deliverable
 	}
 
 	/**
-	 * Assumes every listener in the list is a ConnectionStateListener; any other type throws
+	 * Assumes every listener in the list is a ConnectionListener; any other type throws
 	 * ClassCastException.
 	 */
 	@Override public final void deliver(Object listener) {
-		((ConnectionStateListener)listener).onConnectionChanged(connection);
+		((ConnectionListener)listener).onConnectionChanged(connection);
 	}
 }

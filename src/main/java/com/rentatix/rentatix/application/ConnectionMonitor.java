@@ -3,7 +3,7 @@ package com.rentatix.rentatix.application;
 import android.os.Handler;
 
 import com.rentatix.rentatix.common2.ConnectionState;
-import com.rentatix.rentatix.engine.ConnectionStateListener;
+import com.rentatix.rentatix.common2.ConnectionListener;
 import com.rentatix.rentatix.sensors.ListenerList;
 
 /**
@@ -15,17 +15,17 @@ public final class ConnectionMonitor {
 	//* Constructor
 	//*****************
 	public ConnectionMonitor(Handler dispatcher) {
-		listeners = new ListenerList<ConnectionStateListener>(dispatcher);
+		listeners = new ListenerList<ConnectionListener>(dispatcher);
 	}
 	
 	//*****************
 	//* API
 	//*****************
-	public final void addListener(ConnectionStateListener listener) {
+	public final void addListener(ConnectionListener listener) {
 		listeners.addListener(listener);
 	}
 	
-	public final void removeListener(ConnectionStateListener listener) {
+	public final void removeListener(ConnectionListener listener) {
 		listeners.removeListener(listener);
 	}
 	
@@ -71,5 +71,5 @@ public final class ConnectionMonitor {
 	 * Null until the first setConnection.
 	 */
 	private ConnectionState connection;
-	private final ListenerList<ConnectionStateListener> listeners;
+	private final ListenerList<ConnectionListener> listeners;
 }

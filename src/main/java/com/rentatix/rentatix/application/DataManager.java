@@ -259,9 +259,8 @@ public class DataManager extends Application {
 		// Shutdown the AR session if instantiated
 		synchronized (cameraLock) {
 			if (arSession != null) {
-				// The session is not torn down directly. An observer is added and arSession stays
-				// set.
-				arSession.addObserver(new DataManagerShutdown(this));
+				// Destroyed on the session's own task thread, which then releases it.
+				arSession.queueGlTask(new DataManagerShutdown(this));
 			}
 		}
 
@@ -355,7 +354,20 @@ public class DataManager extends Application {
 		return jsonMapper;
 	}
 
+	/**
+	 * Releases the AR session, so that the next getArSession builds a new one.
+	 */
+	static void clearArSession(DataManager manager) {
+		synchronized (manager.cameraLock) {
+			manager.arSession = null;
+		}
+	}
+
 	public final RentatixSetup getDataController() {
+		return dataController;
+	}
+
+	public final RentatixSetup getSettings() {
 		return dataController;
 	}
 
@@ -375,7 +387,7 @@ public class DataManager extends Application {
 			SharedPreferences.Editor ed = getPreferences().edit();
 			ed.putInt("camWidth", camWidth);
 			ed.putInt("camHeight", camHeight);
-			PrefsCommitter.commit(ed);
+			PreferenceEditor.commit(ed);
 		}
 		else {
 			throw new RentatixException(this, R.string.rentatix_noPreviewSizeError);

@@ -13,6 +13,6 @@ final class FlushTask implements Runnable
 	
 	public final void run() {
 		// Lets flush run on whatever thread or handler receives this task.
-		BackgroundTracker.flush(owner);
+		owner.baseFlush();
 	}
 }

@@ -6,9 +6,9 @@ import com.rentatix.rentatix.checksum.ChecksumVerifier;
 
 final class IntegrityCheckTask implements Runnable {
 
-	private EngineSetup owner;
+	private RentatixSetup owner;
 
-	IntegrityCheckTask(final EngineSetup owner) { this.owner = owner; }
+	IntegrityCheckTask(final RentatixSetup owner) { this.owner = owner; }
 
 	@Override
 	public final void run() {
@@ -24,7 +24,7 @@ final class IntegrityCheckTask implements Runnable {
 			}
 		} catch (Exception e) {
 			owner.postError(6);
-			EngineSetup.log.logError(e);
+			RentatixSetup.log.logError(e);
 		}
 	}
 }

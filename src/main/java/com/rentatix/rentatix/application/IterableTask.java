@@ -21,6 +21,6 @@ final class IterableTask implements Runnable
 	}
 	
 	@Override public final void run() {
-		BackgroundTracker.loadAugmentations(owner, newItems, oldItems, doneTask);
+		owner.baseUpdateContent(newItems, oldItems, doneTask);
 	}
 }

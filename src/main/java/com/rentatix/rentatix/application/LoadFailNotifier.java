@@ -2,10 +2,10 @@ package com.rentatix.rentatix.application;
 
 final class LoadFailNotifier implements Runnable {
 
-	private EngineSetup owner;
+	private RentatixSetup owner;
 	private int errorCode;
 
-	LoadFailNotifier(final EngineSetup owner, final int code) {
+	LoadFailNotifier(final RentatixSetup owner, final int code) {
 		this.owner = owner;
 		errorCode = code;
 	}

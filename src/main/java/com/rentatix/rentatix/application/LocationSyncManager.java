@@ -6,7 +6,7 @@ import com.rentatix.rentatix.action.ChannelGroupsRequest;
 import com.rentatix.rentatix.action.ChannelListRequest;
 import com.rentatix.rentatix.exceptions.LocationException;
 import com.rentatix.rentatix.common2.LocationCallback;
-import com.rentatix.rentatix.net.TrackingListener;
+import com.rentatix.rentatix.common2.TrackerCallback;
 import com.rentatix.rentatix.sensors.LocationSensor;
 
 import java.util.List;
@@ -76,7 +76,7 @@ public final class LocationSyncManager implements LocationCallback {
     private final int retryCount;
 
     /** Connections listener. */
-    private final TrackingListener callback;
+    private final TrackerCallback callback;
 
     /** Flag to process a location update. */
     private boolean pendingUpdate;
@@ -119,6 +119,16 @@ public final class LocationSyncManager implements LocationCallback {
             // After this, the next start() constructs a new manager.
             instance = null;
         }
+    }
+
+    /** Clears the pending request. */
+    static void resetRequest(LocationSyncManager manager) {
+        manager.request = null;
+    }
+
+    /** Makes the next location update send a request, near or not. */
+    static void refreshRequest(LocationSyncManager manager) {
+        manager.pendingUpdate = true;
     }
 
     /**

@@ -22,7 +22,7 @@ final class LooperThread extends Thread
 		Looper.prepare();
 		// The Handler is created after Looper.prepare so it binds to this thread. workHandler
 		// stays null until this line runs, and loop() blocks until the looper quits.
-		owner.workHandler = new Handler();
+		owner.trackerHandler = new Handler();
 		
 		// Wait on messages from other threads
 		Looper.loop();

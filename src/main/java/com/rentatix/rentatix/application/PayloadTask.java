@@ -17,6 +17,6 @@ final class PayloadTask implements Runnable
 	@Override public final void run() {
 		// Defers insertAugmentationData to whichever thread runs this task. The byte array is held
 		// by reference, not copied.
-		BackgroundTracker.insertAugmentationData(owner, data, id1, id2);
+		owner.baseInsertAugmentationData(data, id1, id2);
 	}
 }

@@ -2,9 +2,9 @@ package com.rentatix.rentatix.application;
 
 final class PermitWaitTask implements Runnable
 {
-	private AppSetup owner;
+	private RentatixSetup owner;
 	
-	PermitWaitTask(AppSetup owner) {
+	PermitWaitTask(RentatixSetup owner) {
 		this.owner = owner;
 	}
 	
@@ -14,13 +14,13 @@ final class PermitWaitTask implements Runnable
 		// that. An interrupt reports error 7 and skips notifyLoaded.
 		try {
 			// Blocks until all four setup permits are available
-			owner.permits.acquire(4);
+			owner.semaphore.acquire(4);
 			
 			// Since we can proceed, mark model as valid
 			owner.notifyLoaded();
 		} catch (InterruptedException e) {
 			// Interrupted while waiting for setup
-			AppSetup.postError(owner, 7);
+			owner.postError(7);
 			return;
 		}
 	}

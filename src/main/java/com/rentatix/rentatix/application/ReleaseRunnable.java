@@ -24,7 +24,7 @@ final class ReleaseRunnable implements Runnable {
         try {
             DataManager data = DataManager.getInstance();
             data.getArSession();
-            owner.wakeLock.release();
+            owner.semaphore.release();
         } catch (Exception ex) {
             RentatixSetup.log.logError(ex);
             owner.postError(5);

@@ -100,7 +100,7 @@ public final class RentatixSetup {
                     postWarning(101);
                 }
                 
-                if (!DataManager.getInstance().getImageLoader().isReady()) {
+                if (!DataManager.getInstance().getImageLoader().hasEnabledProvider()) {
                     postWarning(102);
                 }
                 
@@ -130,6 +130,18 @@ public final class RentatixSetup {
         pendingCount = count;
     }
     
+    /** The offline data could not be installed: it is not tried again.
+     */
+    final void handleCopyFailure() {
+        pendingCount = 0;
+    }
+
+    /** Offline when the launch carried an offline data bundle.
+     */
+    public final boolean isOffline() {
+        return pendingCount > 0;
+    }
+
     /** Post an error to the handler.
      * @param errorCode - error description.
      */

@@ -2,9 +2,9 @@ package com.rentatix.rentatix.application;
 
 final class ResourceCopyTask implements Runnable {
 
-	private EngineSetup owner;
+	private RentatixSetup owner;
 
-	ResourceCopyTask(final EngineSetup owner) { this.owner = owner; }
+	ResourceCopyTask(final RentatixSetup owner) { this.owner = owner; }
 
 	@Override
 	public final void run() {
@@ -17,11 +17,11 @@ final class ResourceCopyTask implements Runnable {
 			owner.semaphore.release();
 		} catch (Exception e) {
 			owner.handleCopyFailure();
-			EngineSetup.log.logError(e);
+			RentatixSetup.log.logError(e);
 			owner.semaphore.release();
 		} catch (OutOfMemoryError e) {
 			owner.handleCopyFailure();
-			EngineSetup.log.logError(e);
+			RentatixSetup.log.logError(e);
 			owner.semaphore.release();
 		}
 	}

@@ -4,9 +4,9 @@ import com.rentatix.rentatix.common2.TrackerCallback;
 
 final class ResourceReleaseListener implements TrackerCallback {
 
-	private EngineSetup owner;
+	private RentatixSetup owner;
 
-	ResourceReleaseListener(final EngineSetup owner) {
+	ResourceReleaseListener(final RentatixSetup owner) {
 		this.owner = owner;
 	}
 

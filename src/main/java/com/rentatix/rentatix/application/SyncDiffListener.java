@@ -99,7 +99,7 @@ final class SyncDiffListener implements ActionCallback {
                     DataManager.getInstance().runRequest(owner.activeRequest);
                 }
                 
-                WorldSyncManager.runSync(owner, false);
+                WorldSyncManager.startSyncIfReady(owner, false);
                 owner.syncLock.unlock();                
             }
         }

@@ -71,7 +71,7 @@ final class SyncLoadListener implements ActionCallback {
                 // total, at counts 0, 1 and 2.
                 owner.retryCount++;
                 owner.syncLock.lock();
-                WorldSyncManager.runSync(owner, true);
+                WorldSyncManager.startSyncIfReady(owner, true);
                 owner.syncLock.unlock();
             }
             else {                

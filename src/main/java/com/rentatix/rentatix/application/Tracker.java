@@ -12,8 +12,8 @@ import com.rentatix.rentatix.augmentationevents.AugmentationEventHandler;
 import com.rentatix.rentatix.common.Flags;
 import com.rentatix.rentatix.common.Marker;
 import com.rentatix.rentatix.happeningcreator.DragMode;
-import com.rentatix.rentatix.net.ArEngine;
 import com.rentatix.rentatix.common2.AugmentationErrorCallback;
+import com.rentatix.rentatix.common2.AuraEngine;
 import com.rentatix.rentatix.common2.TrackerState;
 import com.rentatix.rentatix.common2.TrainingState;
 import com.rentatix.rentatix.common2.TrainingStateListener;
@@ -40,7 +40,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Java side of the native tracker library
  *
  */
-public class Tracker implements ArEngine {
+public class Tracker implements AuraEngine {
 	
 	protected static final AurLogger log = new AurLogger("tracker");
 	
@@ -294,7 +294,7 @@ public class Tracker implements ArEngine {
 			// otherwise the cached value is reused. If no location is available yet, nothing is
 			// sent.
 			if (lastLocation == null || setLocationManually)
-				lastLocation = DataManager.getInstance().getImageLoader().getLastLocation();
+				lastLocation = DataManager.getInstance().getImageLoader().getLocationOrNull();
 			
 			if (lastLocation != null) {
 				// Altitude is always passed as 0.
@@ -400,7 +400,7 @@ public class Tracker implements ArEngine {
 	}
 
 	@Override
-	public final void setDragMode(final DragMode mode) {
+	public final void setHappeningCallback(final DragMode mode) {
 		setFixedAugmentationDragMode(mode.ordinal());
 	}
 	private native void setFixedAugmentationDragMode(int mode);
@@ -852,12 +852,12 @@ public class Tracker implements ArEngine {
 	public native void didEndZoom();
 
 	@Override
-	public final void addGameNotifier(final Marker notifier) {
+	public final void addObserver(final Marker notifier) {
 		gameNotifiers.add(notifier);
 	}
 
 	@Override
-	public final void removeGameNotifier(final Marker notifier) {
+	public final void removeObserver(final Marker notifier) {
 		gameNotifiers.remove(notifier);
 	}
 

@@ -17,7 +17,7 @@ final class TrackerResetTask implements Runnable {
         // Same locking as the listeners: the pause is cleared and the sync resumed under syncLock.
         owner.syncLock.lock();
         owner.syncPaused = false;
-        WorldSyncManager.runSync(owner, false);
+        WorldSyncManager.startSyncIfReady(owner, false);
         owner.syncLock.unlock();
     }
     

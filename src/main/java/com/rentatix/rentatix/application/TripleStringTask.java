@@ -22,6 +22,6 @@ final class TripleStringTask implements Runnable
 	}
 
 	@Override public final void run() {
-		BackgroundTracker.saveAugmentationStrings(owner, id, address, data);
+		owner.baseCopyAugmentationDataFromTempFile(id, address, data);
 	}
 }

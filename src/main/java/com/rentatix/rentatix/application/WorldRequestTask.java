@@ -11,7 +11,7 @@ final class WorldRequestTask extends ClearChannelsAction
 	private SyncDiffListener owner;
 	
 	WorldRequestTask(SyncDiffListener owner, Collection<String> ids) {
-		super(ids);
+		super(ids, (byte) 0);
 		this.owner = owner;
 	}
 

@@ -120,6 +120,14 @@ public final class WorldSyncManager implements TrackerCallback, LocationCallback
 		}
 	}
 	
+	/**
+	 * Clears the sync pause and status.
+	 */
+	static void clearSyncState(WorldSyncManager manager) {
+		manager.syncPaused = false;
+		manager.syncRunning = false;
+	}
+	
 	//****************************
 	// Member data
 	//****************************
@@ -143,7 +151,7 @@ public final class WorldSyncManager implements TrackerCallback, LocationCallback
 	DataManagerAction<?> activeRequest = null;
 	
 	final ActionCallback<Pair<List<String>, List<String>>> diffListener = new SyncDiffListener(this);
-	ActionCallback<List<Aura>> augmentationListener = new AuraListCallback(this);
+	ActionCallback<List<Aura>> augmentationListener = new SyncLoadListener(this);
 	
 	//****************************
 	// Implementation

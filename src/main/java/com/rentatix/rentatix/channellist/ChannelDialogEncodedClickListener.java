@@ -3,7 +3,7 @@ package com.rentatix.rentatix.channellist;
 import android.app.Dialog;
 import android.view.View;
 
-import com.rentatix.rentatix.intent.IntentFactory;
+import com.rentatix.rentatix.share.IntentFactory;
 
 import java.io.UnsupportedEncodingException;
 
@@ -25,7 +25,7 @@ final class ChannelDialogEncodedClickListener implements View.OnClickListener {
         try {
             // If the channel id cannot be encoded, nothing is started; the dialog is already gone,
             // so the click only closes it.
-            activity.startActivity(IntentFactory.createEncodedIntent(
+            activity.startActivity(IntentFactory.createTwitterIntent(
                     activity.channel.getChannelId(), activity));
         } catch (UnsupportedEncodingException e) {
             // no action is done when the encoding is not supported.

@@ -3,7 +3,7 @@ package com.rentatix.rentatix.channellist;
 import android.app.Dialog;
 import android.view.View;
 
-import com.rentatix.rentatix.intent.IntentFactory;
+import com.rentatix.rentatix.share.IntentFactory;
 
 /**
  * Handles user clicks
@@ -26,7 +26,7 @@ final class ChannelDialogOpenClickListener implements View.OnClickListener {
         // The dialog is dismissed before launching, so it is already closed even if starting the
         // activity throws.
         dialog.dismiss();
-        activity.startActivity(IntentFactory.createIntent(activity.channel
+        activity.startActivity(IntentFactory.createSmsIntent(activity.channel
                 .getChannelId(), activity));
     }
 }

@@ -3,7 +3,7 @@ package com.rentatix.rentatix.channellist;
 import android.app.Dialog;
 import android.view.View;
 
-import com.rentatix.rentatix.intent.IntentFactory;
+import com.rentatix.rentatix.share.IntentFactory;
 
 final class ChannelDialogSimpleClickListener implements
         View.OnClickListener {
@@ -21,7 +21,7 @@ final class ChannelDialogSimpleClickListener implements
     public final void onClick(View v) {
         dialog.dismiss();
         // The plain intent is built from the channel id alone, without the activity as context.
-        activity.startActivity(IntentFactory.createPlainIntent(activity.channel
+        activity.startActivity(IntentFactory.createFacebookIntent(activity.channel
                 .getChannelId()));
     }
 }

@@ -278,8 +278,8 @@ public class ChannelInfoActivity extends ListActivity implements Refreshable {
         super.onListItemClick(l, v, position, id);
 
         AuraListAdapter adapter = (AuraListAdapter) getListAdapter();
-        // List position and adapter index differ by two, e.g. list position 2 is adapter index 0.
-        adapter.toggleExpanded(position - 2);
+        // List position and adapter index differ by the header row above the auras.
+        adapter.toggleExpanded(position - getListView().getHeaderViewsCount());
         // Remembered so that showAuras can expand the same row again after rotation.
         selectedAuraNum = adapter.getExpandedPosition();
         adapter.notifyDataSetChanged();
@@ -303,7 +303,7 @@ public class ChannelInfoActivity extends ListActivity implements Refreshable {
      * Only builds the dialog; the caller shows it. Confirming runs the login redirect, and the
      * other choice refreshes.
      */
-    private void showSignInDialog(Context context) {
+    void showSignInDialog(Context context) {
 
         ChannelInfoLoginRedirect redirectRunnable = new ChannelInfoLoginRedirect(this, context);
         InfoRefreshRunnable refreshRunnable = new InfoRefreshRunnable(this);
@@ -385,7 +385,7 @@ public class ChannelInfoActivity extends ListActivity implements Refreshable {
         }
     }
 
-    private boolean confirmUnsubscribe(CompoundButton item) {
+    boolean confirmUnsubscribe(CompoundButton item) {
 
         // Set before the dialog opens so onResume can show the question again if the activity is
         // recreated meanwhile.
@@ -400,6 +400,18 @@ public class ChannelInfoActivity extends ListActivity implements Refreshable {
         // Always returns true.
         return true;
 
+    }
+
+    static void clearSignInDialog(ChannelInfoActivity activity) {
+        activity.signInDialog = null;
+    }
+
+    static void onSubscriptionChanged(ChannelInfoActivity activity) {
+        activity.unsubscribePending = false;
+    }
+
+    static void onAurasLoaded(ChannelInfoActivity activity) {
+        activity.gotAuras = true;
     }
 
     protected final void unsubscribe() {
@@ -441,8 +453,7 @@ public class ChannelInfoActivity extends ListActivity implements Refreshable {
     }
 
     private void updateMapButton(final List<Aura> auras) {
-        final View layout = findViewById(R.id.rentatix_channel_info_layout);
-        Button btnMap = layout.findViewById(R.id.rentatix_map_button);
+        Button btnMap = headerView.findViewById(R.id.rentatix_map_button);
 
         // Only auras with a location go to the map. With none, the map button is hidden.
         ArrayList<Aura> withLocationAuras = new ArrayList<>();

@@ -5,7 +5,7 @@ import com.rentatix.rentatix.application.DataManager;
 
 /**
  * Starts removal of the channel shown by the activity; the result goes to the activity's
- * removeCallback.
+ * stringCallback.
  */
 final class ChannelInfoLoader implements Runnable
 {
@@ -22,7 +22,7 @@ final class ChannelInfoLoader implements Runnable
         // fires.
         activity.showDialog( -1 );
         // Kept on the activity so the request can be referred to after this runnable has finished.
-        activity.removeRequest = new RemoveChannelRequest( activity.channel.getChannelId(), activity.channel.getRevision(), activity.removeCallback );
-        DataManager.getInstance().runRequest( activity.removeRequest );
+        activity.auraTask = new RemoveChannelRequest( activity.channel.getChannelId(), activity.channel.getRevision(), activity.stringCallback );
+        DataManager.getInstance().runRequest( activity.auraTask );
     }
 }

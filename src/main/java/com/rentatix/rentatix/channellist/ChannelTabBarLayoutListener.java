@@ -20,6 +20,6 @@ final class ChannelTabBarLayoutListener implements
         // Unregistering first keeps this handler to a single run, because global layout fires
         // again on every later layout pass.
         bar.scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-        ChannelsTabBar.access$600(bar);
+        ChannelsTabBar.showCurrentTab(bar);
     }
 }

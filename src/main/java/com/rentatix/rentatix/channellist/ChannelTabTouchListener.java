@@ -28,7 +28,7 @@ final class ChannelTabTouchListener implements
         // Dropping the pending runnable before reposting means only the last touch within 50 ms
         // lets it run.
         uiHandler.removeCallbacks(tabBar.scrollRunnable);
-        tabBar.scrollPosition = tabBar.scrollView.getScrollX();
+        tabBar.lastScrollX = tabBar.scrollView.getScrollX();
         uiHandler.postDelayed(tabBar.scrollRunnable, 50);
         // Returning false lets the scroll view still receive the touch and scroll normally.
         return false;

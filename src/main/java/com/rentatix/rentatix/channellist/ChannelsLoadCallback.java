@@ -33,7 +33,7 @@ final class ChannelsLoadCallback implements ActionCallback
      * @param callbackResource the loaded list of channels
      */
     @SuppressWarnings( "unchecked" )
-    public final void onResult( final DataManagerAction request, final Object callbackResource )
+    public final void onSuccess( final DataManagerAction request, final Object callbackResource )
     {
         // The result must be a list of Channel objects; other element types fail later when the
         // adapter reads them.

@@ -23,7 +23,7 @@ final class InfoLoadCallback implements ActionCallback
         this.activity = act;
     }
 
-    public final void onResult( final DataManagerAction request, final Object callbackResource )
+    public final void onSuccess( final DataManagerAction request, final Object callbackResource )
     {
         List auras = (List) callbackResource;
         // Copies the result into a new ArrayList, so later changes to activity.auras leave the

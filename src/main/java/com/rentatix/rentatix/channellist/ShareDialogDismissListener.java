@@ -3,7 +3,7 @@ package com.rentatix.rentatix.channellist;
 import android.app.Dialog;
 import android.view.View;
 
-import com.rentatix.rentatix.intents.IntentFactory;
+import com.rentatix.rentatix.share.IntentFactory;
 
 /**
  * Closes the share dialog and opens the share intent for the current channel.
@@ -23,6 +23,6 @@ final class ShareDialogDismissListener implements android.view.View.OnClickListe
     {
         // Dismissed first so the dialog is not left open when the user returns from sharing.
         this.dialog.dismiss();
-        this.activity.startActivity( IntentFactory.createShareIntent( this.activity.channel.getChannelId(), this.activity ) );
+        this.activity.startActivity( IntentFactory.createEmailIntent( this.activity.channel.getChannelId(), this.activity ) );
     }
 }

@@ -49,10 +49,9 @@ final class SubscribeToggleListener implements android.view.View.OnClickListener
         {
             if ( !this.activity.unsubscribePending )
             {
-                // The row follows the button's new state; confirmUnsubscribe decides what happens
-                // next.
+                // The row follows the button's new state; checked subscribes, unchecked asks first.
                 this.layout.setChecked( compoundButton.isChecked() );
-                this.activity.confirmUnsubscribe( compoundButton );
+                this.activity.onSubscriptionToggled( compoundButton );
                 // Returns early so the flip is not undone here.
                 return;
             }

@@ -13,11 +13,11 @@ final class TabBarLoadCallback extends SubscriptionSync
 
     TabBarLoadCallback( ChannelsTabBar tabBar2 )
     {
-        super( (byte) 0 );
+        super();
         this.tabBar = tabBar2;
     }
 
-    public final void onResult( final DataManagerAction request, final Object object )
+    public final void onSuccess( final DataManagerAction<Integer> request, final Integer object )
     {
         // Dialog 1 is dismissed only while the progress dialog exists and is showing.
         if ( this.tabBar.progressDialog != null && this.tabBar.progressDialog.isShowing() )

@@ -18,7 +18,7 @@ final class TabScrollPollRunnable implements Runnable
     {
         // Finished means X did not change between two polls: 120 then 120 stops; 120 then 180
         // polls again 50 ms later.
-        if ( this.tabBar.tabScroller.getScrollX() == this.tabBar.lastScrollX )
+        if ( this.tabBar.scrollView.getScrollX() == this.tabBar.lastScrollX )
         {
             ChannelsTabBar.onScrollFinished( this.tabBar );
         }
@@ -28,6 +28,6 @@ final class TabScrollPollRunnable implements Runnable
         }
 
         // Updated after the comparison so the next poll compares against this reading.
-        this.tabBar.lastScrollX = this.tabBar.tabScroller.getScrollX();
+        this.tabBar.lastScrollX = this.tabBar.scrollView.getScrollX();
     }
 }

@@ -35,10 +35,10 @@ final class AugmentationCheckTask implements Runnable {
 		// The Boolean from recordEvent is passed through unchanged. An exception inside
 		// notifyResult also sends notifyFailure.
 		try {
-			Boolean result = host.subscriptionStore.recordEvent(event);
-			DatabaseManager.notifyResult(callback, result);
+			Boolean result = host.subscriptionStore.insertLogEvent(event);
+			DatabaseManager.deliverResult(callback, result);
 		} catch (Exception e) {
-			DatabaseManager.notifyFailure(callback);
+			DatabaseManager.deliverError(callback);
 		}
 	}
 

@@ -41,10 +41,10 @@ final class BooleanQueryTask implements Runnable {
 		// The Boolean comes straight from the store. An exception from notifyResult also falls
 		// through to notifyFailure.
 		try {
-			boolean result = host.channelStore.matchesFilter(ids, filter);
-			DatabaseManager.notifyResult(callback, result);
+			boolean result = host.channelStore.updateRankings(ids, filter);
+			DatabaseManager.deliverResult(callback, result);
 		} catch (Exception e) {
-			DatabaseManager.notifyFailure(callback);
+			DatabaseManager.deliverError(callback);
 		}
 	}
 }

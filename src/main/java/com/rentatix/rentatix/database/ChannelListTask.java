@@ -37,10 +37,10 @@ final class ChannelListTask implements Runnable {
 		// The filter goes to the store unchanged. If notifyResult throws, the same callback then
 		// also gets notifyFailure.
 		try {
-			List<Channel> subscriptions = host.channelStore.loadChannelsByRank(filter);
-			DatabaseManager.notifyResult(callback, subscriptions);
+			List<Channel> subscriptions = host.channelStore.loadRankedChannels(filter);
+			DatabaseManager.deliverResult(callback, subscriptions);
 		} catch (Exception e) {
-			DatabaseManager.notifyFailure(callback);
+			DatabaseManager.deliverError(callback);
 		}
 	}
 }

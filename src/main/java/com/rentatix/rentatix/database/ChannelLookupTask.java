@@ -35,10 +35,10 @@ final class ChannelLookupTask implements Runnable {
 		// An exception thrown by notifyResult itself also lands in the catch, so the callback can
 		// see a result and then a failure.
 		try {
-			Channel chan = host.channelStore.findChannel(linkId);
-			DatabaseManager.notifyResult(callback, chan);
+			Channel chan = host.channelStore.findDefaultChannel(linkId);
+			DatabaseManager.deliverResult(callback, chan);
 		} catch (Exception e) {
-			DatabaseManager.notifyFailure(callback);
+			DatabaseManager.deliverError(callback);
 		}
 	}
 

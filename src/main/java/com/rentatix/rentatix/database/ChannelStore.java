@@ -701,7 +701,7 @@ public final class ChannelStore extends AbstractDao
 		final SQLiteDatabase db = helper.getWritableDatabase();
 		final String where = String.format("(%1$s = ?)", "creatorName");
 		final Cursor c = queryRows(db, null, where, new String[] { username }, null);
-		for(Channel channel : readList(c))
+		for(Channel channel : (List<Channel>) readList(c))
 		{
 			if(channel.isDefaultChannel())
 			{

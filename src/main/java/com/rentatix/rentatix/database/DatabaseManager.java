@@ -16,6 +16,7 @@ import com.rentatix.rentatix.common2.AuraListener;
 import com.rentatix.rentatix.common2.ChannelListener;
 import com.rentatix.rentatix.network2.DownloadCallback;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
@@ -53,7 +54,7 @@ public final class DatabaseManager {
      */
     static void deliverError(DownloadCallback callback) {
     	if (callback != null) {
-    		callback.onError(R.string.rentatix_databaseError);
+    		callback.onProgress(R.string.rentatix_databaseError);
     	}
     }
     
@@ -85,7 +86,7 @@ public final class DatabaseManager {
     
     
     public final void addChannelListener(ChannelListener listener) {
-    	channelStore.addListener(listener);
+    	channelStore.addChannelListener(listener);
     }
     
     public final void addAuraListener(AuraListener listener) {
@@ -93,7 +94,7 @@ public final class DatabaseManager {
     }
     
     public final void removeChannelListener(ChannelListener listener) {
-    	channelStore.removeListener(listener);
+    	channelStore.removeChannelListener(listener);
     }
     
     public final void removeAuraListener(AuraListener listener) {
@@ -128,7 +129,7 @@ public final class DatabaseManager {
 	public final void saveChannels(Collection<Channel> channelList) throws IllegalArgumentException {
 		// Runs on the caller's thread, not the background looper, so a large list blocks the
 		// caller for the whole insert.
-		channelStore.saveChannels(channelList);
+		channelStore.saveResultList(new ArrayList<Channel>(channelList));
 	}
 
 	public final void loadAuraAsync(WorldSnapshot model, DownloadCallback callback) {
@@ -199,7 +200,7 @@ public final class DatabaseManager {
 		
 	}
 	
-	public final void deleteChannelAsync(String idList, DownloadCallback callback) {
+	public final void getUserChannel(String idList, DownloadCallback callback) {
 		
 		handler.post(new ChannelLookupTask(this, idList, callback));
 		
@@ -256,9 +257,9 @@ public final class DatabaseManager {
 		
 	}
 
-	public final boolean setChannelFlag(String id, boolean delta) {
+	public final boolean isSubscribed(String id, boolean delta) {
 		
-		return channelStore.setChannelFlag(id, delta);
+		return channelStore.resolveSubscription(id, delta);
 		
 	}
 	
@@ -274,9 +275,9 @@ public final class DatabaseManager {
 		
 	}
 
-	public final void saveChannel(Channel channel) {
+	public final void subscribe(Channel channel) {
 		
-		channelStore.saveChannel(channel);
+		channelStore.addChannelOverride(channel);
 		
 	}
 
@@ -298,7 +299,7 @@ public final class DatabaseManager {
 		
 	}
 
-	public final void loadNearbyChannelsWithAuras(DownloadCallback callback) {
+	public final void loadChannelsWithAuras(DownloadCallback callback) {
 
 		handler.post(new ListFetchTask(this, callback));
 		
@@ -326,15 +327,15 @@ public final class DatabaseManager {
 		
 	}
 
-	public final void loadAllAuras(DownloadCallback callback) {
+	public final void getSuperAnywheres(DownloadCallback callback) {
 		
 		handler.post(new FetchAurasTask(this, callback));
 		
 	}
 
-	public final void removeChannel(Channel channel) {
+	public final void unsubscribe(Channel channel) {
 
-		channelStore.removeChannel(channel);
+		channelStore.removeChannelOverride(channel);
 			
 	}
 

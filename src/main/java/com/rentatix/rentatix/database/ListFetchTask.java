@@ -31,10 +31,10 @@ final class ListFetchTask implements Runnable {
 		// An exception thrown while notifying the result also reaches the catch, so the callback
 		// may be told of a failure after a result.
 		try {
-			List<UsageEvent> pending = host.subscriptionStore.getPendingUsages();
-			DatabaseManager.notifyResult(callback, pending);
+			List<UsageEvent> pending = host.subscriptionStore.loadErrors();
+			DatabaseManager.deliverResult(callback, pending);
 		} catch (Exception e) {
-			DatabaseManager.notifyFailure(callback);
+			DatabaseManager.deliverError(callback);
 		}
 	}
 }

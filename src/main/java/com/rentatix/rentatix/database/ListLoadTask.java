@@ -30,10 +30,10 @@ final class ListLoadTask implements Runnable {
 	public final void run() {
 		// This loads every stored usage, unlike ListFetchTask, which loads only the pending ones.
 		try {
-			List<UsageEvent> results = host.subscriptionStore.getAllUsages();
-			DatabaseManager.notifyResult(callback, results);
+			List<UsageEvent> results = host.subscriptionStore.loadHistory();
+			DatabaseManager.deliverResult(callback, results);
 		} catch (Exception e) {
-			DatabaseManager.notifyFailure(callback);
+			DatabaseManager.deliverError(callback);
 		}
 	}
 

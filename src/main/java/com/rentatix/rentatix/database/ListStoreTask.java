@@ -27,7 +27,7 @@ final class ListStoreTask implements Runnable {
 	public final void run() {
 		// Any save failure is swallowed and the list is not retried.
 		try {
-			host.subscriptionStore.saveUsages(items);
+			host.subscriptionStore.deleteUsages(items);
 		} catch (Exception e) {
 			//Failures are ignored.
 		}

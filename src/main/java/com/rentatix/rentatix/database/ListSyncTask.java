@@ -30,7 +30,7 @@ final class ListSyncTask implements Runnable {
 	public final void run() {
 		// Failures are swallowed, so a partial sync leaves no trace for the caller.
 		try {
-			host.channelStore.syncLists(left, right);
+			host.channelStore.setSubscriptions(left, right);
 		} catch (Exception e) {
 			//Failures are ignored.
 		}

@@ -37,7 +37,7 @@ final class LoadAllAurasTask implements Runnable {
             List<Aura> result = owner.auraStore.getSubscribedAuras();
             DatabaseManager.deliverResult(callback, result);
         } catch (Exception ex) {
-            DatabaseManager.deliverFailure(callback);
+            DatabaseManager.deliverError(callback);
         }
     }
 }

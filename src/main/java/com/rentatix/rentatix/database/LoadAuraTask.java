@@ -42,7 +42,7 @@ final class LoadAuraTask implements Runnable {
             Aura result = owner.auraStore.loadByKey(id);
             DatabaseManager.deliverResult(callback, result);
         } catch (Exception ex) {
-            DatabaseManager.deliverFailure(callback);
+            DatabaseManager.deliverError(callback);
         }
     }
 }

@@ -44,7 +44,7 @@ final class LoadChannelAurasTask implements Runnable {
             List<Aura> result = owner.auraStore.getAurasByCreator(channelId);
             DatabaseManager.deliverResult(callback, result);
         } catch (Exception ex) {
-            DatabaseManager.deliverFailure(callback);
+            DatabaseManager.deliverError(callback);
         }
     }
 }

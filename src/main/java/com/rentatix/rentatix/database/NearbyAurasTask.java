@@ -53,7 +53,7 @@ final class NearbyAurasTask implements Runnable {
             List<Aura> result = owner.auraStore.findAurasNear(location, radius);
             DatabaseManager.deliverResult(callback, result);
         } catch (Exception ex) {
-            DatabaseManager.deliverFailure(callback);
+            DatabaseManager.deliverError(callback);
         }
     }
 }

@@ -33,11 +33,11 @@ final class PairUpdateTask implements Runnable {
 		try {
 			// first goes in as the old name and second as the new one, so constructor arguments
 			// must arrive in that order.
-			host.channelStore.updateChannel(first, second);
+			host.channelStore.renameCreatorChannels(first, second);
 			host.auraStore.updateChannelForCreator(first, second);
 		} catch (Exception e) {
 			//Report the failure without a callback.
-			DatabaseManager.notifyFailure(null);
+			DatabaseManager.deliverError(null);
 		}
 	}
 

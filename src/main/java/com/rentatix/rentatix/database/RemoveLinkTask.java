@@ -26,7 +26,7 @@ final class RemoveLinkTask implements Runnable {
 		// Any exception from the delete is swallowed, so the caller never learns whether the
 		// channel row was removed.
 		try {
-			host.channelStore.deleteChannel(key);
+			host.channelStore.refreshChannel(key);
 		} catch (Exception e) {
 			//Failures are ignored.
 		}

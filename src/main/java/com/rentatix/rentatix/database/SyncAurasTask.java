@@ -44,16 +44,20 @@ final class SyncAurasTask implements Runnable {
         // callback as a failure and is not rethrown.
         try {
             // Remove deleted and inactive links.
-            owner.auraStore.removeLinksByIds(Arrays.asList(request.deleted.links));
+            if (request.deleted != null) {
+                owner.auraStore.removeLinksByIds(Arrays.asList(request.deleted.links));
+            }
             // Deleted and inactive links are removed before saving, so saveHappenings works on a
             // table without them.
-            owner.auraStore.removeLinksByIds(Arrays.asList(request.inactive.links));
+            if (request.inactive != null) {
+                owner.auraStore.removeLinksByIds(Arrays.asList(request.inactive.links));
+            }
 
             ArrayList<Aura> returnFeed = owner.auraStore.saveHappenings(request);
 
             DatabaseManager.deliverResult(callback, returnFeed);
         } catch (Exception ex) {
-            DatabaseManager.deliverFailure(callback);
+            DatabaseManager.deliverError(callback);
         }
     }
 }

@@ -39,7 +39,7 @@ final class UpdateTask implements Runnable {
         } catch (Exception ex) {
             // No callback is kept for updates, so failure is reported with a null callback.
             // Success reports nothing.
-            DatabaseManager.deliverFailure(null);
+            DatabaseManager.deliverError(null);
         }
     }
 }

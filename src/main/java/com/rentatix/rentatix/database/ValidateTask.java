@@ -35,10 +35,10 @@ final class ValidateTask implements Runnable {
 		// The store's Boolean is forwarded as-is, with no null check. An exception from
 		// notifyResult also triggers notifyFailure.
 		try {
-			Boolean result = host.subscriptionStore.recordUsage(subscription);
-			DatabaseManager.notifyResult(callback, result);
+			Boolean result = host.subscriptionStore.insertUsage(subscription);
+			DatabaseManager.deliverResult(callback, result);
 		} catch (Exception e) {
-			DatabaseManager.notifyFailure(callback);
+			DatabaseManager.deliverError(callback);
 		}
 	}
 

@@ -19,8 +19,8 @@ public class WorldSnapshot extends AbstractListener {
 	/**
 	 * Neither constructor sets these, so they stay null until assigned from outside.
 	 */
-	public SnapshotEntries deleted;
-	public SnapshotEntries inactive;
+	public SyncResponse deleted;
+	public SyncResponse inactive;
 
 	public final Vector<WorldModel> allModels;
 	public final Vector<WorldModel> trackerModels;

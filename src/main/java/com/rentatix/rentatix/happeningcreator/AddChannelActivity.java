@@ -92,7 +92,7 @@ public class AddChannelActivity extends Activity {
                     try {
                         // If there is not enough memory, the thumbnail stays null and the preview
                         // is cleared instead of the activity crashing.
-                        thumbnail = ImageLoader.loadThumbnail(this, photo.getBitmap(), 200, 200, false);
+                        thumbnail = ImageLoader.createScaledDrawable(this, photo.getBitmap(), 200, 200, false);
                     } catch (OutOfMemoryError e) {}
                     channelView.setPreview(thumbnail);             
                     updateSaveVisibility();
@@ -109,7 +109,7 @@ public class AddChannelActivity extends Activity {
         if (channelState.getChannel() != null && channelState.getChannel().getBitmap() != null) {
             Drawable thumbnail = null;
             try {
-                thumbnail = ImageLoader.loadThumbnail(this, channelState.getChannel().getBitmap(), 200, 200, false);
+                thumbnail = ImageLoader.createScaledDrawable(this, channelState.getChannel().getBitmap(), 200, 200, false);
             } catch (OutOfMemoryError e) {}
             channelView.setPreview(thumbnail);
         }

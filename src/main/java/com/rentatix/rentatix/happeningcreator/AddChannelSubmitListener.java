@@ -20,7 +20,7 @@ final class AddChannelSubmitListener implements View.OnClickListener
         // Disabled first so a second tap cannot send the request twice. It is enabled again only
         // when validation fails.
         activity.saveButton.setEnabled(false);
-        activity.channelState.setChannel(activity.channelView.getChannel());
+        activity.channelState.setTitle(activity.channelView.getTitle());
         ChannelDraft state = activity.channelState;
         String description = ((TextView)activity.channelView.findViewById(R.id.rentatix_description)).getText().toString();
         // An empty description is stored as null.

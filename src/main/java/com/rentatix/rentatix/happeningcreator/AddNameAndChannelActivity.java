@@ -96,7 +96,7 @@ public class AddNameAndChannelActivity extends Activity {
         if (!HappeningCreatorState.getInstance().isSubscribed()) {
             // This is paired with the registration in onResume, under the same isSubscribed
             // condition.
-            DataManager.getInstance().getTracker().unregisterListener(channelListener);
+            DataManager.getInstance().getTracker().removeChannelListener(channelListener);
         }
     }
     
@@ -114,7 +114,7 @@ public class AddNameAndChannelActivity extends Activity {
              * When we've returned to this activity, start 
              * listening to channel add/remove events
              */
-            DataManager.getInstance().getTracker().registerListener(channelListener);
+            DataManager.getInstance().getTracker().addChannelListener(channelListener);
         } 
         
         ((Button)findViewById(R.id.rentatix_doneNamingButton)).setEnabled(namingState.isReady());
@@ -130,6 +130,10 @@ public class AddNameAndChannelActivity extends Activity {
         }
 
         return super.onCreateDialog(id, args);
+    }
+
+    final void removeDialogs() {
+        removeDialog(R.string.rentatix_errorDownloadingChannels);
     }
 
 	/**

@@ -18,7 +18,7 @@ final class AddNameKeyListener implements View.OnKeyListener {
 	public final boolean onKey(final View v, final int arg1, final KeyEvent arg2) {
 		// Runs for every key event, both down and up. Returning false lets the field still handle
 		// the key.
-		this.view.policeTitle();
+		this.view.updateDoneButton();
 		return false;
 	}
 

@@ -17,10 +17,8 @@ final class AugmentationListCallback extends SearchAugmentationsAction
     private SelectAugmentationActivity activity;
 
     @Override
-    public final void onSuccess(DataManagerAction action, Object result)
+    public final void onSuccess(DataManagerAction<List<AugmentationItem>> action, List<AugmentationItem> augmentationItems)
     {
-        @SuppressWarnings("unchecked")
-        List<AugmentationItem> augmentationItems = (List<AugmentationItem>) result;
         this.activity.augResultsAdapter.addPage(augmentationItems);
     }
 
@@ -48,7 +46,7 @@ final class AugmentationListCallback extends SearchAugmentationsAction
     AugmentationListCallback(SelectAugmentationActivity activity, String query, String type,
                                     int skip)
     {
-        super(query, type, skip);
+        super(query, type, skip, (byte) 0);
         this.activity = activity;
     }
 }

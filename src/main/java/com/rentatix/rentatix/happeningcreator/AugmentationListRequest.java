@@ -30,10 +30,8 @@ final class AugmentationListRequest extends BlinkxSearchRequest {
 		this.adapter = adapterParam;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
-	public final void onSuccess(final DataManagerAction action, final Object result) {
-		List<VideoEntry> rawResults = (List<VideoEntry>) result;
+	public final void onSuccess(final DataManagerAction<List<VideoEntry>> action, final List<VideoEntry> rawResults) {
 		// The page is added to the activity's blinxResultsAdapter, which need not be the adapter
 		// held here.
 		this.adapter.activity.blinxResultsAdapter.addPage(rawResults);

@@ -34,12 +34,12 @@ final class AugmentationUploadCallback implements ActionCallback
         // The action's result is the upload's photo body; its bitmap becomes the item's thumbnail.
         AbstractPhotoBody connector = (AbstractPhotoBody)action.getResult();
         theItem.setImage(connector.getBitmap());
-        this.activity.session.setAugmentation(theItem);
+        this.activity.session.setTarget(theItem);
         // A FilePhoto is saved as the item's image; anything else is taken to be a
         // VideoAttachment, and other types throw ClassCastException.
         if (connector instanceof FilePhoto)
         {
-            DataManager.getInstance().getArSession().saveAugmentationImage(connector.getBitmap(), theItem.getId(), false, false);
+            DataManager.getInstance().getArSession().addAugmentationImage(connector.getBitmap(), theItem.getId(), false, false);
         }
         else
         {

@@ -20,7 +20,7 @@ final class BlinkxUploadCallback implements ActionCallback
         SelectAugmentationActivity.hideUploadProgress(this.activity);
         VideoEntry connector = (VideoEntry) action.getResult();
         theItem.setImage(connector.getThumbnail());
-        this.activity.session.setAugmentation(theItem);
+        this.activity.session.setTarget(theItem);
         SelectAugmentationActivity.hideLoadingDialog(this.activity);
         // Cleared so a later cancel does not touch the finished upload.
         this.activity.blinxUploadTask = null;

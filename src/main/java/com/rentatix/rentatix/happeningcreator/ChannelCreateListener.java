@@ -29,7 +29,7 @@ final class ChannelCreateListener implements ActionCallback {
 		resultIntent.putExtra("CHANNEL_ID", newChannel.getChannelId());
 
 		// Clear the pending request when finished.
-		this.owner.activity.pendingRequest = null;
+		this.owner.activity.pendingTask = null;
 		// Dialog 0 must be showing, since dismissDialog throws IllegalArgumentException for a
 		// dialog that was never shown.
 		this.owner.activity.dismissDialog(0);
@@ -42,9 +42,9 @@ final class ChannelCreateListener implements ActionCallback {
 	public final void onFailure(final DataManagerAction action, final ErrorMessage errorCode) {
 		// Allow the user to resubmit so he can try a different channel instead.
 		this.owner.activity.dismissDialog(0);
-		this.owner.activity.pendingRequest = null;
+		this.owner.activity.pendingTask = null;
 		// Re-enabled so the user can submit again; the error code doubles as the dialog id.
-		this.owner.activity.submitButton.setEnabled(true);
+		this.owner.activity.saveButton.setEnabled(true);
 		this.owner.activity.showDialog(errorCode.getCode());
 	}
 

@@ -1,6 +1,6 @@
 package com.rentatix.rentatix.happeningcreator;
 
-import com.rentatix.rentatix.listener.ChannelSource;
+import com.rentatix.rentatix.common2.AugmentationType2;
 
 /**
  * Pending publish entry held by PendingChannelPoller.
@@ -8,14 +8,14 @@ import com.rentatix.rentatix.listener.ChannelSource;
 public final class ChannelEntry
 {
     private final String name;
-    private final ChannelSource source;
+    private final AugmentationType2 source;
 
     /**
      * Constructs tuple.
      * @param name the name
      * @param source the source type
      */
-    public ChannelEntry(String name, ChannelSource source)
+    public ChannelEntry(String name, AugmentationType2 source)
     {
         this.name = name;
         this.source = source;
@@ -32,7 +32,7 @@ public final class ChannelEntry
     /**
      * @return the source type
      */
-    public final ChannelSource getSource()
+    public final AugmentationType2 getSource()
     {
         return source;
     }

@@ -43,7 +43,7 @@ public final class ChannelLoader {
 			ChannelListListener listener = new ChannelListListener(this);
 			// The request is kept so ChannelListListener can ignore responses from any earlier
 			// request.
-			this.pendingRequest = ExistingChannelActivity.createChannelListRequest(listener);
+			this.pendingRequest = ExistingChannelActivity.createMyChannelsRequest(listener);
 			DataManager.getInstance().runRequest(this.pendingRequest);
 		} catch (InterruptedException e) {
 			// Interrupted before the request could be created; nothing is loaded.

@@ -3,7 +3,7 @@ package com.rentatix.rentatix.happeningcreator;
 import com.rentatix.rentatix.action.ActionCallback;
 import com.rentatix.rentatix.action.DataManagerAction;
 import com.rentatix.rentatix.action.ErrorMessage;
-import com.rentatix.rentatix.net.ChannelSourceType;
+import com.rentatix.rentatix.common2.AugmentationType2;
 
 import java.util.Iterator;
 import java.util.List;
@@ -39,7 +39,7 @@ final class ChannelRemovalListener implements ActionCallback {
 				Map.Entry<String, ChannelEntry> entry = iterator.next();
 
 				// Do not delete shared entries.
-				if (entry.getValue().getSource() == ChannelSourceType.TYPE_SHARED) {
+				if (entry.getValue().getSource() == AugmentationType2.TYPE_SHARED) {
 					continue;
 				}
 
@@ -52,7 +52,7 @@ final class ChannelRemovalListener implements ActionCallback {
 					if (channelMap.listener != null) {
 						// The removed entry's value can still be read and is passed to the
 						// listener.
-						channelMap.listener.onChannelRemoved(entry.getValue());
+						channelMap.listener.onHappeningAdded(entry.getValue());
 					}
 				}
 			}

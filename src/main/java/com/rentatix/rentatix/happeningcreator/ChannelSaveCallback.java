@@ -17,13 +17,13 @@ final class ChannelSaveCallback implements ActionCallback
     @Override
     public final void onSuccess(DataManagerAction action, Object result)
     {
-        // The result is the saved channel's id, stored in the session before moving on.
+        // The result is the uploaded world's id, stored in the session before moving on.
         String channelId = (String)result;
         SelectAugmentationActivity.hideLoadingDialog(this.activity);
         SelectAugmentationActivity.hideChannelProgress(this.activity);
         // Cleared so a later cancel does not touch the finished save.
         this.activity.worldUploadTask = null;
-        this.activity.session.setChannelId(channelId);
+        this.activity.session.setSharedUrl(channelId);
         SelectAugmentationActivity.onChannelSaved(this.activity);
     }
 

@@ -9,10 +9,10 @@ import com.rentatix.rentatix.Channel;
 import com.rentatix.rentatix.R;
 import com.rentatix.rentatix.action.ActionCallback;
 import com.rentatix.rentatix.action.DataManagerAction;
-import com.rentatix.rentatix.action.ScopedChannelListRequest;
+import com.rentatix.rentatix.action.ChannelsLoadRequest;
 import com.rentatix.rentatix.application.AurLogger;
 import com.rentatix.rentatix.application.DataManager;
-import com.rentatix.rentatix.model.ChannelScope;
+import com.rentatix.rentatix.database.RankKind;
 import com.rentatix.rentatix.common2.ChannelListener;
 import com.rentatix.rentatix.ui.RentatixWindowView;
 import com.rentatix.rentatix.ui.FullscreenHelper;
@@ -33,7 +33,7 @@ public class ExistingChannelActivity extends ListActivity implements ChannelList
      * Builds the request for the current user's own channels
      */
     static DataManagerAction createMyChannelsRequest(ActionCallback callback) throws InterruptedException {
-        return new ScopedChannelListRequest(ChannelScope.MY, callback);
+        return new ChannelsLoadRequest(RankKind.MY, callback);
     }
 
     @Override
@@ -52,14 +52,14 @@ public class ExistingChannelActivity extends ListActivity implements ChannelList
         // The list is reloaded on every resume. The listener registered here is removed in
         // onPause.
         loader.load();
-        DataManager.getInstance().getTracker().registerListener(this);
+        DataManager.getInstance().getTracker().addChannelListener(this);
         super.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        DataManager.getInstance().getTracker().unregisterListener(this);
+        DataManager.getInstance().getTracker().removeChannelListener(this);
 
     }
 
@@ -135,7 +135,7 @@ public class ExistingChannelActivity extends ListActivity implements ChannelList
 		if (channel == null || channel.getOwnerUsername() == null) {
 			return false;
 		}
-		return	channel.getOwnerUsername().equals(DataManager.getInstance().getTrackingService().getUsername());
+		return	channel.getOwnerUsername().equals(DataManager.getInstance().getTrackingService().getUserName());
 	}
 
 }

@@ -45,6 +45,9 @@ public final class HappeningCreatorState {
 	/** The scale of the tracker. */
 	private double scale;
 
+	/** Whether an existing happening is being edited. */
+	private boolean editMode;
+
 	/**
 	 * Reset all data associated with the happening creator singleton.
 	 */
@@ -227,6 +230,11 @@ public final class HappeningCreatorState {
 	 */
 	public final void setSubscribed(final boolean value) {
 		this.subscribed = value;
+	}
+
+	/** Sets whether an existing happening is being edited. */
+	public final void setEditMode(final boolean value) {
+		this.editMode = value;
 	}
 
 	/** Sets the scale. */

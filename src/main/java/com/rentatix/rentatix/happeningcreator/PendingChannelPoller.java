@@ -4,7 +4,7 @@ import com.rentatix.rentatix.Aura;
 import com.rentatix.rentatix.action.ActionCallback;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.common2.AuraListener;
-import com.rentatix.rentatix.listener.ChannelSource;
+import com.rentatix.rentatix.common2.AugmentationType2;
 import com.rentatix.rentatix.common2.HappeningListener;
 
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public final class PendingChannelPoller implements AuraListener
      * @param id The unique identifer of the published object
      * @param entry The meta-data for the object
      */
-    public final void addPending(String id, ChannelEntry entry)
+    public final void addChannelEntry(String id, ChannelEntry entry)
     {
         // A repeated id replaces its entry; polling is not started again.
         pending.put(id, entry);
@@ -57,7 +57,7 @@ public final class PendingChannelPoller implements AuraListener
             // First run is immediate, then every 30 000 ms, i.e. 30 seconds.
             timer.scheduleAtFixedRate(pollTask, 0, 30 * 1000);
 
-            DataManager.getInstance().getTracker().addListener(this);
+            DataManager.getInstance().getTracker().addAuraListener(this);
         }
     }
 
@@ -72,7 +72,7 @@ public final class PendingChannelPoller implements AuraListener
             pollTask.cancel();
             pollTask = null;
 
-            DataManager.getInstance().getTracker().removeListener(this);
+            DataManager.getInstance().getTracker().removeAuraListener(this);
         }
     }
 
@@ -84,7 +84,7 @@ public final class PendingChannelPoller implements AuraListener
         timer.cancel();
         pending.clear();
 
-        DataManager.getInstance().getTracker().removeListener(this);
+        DataManager.getInstance().getTracker().removeAuraListener(this);
     }
 
     /**
@@ -104,7 +104,7 @@ public final class PendingChannelPoller implements AuraListener
         {
             Map.Entry<String, ChannelEntry> pendingPublish = iterator.next();
             String keyId;
-            if (pendingPublish.getValue().getSource() == ChannelSource.TYPE_SHARED)
+            if (pendingPublish.getValue().getSource() == AugmentationType2.TYPE_SHARED)
             {
                 keyId = theDID;
             }

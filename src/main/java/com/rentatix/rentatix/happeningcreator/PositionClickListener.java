@@ -24,7 +24,7 @@ final class PositionClickListener implements View.OnClickListener {
 	public final void onClick(final View arg0) {
 
 		// Disable editing while the position is read.
-		this.activity.happeningView.setEditingEnabled(false);
+		this.activity.happeningView.setCreateButtonEnabled(false);
 
 		double[] coords = this.activity.tracker.getFixedAugmentationCornersScaled();
 
@@ -32,7 +32,7 @@ final class PositionClickListener implements View.OnClickListener {
 			// With no corners, editing is re-enabled and the activity stays open so the user can
 			// try again.
 			this.activity.showDialog(R.string.rentatix_error_dialog);
-			this.activity.happeningView.setEditingEnabled(true);
+			this.activity.happeningView.setCreateButtonEnabled(true);
 
 		} else {
 

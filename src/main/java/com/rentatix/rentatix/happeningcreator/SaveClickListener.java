@@ -15,12 +15,13 @@ final class SaveClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View newChannelBanner) {
 
-		// Dialogs are removed first. The description is cleared before refreshChannelSelection so
-		// the refresh sees it as null.
+		// Dialogs are removed first. The channel id is cleared before refreshChannelSelection so
+		// the refresh sees it as null and falls back to the last channel.
 		this.activity.removeDialogs();
+		this.activity.setSelectedTab(2);
 
-		// Clear the description and refresh the channel selection.
-		this.activity.namingState.setDescription(null);
+		// Clear the channel id and refresh the channel selection.
+		this.activity.namingState.setChannelId(null);
 		this.activity.refreshChannelSelection();
 	}
 

@@ -26,11 +26,11 @@ import com.rentatix.rentatix.action.AddUrlAugmentationRequest;
 import com.rentatix.rentatix.action.AddWorldRequest;
 import com.rentatix.rentatix.action.AugmentationCountsRequest;
 import com.rentatix.rentatix.action.DataManagerAction;
-import com.rentatix.rentatix.application.AugmentationAvailability;
+import com.rentatix.rentatix.application.AugmentationFlags;
 import com.rentatix.rentatix.application.AurLogger;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.network.FilePhoto;
-import com.rentatix.rentatix.network.MediaAttachment;
+import com.rentatix.rentatix.network.AbstractPhotoBody;
 import com.rentatix.rentatix.network.VideoAttachment;
 import com.rentatix.rentatix.ui.RentatixWindowView;
 import com.rentatix.rentatix.ui.FullscreenHelper;
@@ -75,7 +75,7 @@ public class SelectAugmentationActivity extends ListActivity {
     HappeningCreatorState session;
     private SelectAugmentationView searchView;
     AugmentationResultAdapter augResultsAdapter;
-    PagedArrayAdapter blinxResultsAdapter;
+    AugmentationListAdapter blinxResultsAdapter;
     ImageButton searchButton;
     
     /**
@@ -105,13 +105,13 @@ public class SelectAugmentationActivity extends ListActivity {
     final ActionCallback<AugmentationItem> augCallback = new AugmentationUploadCallback(this);
 
     /** Show only the augmentation type options that are available, then show the radio group. */
-    void showAugmentationOptions(AugmentationAvailability availability) {
+    void showAugmentationOptions(AugmentationFlags availability) {
         findViewById(R.id.rentatix_imageOption).setVisibility(availability.hasImage() ? View.VISIBLE : View.GONE);
         findViewById(R.id.rentatix_animOption).setVisibility(availability.hasAnimation() ? View.VISIBLE : View.GONE);
-        findViewById(R.id.rentatix_threeDOption).setVisibility(availability.hasThreeD() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.rentatix_threeDOption).setVisibility(availability.hasModel() ? View.VISIBLE : View.GONE);
 
         RadioGroup group = (RadioGroup) findViewById(R.id.rentatix_selectAugRadioGroup);
-        group.setOnCheckedChangeListener(new AugmentationTypeChangeListener(this));
+        group.setOnCheckedChangeListener(new FilterCheckedListener(this));
         group.setVisibility(View.VISIBLE);
 
         radioGroupVisible = true;
@@ -121,7 +121,7 @@ public class SelectAugmentationActivity extends ListActivity {
      * Called from ProcessIntentRunnable on the scheduled executor, not on the UI thread.
      * augCallback receives the result.
      */
-    void uploadImage(MediaAttachment attachment) {
+    void uploadImage(AbstractPhotoBody attachment) {
         isUploadingAug = true;
         augUploadTask = new AddAugmentationAction("", attachment, augCallback);
         augUploadTask.setResult(attachment);
@@ -130,7 +130,7 @@ public class SelectAugmentationActivity extends ListActivity {
     }
 
     void runSearch(String query, int page, String key) {
-        searchTask = new AuraSearchAction(this, query, key, page);
+        searchTask = new AugmentationListCallback(this, query, key, page);
         DataManager.getInstance().runRequest(searchTask);
     }
 
@@ -161,6 +161,34 @@ public class SelectAugmentationActivity extends ListActivity {
         }
     }
 
+    static void hideLoadingDialog(SelectAugmentationActivity a) {
+        a.dismissProgress();
+    }
+
+    static void hideUploadProgress(SelectAugmentationActivity a) {
+        a.isUploadingAug = false;
+    }
+
+    static void hideChannelProgress(SelectAugmentationActivity a) {
+        a.isUploadingWorld = false;
+    }
+
+    static void onChannelSaved(SelectAugmentationActivity a) {
+        a.dismissAndProceedToNaming();
+    }
+
+    static void onAugmentationLoaded(SelectAugmentationActivity a, AugmentationFlags flags) {
+        a.showAugmentationOptions(flags);
+    }
+
+    static void showLoadError(SelectAugmentationActivity a) {
+        a.showSearchError();
+    }
+
+    static void searchAugmentations(SelectAugmentationActivity a, String text, int skip, String type) {
+        a.runSearch(text, skip, type);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -177,7 +205,7 @@ public class SelectAugmentationActivity extends ListActivity {
         augResultsAdapter = new AugmentationResultAdapter(
                 this, this, R.layout.rentatix_augmentationresultrow);
 
-        blinxResultsAdapter = new PagedArrayAdapter(
+        blinxResultsAdapter = new AugmentationListAdapter(
                 this, this, R.layout.rentatix_blinkxresultrow);
         
         // Set up button listeners
@@ -437,7 +465,7 @@ public class SelectAugmentationActivity extends ListActivity {
             
             dialog = progressDialog;
         } else if(id == DIALOG_NETWORK_ERROR) {
-            NetworkErrorRunnable action = new NetworkErrorRunnable(this);
+            ActivitySecondRunnable action = new ActivitySecondRunnable(this);
 
             ConfirmDialog confirm = new ConfirmDialog(this, R.string.rentatix_networkError,
                     R.string.rentatix_error_text, action, null);
@@ -447,7 +475,7 @@ public class SelectAugmentationActivity extends ListActivity {
         } else if (id == DIALOG_SEARCH_ERROR) {
             // Built once. Its OK action is replaced in onPrepareDialog from the args of each show.
             if(searchErrorDialog == null) {
-                SearchErrorCancelRunnable action = new SearchErrorCancelRunnable(this);
+                ActivityFirstRunnable action = new ActivityFirstRunnable(this);
 
                 searchErrorDialog = new ConfirmDialog(this, R.string.rentatix_searchError,
                         R.string.rentatix_error_text, null, action);
@@ -502,9 +530,9 @@ public class SelectAugmentationActivity extends ListActivity {
         ListAdapter adapter = getListAdapter();
 
         // Make sure they haven't clicked the header
-        if (position >= getListView().getHeaderViewsCount() && adapter.isEnabled(position - 1)) {
+        if (position >= getListView().getHeaderViewsCount() && adapter.isEnabled(position - getListView().getHeaderViewsCount())) {
             if (inBlinkx) {
-                VideoEntry entry = (VideoEntry)adapter.getItem(position - 1);
+                VideoEntry entry = (VideoEntry)adapter.getItem(position - getListView().getHeaderViewsCount());
                 
                 if (session != null) {
                     session.setTarget(null);
@@ -528,7 +556,7 @@ public class SelectAugmentationActivity extends ListActivity {
                     session.clearVideo();
                 }
             } else {
-                AugmentationItem item = (AugmentationItem)adapter.getItem(position - 1);
+                AugmentationItem item = (AugmentationItem)adapter.getItem(position - getListView().getHeaderViewsCount());
                 // The picked result becomes the target at once. Naming may still wait for a world
                 // upload.
                 session.setTarget(item);

@@ -24,7 +24,7 @@ final class StartPositionClickListener implements View.OnClickListener {
 		// here.
 		button.setEnabled(false);
 		
-		activity.namingState.setName(activity.nameView.getName());
+		activity.namingState.setName(activity.nameView.getTitle());
 
 		// The chosen channel is remembered as lastChannelId only when not subscribed.
 		if (!activity.namingState.isSubscribed()) {

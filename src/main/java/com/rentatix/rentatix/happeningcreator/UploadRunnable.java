@@ -29,7 +29,7 @@ final class UploadRunnable implements Runnable {
 
 			// Find all placeholder augmentations in the local tracker.
 			for (Augmentation aug :
-				tracker.findAugmentations("http://cdn.placeholder.example/videos/placeholder.mp4")) {
+				tracker.findAugmentations(Augmentation.shareplaceholderURL)) {
 
 				// Null entries from the search are skipped.
 				if (aug == null) {
@@ -45,7 +45,7 @@ final class UploadRunnable implements Runnable {
 				String[] augmentationIds = tracker.getAugmentationIds(augId);
 
 				// Make sure the augmentation is still pending a video.
-				if (augmentationIds[0].equals("http://cdn.placeholder.example/videos/placeholder.mp4")) {
+				if (augmentationIds[0].equals(Augmentation.shareplaceholderURL)) {
 					VideoAttachment video = new VideoAttachment(augmentationIds[1]);
 					String auraId = aug.getWorldId();
 

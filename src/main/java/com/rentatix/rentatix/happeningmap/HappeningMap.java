@@ -20,6 +20,7 @@ import android.widget.RatingBar;
 import com.rentatix.rentatix.Aura;
 import com.rentatix.rentatix.ConfirmDialog;
 import com.rentatix.rentatix.ErrorDialog;
+import com.rentatix.rentatix.LocationSettingsRunnable;
 import com.rentatix.rentatix.R;
 import com.rentatix.rentatix.action.ErrorMessage;
 import com.rentatix.rentatix.action.NearbyAurasAction;
@@ -508,7 +509,7 @@ public class HappeningMap extends MapActivity implements com.rentatix.rentatix.a
                 dialog = new ConfirmDialog(this);
                 break;
             case 8: {
-                LocationSettingsClickListener settingsAction = new LocationSettingsClickListener(this);
+                LocationSettingsRunnable settingsAction = new LocationSettingsRunnable(this);
                 ConfirmDialog confirmDialog = new ConfirmDialog(
                         this, R.string.rentatix_location_services_off_error, settingsAction, null);
                 dialog = confirmDialog;

@@ -87,7 +87,7 @@ public class MoreAuraView extends LinearLayout {
 		
 		final String worldId = aura.getWorldId();
 
-		final Uri.Builder uriBuilder = Uri.parse("https://app.example").buildUpon();
+		final Uri.Builder uriBuilder = Uri.parse(System.getProperty("rentatix.server", "https://app.example")).buildUpon();
 		uriBuilder.path("/world/getTrainingImage");
 		// The icon URL carries the aura's world id as a query parameter.
 		uriBuilder.appendQueryParameter("worldId", worldId);

@@ -7,10 +7,10 @@ import android.util.Pair;
 import com.rentatix.rentatix.AccountInfo;
 import com.rentatix.rentatix.LatLong;
 import com.rentatix.rentatix.R;
+import com.rentatix.rentatix.action.DataManagerAction;
 import com.rentatix.rentatix.application.AurLogger;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.application.PreferenceEditor;
-import com.rentatix.rentatix.core.IdGenerator;
 import com.rentatix.rentatix.network2.DownloadRequest;
 import com.rentatix.rentatix.network2.StringDownloadRequest;
 import com.rentatix.rentatix.common2.TrackerCallback;
@@ -24,6 +24,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import org.apache.http.client.HttpRequestRetryHandler;
 import org.apache.http.client.HttpResponseException;
@@ -70,6 +71,9 @@ public final class AccountManager {
     private final ObjectMapper jsonMapper;
     
 	static String baseUrl = "https://phone.service.example";
+
+	/** Random id of this process's session, sent with usage events. */
+	private final String sessionId = UUID.randomUUID().toString();
 	
 	
 	/**
@@ -160,7 +164,7 @@ public final class AccountManager {
 			dr.setListener(new LoginCallback(this, passwd, login));
 			dr.setPriority(1);
 			
-			this.currentRequestId = IdGenerator.nextId();
+			this.currentRequestId = DataManagerAction.nextRequestId();
 			
 			request = new NetworkRequest(this, dr, true, this.currentRequestId);
 		}
@@ -199,7 +203,7 @@ public final class AccountManager {
 				dr.addParam("email", confirm);
 			}
 			autoLogin = true;
-			LatLong ll = DataManager.getInstance().getImageLoader().getLastLocation();
+			LatLong ll = DataManager.getInstance().getImageLoader().getLatLong();
 			if (ll != null) {
 				dr.addParam("latitude", ll.getLatitude());
 				dr.addParam("longitude",ll.getLongitude());
@@ -208,7 +212,7 @@ public final class AccountManager {
 			dr.setListener(new CreateUserCallback(this, email, password));
 		}
 		dr.setPriority(1);
-		currentRequestId = IdGenerator.nextId();
+		currentRequestId = DataManagerAction.nextRequestId();
 		requestQueue.enqueue(new NetworkRequest(this, dr, autoLogin, currentRequestId));
 	}
 
@@ -218,9 +222,9 @@ public final class AccountManager {
 	final void renameUser(String userName, String password, String email) {
 		StringDownloadRequest dr = new StringDownloadRequest("/user/rename");
 		dr.addParam("username", userName);
-		dr.setListener(new RenameCallback(this, userName, email, password));
+		dr.setListener(new RenameUserCallback(this, userName, email, password));
 		dr.setPriority(1);
-		currentRequestId = IdGenerator.nextId();
+		currentRequestId = DataManagerAction.nextRequestId();
 		requestQueue.enqueue(new NetworkRequest(this, dr, false, currentRequestId));
 	}
 
@@ -229,7 +233,7 @@ public final class AccountManager {
 	 */
 	final void resetLoginPending() {
 		loginPending = false;
-		listeners.notifyListeners(new LoginResetCallback(this));
+		listeners.notifyListeners(new SuccessCallback(this));
 	}
 
 	final boolean parseLoginResponse(final String content, final String newPassword) {
@@ -330,6 +334,46 @@ public final class AccountManager {
 	 */
 	public final String getUserName() {
 		return userName == null ? "" : userName;
+	}
+
+	/**
+	 * The display name is kept in the email field; without one the userName is shown.
+	 */
+	public final String getUserDisplayName() {
+		return email != null && email.length() != 0 ? email : getUserName();
+	}
+
+	/**
+	 * @return <code>true</code> if the user has no named account yet.
+	 */
+	public final boolean needsRegistration() {
+		return state != UserState.LOGGED_IN;
+	}
+
+	/**
+	 * @return <code>true</code> if the user has to sign in before changing subscriptions.
+	 */
+	public final boolean isAnonymous() {
+		return needsRegistration();
+	}
+
+	/**
+	 * Forget the account and its session; the user becomes a guest.
+	 */
+	public final void signOut() {
+		removePreferences(Arrays.asList("UserName", "Password", "Email", "UserId", "SuperGuest"));
+		requestQueue.clearCookies();
+		userName = null;
+		password = null;
+		email = null;
+		userId = null;
+		state = UserState.GUEST;
+		loginPending = false;
+		notifyStateChanged();
+	}
+
+	public final String getSessionId() {
+		return sessionId;
 	}
 
 	/**

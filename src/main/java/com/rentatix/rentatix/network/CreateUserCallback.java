@@ -29,6 +29,7 @@ final class CreateUserCallback implements DownloadCallback {
 		if (accountManager.parseLoginResponse(result, password)) {
 			String message = "Account created for user " + user;
 
+			accountManager.resetLoginPending();
 			accountManager.notifyStateChanged();
 		}
 	}

@@ -38,8 +38,8 @@ public final class CroppedPhoto extends MultipartPart {
 		try {
 			// The pixel array is read at the current camera frame's width and height, so it must
 			// hold at least width * height values.
-			decoded = Bitmap.createBitmap(data, DataManager.getInstance().getCameraFrame().getWidth(),
-					DataManager.getInstance().getCameraFrame().getHeight(), Bitmap.Config.RGB_565);
+			decoded = Bitmap.createBitmap(data, DataManager.getInstance().getArSession().getFrameWidth(),
+					DataManager.getInstance().getArSession().getFrameHeight(), Bitmap.Config.RGB_565);
 
 			// Only the right and bottom edges are checked: the crop must end inside the decoded
 			// frame.

@@ -14,7 +14,7 @@ final class ErrorCallback implements Deliverable {
 	}
 
 	@Override
-	public final void onResult(Object object) {
+	public final void deliver(Object object) {
 		TrackerCallback trackerCallback = (TrackerCallback) object;
 		// The object must be a non-null TrackerCallback; it receives the fixed error code.
 		trackerCallback.onProgress(errorCode);

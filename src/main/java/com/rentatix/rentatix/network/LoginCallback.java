@@ -29,6 +29,7 @@ final class LoginCallback implements DownloadCallback {
 		if (accountManager.parseLoginResponse(result, password)) {
 			String message = "login succeeded for user " + displayName;
 
+			accountManager.resetLoginPending();
 			accountManager.notifyStateChanged();
 		}
 	}

@@ -36,7 +36,7 @@ public final class NetworkRequest implements Comparable {
 		account = sessionStore;
 		this.request = request;
 		this.loginRequest = loginRequest;
-		this.path = request.path;
+		this.path = request.url;
 		this.requestId = id;
 		
 		this.account.pendingRequests.put(this.requestId, this);
@@ -58,13 +58,13 @@ public final class NetworkRequest implements Comparable {
 
 	public final void complete() {
 		account.pendingRequests.remove(requestId);
-		DataManager.getInstance().getEventBus().requestSucceeded();
+		DataManager.getInstance().getEventBus().onServerRestored();
 		request.deliverResult();
 	}
 
 	public final void fail(int errorCode) {
 		account.pendingRequests.remove(requestId);
-		DataManager.getInstance().getEventBus().requestFailed();
+		DataManager.getInstance().getEventBus().onNoServer();
 		request.reportProgress(errorCode);
 	}
 
@@ -75,7 +75,9 @@ public final class NetworkRequest implements Comparable {
 	public final HttpUriRequest buildHttpRequest() {
 		String url;
 		if (isRelativePath()) {
-			String base = loginRequest ? "https://phone.service.example" : AccountManager.baseUrl;
+			// The system property rentatix.server, when set, replaces both bases (a local server).
+			String base = System.getProperty("rentatix.server",
+					loginRequest ? "https://phone.service.example" : AccountManager.baseUrl);
 			url = base + path;
 		} else {
 			url = path;

@@ -24,11 +24,11 @@ final class PasswordChangeCallback implements DownloadCallback {
 	@Override
 	public final void onResult(Object object) {
 
-		// Any result counts as success. The in-memory password is set before the credentials are
-		// saved and the change is passed on.
+		// Any result counts as success. The password is saved under the current name; the new
+		// name is saved once the rename succeeds.
 		accountManager.password = password;
-		accountManager.saveCredentials(user, password, null);
-		accountManager.updatePassword(user, password, previousPassword);
+		accountManager.saveCredentials(accountManager.userName, password, null);
+		accountManager.renameUser(user, password, previousPassword);
 	}
 
 	private AccountManager accountManager;

@@ -13,7 +13,7 @@ final class ReleaseCallback implements Deliverable {
 	}
 
 	@Override
-	public final void onResult(Object object) {
+	public final void deliver(Object object) {
 		TrackerCallback trackerCallback = (TrackerCallback) object;
 		// A null callback is allowed here and is ignored.
 		if (trackerCallback != null) {

@@ -35,6 +35,7 @@ final class RenameUserCallback implements DownloadCallback {
 
 		String message = "Account renamed for user " + accountManager.userName;
 
+		accountManager.resetLoginPending();
 		accountManager.notifyStateChanged();
 	}
 

@@ -12,6 +12,7 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -75,7 +76,7 @@ public final class RequestQueue implements Runnable {
 		
 		httpClient.getParams().setParameter("http.useragent", RequestBuilder.getUserAgent());
 		httpClient.getParams().setParameter("http.protocol.cookie-datepatterns", 
-			new String[] {"EEEE, dd-MMM-yy HH:mm:ss 'UTC'", "EEE, dd MMM yyyy HH:mm:ss zzz", "EEEE, dd-MMM-yy HH:mm:ss zzz"});
+			Arrays.asList("EEEE, dd-MMM-yy HH:mm:ss 'UTC'", "EEE, dd MMM yyyy HH:mm:ss zzz", "EEEE, dd-MMM-yy HH:mm:ss zzz"));
 		HttpClientParams.setRedirecting(httpClient.getParams(), false);
 		httpClient.setHttpRequestRetryHandler(retryHandler);
 		httpClient.addRequestInterceptor(requestInterceptor);
@@ -298,6 +299,10 @@ public final class RequestQueue implements Runnable {
 				return activeRequests.add(r);
 			}
 		}
+	}
+
+	public final void clearCookies() {
+		((CookieStore) httpContext.getAttribute(ClientContext.COOKIE_STORE)).clear();
 	}
 
 	public final void pause() {

@@ -1,6 +1,10 @@
 package com.rentatix.rentatix.network;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.Date;
 
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BasicClientCookie;
@@ -36,5 +40,26 @@ public final class SerializableCookie implements Serializable {
 		// clientCookie takes precedence when set; otherwise the cookie given to the constructor is
 		// returned.
 		return clientCookie != null ? clientCookie : bestCookie;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.writeObject(cookie.getName());
+		out.writeObject(cookie.getValue());
+		out.writeObject(cookie.getComment());
+		out.writeObject(cookie.getDomain());
+		out.writeObject(cookie.getExpiryDate());
+		out.writeObject(cookie.getPath());
+		out.writeInt(cookie.getVersion());
+		out.writeBoolean(cookie.isSecure());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		clientCookie = new BasicClientCookie((String) in.readObject(), (String) in.readObject());
+		clientCookie.setComment((String) in.readObject());
+		clientCookie.setDomain((String) in.readObject());
+		clientCookie.setExpiryDate((Date) in.readObject());
+		clientCookie.setPath((String) in.readObject());
+		clientCookie.setVersion(in.readInt());
+		clientCookie.setSecure(in.readBoolean());
 	}
 }

@@ -13,7 +13,7 @@ final class SuccessCallback implements Deliverable {
 	}
 
 	@Override
-	public final void onResult(Object object) {
+	public final void deliver(Object object) {
 		TrackerCallback trackerCallback = (TrackerCallback) object;
 		// The object must be a non-null TrackerCallback.
 		trackerCallback.onStart();

@@ -30,10 +30,10 @@ final class AnywhereOption1001ClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        // Passes the pair (0, 1001) to the filter callback; only the second value differs between
+        // Passes the pair (0, 1001) to shareAura; only the second value differs between
         // the four option listeners.
         IntPair option = new IntPair(0, 1001);
-        activity.openAnywhereFilterDialogCallback(option);
+        activity.shareAura(option);
 
         // The dialog is dismissed after the callback returns, so the callback runs while the
         // dialog is still showing.

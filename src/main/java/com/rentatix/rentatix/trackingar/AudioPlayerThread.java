@@ -78,6 +78,10 @@ final class AudioPlayerThread extends Thread {
 			}
 		}
 	}
+	void writeSamples(short[] data) {
+		queue.add(data);
+	}
+
 	public void requestRelease(){
 		releasePending = true;
 	}

@@ -1,13 +1,13 @@
 package com.rentatix.rentatix.trackingar;
 
 /**
- * When run, this closes the WebActivity.
+ * When run, this closes the TrackingActivity.
  */
 final class FinishActivityRunnable implements Runnable {
 
-	private WebActivity activity;
+	private TrackingActivity activity;
 	
-	FinishActivityRunnable (WebActivity activity) {
+	FinishActivityRunnable (TrackingActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -19,10 +19,8 @@ final class GalleryLocationCallback extends NearbyAurasAction {
         super(location);
         this.gallery = gallery;
      }
-     @SuppressWarnings("unchecked")
     @Override
-     public void onSuccess (DataManagerAction action, Object object) {
-        List<Aura> auras = (List<Aura>) object;
+     public void onSuccess (DataManagerAction<List<Aura>> action, List<Aura> auras) {
         gallery.rentatixList.clear();
         for (Aura aura : auras) {
             gallery.addAura(aura);

@@ -50,7 +50,7 @@ public class HappeningGallery extends HorizontalListView implements
 		this.setAdapter(adapter);
 
 		// Start from the last known location
-		this.location = DataManager.getInstance().getImageLoader().getLastLocation();
+		this.location = DataManager.getInstance().getImageLoader().getLatLong();
 
 		// Item selection listener
 		this.setOnItemSelectedListener(this);
@@ -62,7 +62,7 @@ public class HappeningGallery extends HorizontalListView implements
 	public void onAttachedToWindow() {
 		// Nearby auras are requested before the listeners are registered.
 		refresh();
-		dataManager.getTracker().addListener(this);
+		dataManager.getTracker().addAuraListener(this);
 		dataManager.getImageLoader().addListener(this);
 	}
 
@@ -70,7 +70,7 @@ public class HappeningGallery extends HorizontalListView implements
 	public void onDetachedFromWindow() {
 		// The listeners are removed so a detached gallery stops receiving tracker and location
 		// updates.
-		dataManager.getTracker().removeListener(this);
+		dataManager.getTracker().removeAuraListener(this);
 		dataManager.getImageLoader().removeListener(this);
 	}
 

@@ -42,7 +42,7 @@ public final class HappeningGalleryAdapter extends BaseAdapter {
      */
     @Override
     public final int getCount() {
-        return gallery.auraList.size();
+        return gallery.rentatixList.size();
     }
 
     /**
@@ -57,7 +57,7 @@ public final class HappeningGalleryAdapter extends BaseAdapter {
     @Override
     public final Object getItem(final int position) {
         // The position doubles as both item and id, so callers must look up the aura in
-        // gallery.auraList themselves.
+        // gallery.rentatixList themselves.
         return position;
     }
 
@@ -102,7 +102,7 @@ public final class HappeningGalleryAdapter extends BaseAdapter {
             target = inflater.inflate(R.layout.rentatix_happeningtrayitem, null);
         }
         // update the view contents;
-        Aura galleryItem = (Aura) gallery.auraList.get(position);
+        Aura galleryItem = (Aura) gallery.rentatixList.get(position);
         // For a null aura, the view keeps whatever it showed before, whether recycled or fresh.
         if (galleryItem != null) {
             ImageView galleryItemImage = (ImageView) target.findViewById(R.id.rentatix_worldimage);
@@ -118,7 +118,7 @@ public final class HappeningGalleryAdapter extends BaseAdapter {
 
             if (galleryItemImage != null) {
                 // and set the item thumbnail
-                Drawable drawable = gallery.auraList.getDrawable(position);
+                Drawable drawable = gallery.rentatixList.getDrawable(position);
                 galleryItemImage.setImageDrawable(drawable);
                 // modify the text to match the caption
                 String text;

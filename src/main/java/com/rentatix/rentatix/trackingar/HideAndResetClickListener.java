@@ -28,9 +28,9 @@ final class HideAndResetClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View v) {
-        // The extra aura panel is hidden before disabledismissReset runs, the same way the map
+        // The extra aura panel is hidden before the delete is confirmed, the same way the map
         // directions listener does it.
         activity.moreAuraView.setVisibility(View.GONE);
-        activity.disabledismissReset();
+        activity.confirmDeleteAura();
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.rentatix.rentatix.LatLong;
 import com.rentatix.rentatix.R;
 import com.rentatix.rentatix.application.DataManager;
-import com.rentatix.rentatix.location.LocationTracker;
+import com.rentatix.rentatix.sensors.LocationSensor;
 
 /**
  * Launch directions to an aura's source
@@ -40,7 +40,7 @@ final class MapDirectionsClickListener implements View.OnClickListener {
         // below stops the launch.
         activity.moreAuraView.setVisibility(View.GONE);
         // ensure device's GPS hardware is enabled.
-        LocationTracker imageLoader = DataManager.getInstance().getImageLoader();
+        LocationSensor imageLoader = DataManager.getInstance().getImageLoader();
         // With no location provider enabled, dialog 102 is shown and maps is never started.
         if (!imageLoader.hasEnabledProvider()) {
             activity.showDialog(102);

@@ -34,8 +34,8 @@ final class NetworkCheckClickListener implements View.OnClickListener {
             activity.showDialog(R.string.rentatix_networkError);
         } else {
             RefreshTask refreshTask = new RefreshTask(this);
-            // The reset is queued through the activity rather than run inside the click.
-            activity.queueTask(refreshTask);
+            // The reset runs when the capture view closes.
+            activity.showAnywhereCapture(refreshTask);
         }
 
     }

@@ -36,11 +36,11 @@ final class TouchCaptureListener implements View.OnTouchListener {
      */
     @Override
     public final boolean onTouch(final View v, final MotionEvent event) {
-        // If the camera is currently active process touch and stop camera.
+        // If the camera is currently active process touch and focus the camera.
         if (preview.isSurfaceReady() && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            // The camera stops only on a first finger down while the surface is ready; moves and
+            // The camera focuses only on a first finger down while the surface is ready; moves and
             // lifts do nothing.
-            activity.camera.stop();
+            activity.camera.requestAutoFocus();
             activity.updateAutoFocusHint();
         }
         // This always returns true, so every touch is consumed, even when nothing is done.

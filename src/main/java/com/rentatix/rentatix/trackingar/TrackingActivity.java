@@ -29,8 +29,9 @@ import com.rentatix.rentatix.Aura;
 import com.rentatix.rentatix.RentatixButtonType;
 import com.rentatix.rentatix.ConfirmDialog;
 import com.rentatix.rentatix.ErrorDialog;
+import com.rentatix.rentatix.LocationSettingsRunnable;
 import com.rentatix.rentatix.R;
-import com.rentatix.rentatix.ServiceLocator.Marker;
+import com.rentatix.rentatix.common.Marker;
 import com.rentatix.rentatix.UsageEvent;
 import com.rentatix.rentatix.action.ActionCallback;
 import com.rentatix.rentatix.action.AddLinkRequest;
@@ -44,14 +45,14 @@ import com.rentatix.rentatix.anywhereslist.IntPair;
 import com.rentatix.rentatix.exceptions.RentatixException;
 import com.rentatix.rentatix.happeningcreator.ChannelEntry;
 import com.rentatix.rentatix.happeningcreator.HappeningCreatorState;
-import com.rentatix.rentatix.happeningcreator.ShareLinkParser;
+import com.rentatix.rentatix.happeningcreator.ShareLinkHelper;
 import com.rentatix.rentatix.happeningmap.MoreAuraView;
 import com.rentatix.rentatix.common2.AugmentationErrorCallback;
 import com.rentatix.rentatix.common2.AuraEngine;
 import com.rentatix.rentatix.common2.ConnectionListener;
 import com.rentatix.rentatix.common2.ConnectionState;
 import com.rentatix.rentatix.common2.HappeningListener;
-import com.rentatix.rentatix.service.TrackingService;
+import com.rentatix.rentatix.network.AccountManager;
 import com.rentatix.rentatix.share.IntentFactory;
 import com.rentatix.rentatix.trackerevents.TrackerEventHandler;
 import com.rentatix.rentatix.ui.AspectFrameLayout;
@@ -131,11 +132,11 @@ public class TrackingActivity extends Activity implements
     // Handles a shared link: its path carries an encoded link whose query
     // names the action and the channel to subscribe to
     void subscribeToSharedChannel(Uri uri) {
-        new ShareLinkParser(getString(R.string.rentatix_share_link_scheme),
+        new ShareLinkHelper(getString(R.string.rentatix_share_link_scheme),
                 getString(R.string.rentatix_share_link_host));
         try {
             // Drops the leading slash of the path before decoding; a path of "/abc" gives "abc".
-            Uri link = ShareLinkParser.decode(uri.getPath().substring(1));
+            Uri link = ShareLinkHelper.decodeSharedUri(uri.getPath().substring(1));
             String queryMessage = "query: " + link.getQuery();
             String action = link.getQueryParameter("action");
             String channelId = link.getQueryParameter("channelid");
@@ -167,8 +168,7 @@ public class TrackingActivity extends Activity implements
         // calls dismissDialog(0), which throws if dialog 0 was never shown.
         showDialog(0);
         // an own aura without a location needs its share link fetched first
-        if (aura.getLocation() == null && aura.getOwnerId().equals(
-                DataManager.getInstance().getTrackingService().getUserId())) {
+        if (aura.getLocation() == null && aura.isOwned()) {
             ShareLinkRequest request = new ShareLinkRequest(this, aura.getId(), option);
             DataManager.getInstance().runRequest(request);
         } else {
@@ -182,30 +182,30 @@ public class TrackingActivity extends Activity implements
      * the camera framing.
      */
     void showAnywhereCapture(Runnable onCaptured) {
-        TrackingService service = DataManager.getInstance().getTrackingService();
+        AccountManager service = DataManager.getInstance().getTrackingService();
         boolean loggedIn = service.isLoggedIn();
-        boolean registered = service.isRegistered();
-        AnywhereCreateListener createListener =
-                new AnywhereCreateListener(this, registered, loggedIn);
-        AnywhereCancelListener cancelListener = new AnywhereCancelListener(this);
+        boolean registered = !service.needsRegistration();
+        LaunchRunnable createListener =
+                new LaunchRunnable(this, !registered, loggedIn);
+        CreatorRefreshRunnable cancelListener = new CreatorRefreshRunnable(this);
         HappeningCreatorState.getInstance().setEditMode(false);
         hideMoreAura();
         TakePictureForAnywhereView2 view = (TakePictureForAnywhereView2) findViewById(
                 R.id.rentatix_anywhereUIContainer);
-        view.bind(camera, createListener, onCaptured, cancelListener);
-        view.setPreviewAspect(((AspectFrameLayout) findViewById(
-                R.id.rentatix_aspectFrame)).getAspectRatio());
+        view.setup(camera, createListener, onCaptured, cancelListener);
+        view.setPreviewBytes(((AspectFrameLayout) findViewById(
+                R.id.rentatix_aspectFrame)).getMargins());
         view.setFocusableInTouchMode(true);
-        view.setOnFocusChangeListener(new AnywhereViewFocusListener(this));
+        view.setOnFocusChangeListener(new FocusSoftInputListener(this));
         // Focus is requested so the focus listener set above takes effect as soon as the view is
         // shown.
         view.requestFocus();
-        viewStack.showView(R.id.rentatix_anywhereUIContainer);
+        viewStack.showChild(R.id.rentatix_anywhereUIContainer);
     }
 
     /**
-     * While sharePending is set, further calls show no second confirmation; nothing in this method
-     * clears the flag. Always returns true.
+     * While sharePending is set, further calls show no second confirmation; a cancel or the end of
+     * the delete clears the flag. Always returns true.
      */
     boolean confirmDeleteAura() {
         if (!sharePending) {
@@ -213,7 +213,7 @@ public class TrackingActivity extends Activity implements
             DeleteConfirmRunnable onConfirm = new DeleteConfirmRunnable(this);
             DeleteCancelRunnable onCancel = new DeleteCancelRunnable(this);
             ConfirmDialog confirmDialog = new ConfirmDialog(this, 0, onConfirm, onCancel);
-            confirmDialog.setMessageText(String.format(
+            confirmDialog.setMessage(String.format(
                     getString(R.string.rentatix_delete_confirmation_message), aura.getName()));
             confirmDialog.show();
         }
@@ -226,7 +226,7 @@ public class TrackingActivity extends Activity implements
      */
     void deleteAura() {
         if (aura.getLocation() != null) {
-            ((HappeningGallery) findViewById(R.id.rentatix_content)).removeAura(aura);
+            ((HappeningGallery) findViewById(R.id.rentatix_content)).onAuraRemoved(aura);
         }
         DeleteAuraRequest request = new DeleteAuraRequest(this, aura);
         showDialog(1005);
@@ -237,7 +237,7 @@ public class TrackingActivity extends Activity implements
      * The tap-to-focus hint is shown only when the camera supports autofocus.
      */
     final void updateAutoFocusHint() {
-        autoFocusHint.setVisibility(camera.hasAutoFocus() ? View.VISIBLE : View.INVISIBLE);
+        autoFocusHint.setVisibility(camera.needsFocusHint() ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -251,8 +251,8 @@ public class TrackingActivity extends Activity implements
         channelsButton.setVisibility(AppConfig.trackingEnabled ? View.VISIBLE : View.GONE);
         addHappeningButton.setVisibility(AppConfig.overlayEnabled ? View.VISIBLE : View.GONE);
         helpButton.setVisibility(AppConfig.gpsEnabled ? View.VISIBLE : View.GONE);
-        gallery.setEditing(false);
-        if (AppConfig.analyticsEnabled && !drawer.isOpened() && !gallery.isEmpty()) {
+        gallery.setAnimationDisabled(false);
+        if (AppConfig.analyticsEnabled && !drawer.isOpened() && !gallery.isGalleryEmpty()) {
             drawer.animateOpen();
             drawer.setVisibility(View.VISIBLE);
         }
@@ -263,9 +263,9 @@ public class TrackingActivity extends Activity implements
      * a flush action is also run to send the queued events.
      */
     static void createHappening(int eventType, String detail, boolean flush) {
-        TrackingService service = DataManager.getInstance().getTrackingService();
-        UsageEvent event = new UsageEvent(eventType, detail, service.getUserId(),
-                service.getSessionId(), DataManager.getInstance().getImageLoader().getStatus());
+        AccountManager service = DataManager.getInstance().getTrackingService();
+        UsageEvent event = new UsageEvent(eventType, detail, service.getUserName(),
+                service.getUserId(), DataManager.getInstance().getImageLoader().getLatLong());
         UsageEventRequest request = new UsageEventRequest(event, (byte) 0);
         DataManager.getInstance().runRequest(request);
         if (flush) {
@@ -325,17 +325,17 @@ public class TrackingActivity extends Activity implements
         resetCameraUi();
 
         DataManager manager = DataManager.getInstance();
-        manager.getContentService().resume();
-        manager.getDataService().resume();
-        manager.getLocationService().resume();
-        manager.getImageLoader().resume();
+        manager.getContentService().start();
+        manager.getDataService().startListening();
+        manager.getLocationService().start();
+        manager.getImageLoader().startUpdates();
         manager.getHappeningCreator().setListener(this);
-        manager.getEventBus().addConnectionListener(this);
+        manager.getEventBus().addListener(this);
         tracker.addObserver(connectionStateHandler);
 
         // The connection listener is detached while paused, so changes during the pause are
         // missed; the current state is read once here.
-        updateConnectivityIcon(manager.getEventBus().getConnectionState());
+        updateConnectivityIcon(manager.getEventBus().getConnection());
     }
 
     /**
@@ -382,11 +382,11 @@ public class TrackingActivity extends Activity implements
         handler.removeCallbacks(timeoutRunnable);
 
         DataManager manager = DataManager.getInstance();
-        manager.getContentService().pause();
-        manager.getDataService().pause();
-        manager.getLocationService().pause();
-        manager.getImageLoader().pause();
-        manager.getEventBus().removeConnectionListener(this);
+        manager.getContentService().stop();
+        manager.getDataService().stopListening();
+        manager.getLocationService().stop();
+        manager.getImageLoader().stopUpdates();
+        manager.getEventBus().removeListener(this);
         tracker.removeObserver(connectionStateHandler);
 
         // The shared services are shut down only when the activity is leaving for good. An
@@ -502,7 +502,7 @@ public class TrackingActivity extends Activity implements
 
         // A missing preview or a camera that cannot be opened ends setup here and leaves every
         // later view field null. For R.string.rentatix_generalCameraError, the dialog built in
-        // onCreateDialog carries a TrackingFinishRunnable.
+        // onCreateDialog carries a FinishActivityRunnable.
         if (preview == null) {
             showDialog(R.string.rentatix_generalCameraError);
             return;
@@ -560,7 +560,7 @@ public class TrackingActivity extends Activity implements
         // gallery is empty.
         if (AppConfig.gpsEnabled ) {
             if ((!drawer.isOpened() && !drawer.isMoving())
-                    || gallery.isEmpty()) {
+                    || gallery.isGalleryEmpty()) {
                 drawer.setVisibility(View.GONE);
             }
 
@@ -599,6 +599,11 @@ public class TrackingActivity extends Activity implements
         }
 
         moreAuraView = (MoreAuraView) findViewById(R.id.rentatix_more_happening_view);
+
+        // A shared channel link handed to this screen is subscribed to.
+        if (getIntent().getData() != null) {
+            subscribeToSharedChannel(getIntent().getData());
+        }
     }
 
     @Override
@@ -703,7 +708,7 @@ public class TrackingActivity extends Activity implements
             dialog = new ErrorDialog(
                     this,
                     id,
-                    new TrackingFinishRunnable(this)
+                    new FinishActivityRunnable(this)
             );
         } else if (id == 20) {
             dialog = new Dialog(this,
@@ -719,7 +724,7 @@ public class TrackingActivity extends Activity implements
                     action,
                     null
             );
-            tmpDialog.setConfirmButtonText(R.string.rentatix_settings);
+            tmpDialog.setOkButtonText(R.string.rentatix_settings);
             dialog = tmpDialog;
         } else if (id == R.string.rentatix_augErrorTracking) {
             TrackerStartRunnable runnable = new TrackerStartRunnable(this);

@@ -178,7 +178,7 @@ public class RentatixWindowView extends RelativeLayout
             try
             {
                 int orientation =
-                        DataManager.getInstance().getDataService().getRotation();
+                        DataManager.getInstance().getDataService().getOrientation();
     
                 final Bitmap image = Bitmap.createBitmap(
                         rgbImage, width, height, Bitmap.Config.RGB_565);

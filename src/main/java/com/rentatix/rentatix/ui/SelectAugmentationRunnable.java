@@ -17,8 +17,8 @@ final class SelectAugmentationRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Selection by the engine happens before the container's access$400 call.
+		// Selection by the engine happens before the pending tap is cleared.
 		augmentationListener.selectAugmentation(touchX, touchY);
-		GLContainer.access$400(container);
+		container.pendingTap = null;
 	}
 }

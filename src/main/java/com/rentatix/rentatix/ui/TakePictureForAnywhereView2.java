@@ -37,7 +37,7 @@ public class TakePictureForAnywhereView2 extends TakePictureView2 implements Con
 		int[] previewBytes = DataManager.getInstance().getArSession().getScreenSize();
 		if (previewBytes != null) {
 
-			int orientation = DataManager.getInstance().getDataService().getCameraOrientation();
+			int orientation = DataManager.getInstance().getDataService().getOrientation();
 			Display display = ((WindowManager)DataManager.getInstance().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			// -1 means no camera orientation is known, so 0 is used and display rotation is not
 			// added.
@@ -58,7 +58,7 @@ public class TakePictureForAnywhereView2 extends TakePictureView2 implements Con
 				hws.setTracker(imageHolder);
 
 				if (!hws.isSubscribed()) {
-					hws.setLocation(DataManager.getInstance().getImageLoader().getLocation());
+					hws.setLocation(DataManager.getInstance().getImageLoader().getLatLong());
 
 					AccelerationSensor accelerationSensor = DataManager.getInstance().getContentService();
 					CompassSensor compassSensor = DataManager.getInstance().getLocationService();

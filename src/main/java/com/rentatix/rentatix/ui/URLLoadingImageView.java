@@ -117,6 +117,17 @@ public class URLLoadingImageView extends FrameLayout implements Controllable {
 		}
 	}
 
+	/**
+	 * The finished download is no longer the pending one.
+	 */
+	static void prepareView(URLLoadingImageView view) {
+		view.loader = null;
+	}
+
+	static void showFallbackImage(URLLoadingImageView view) {
+		view.imageView.setImageResource(R.drawable.rentatix_dummy_icon);
+	}
+
 	@Override
 	public final int getState() {
 		// Nonzero state makes ViewStackController.updateChildren hide this view.

@@ -80,7 +80,7 @@ public final class VideoRenderer implements GLSurfaceView.Renderer {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
         // Render
-        this.renderer.pause();
+        this.renderer.updateFrame();
 
         // Wait for the draw calls to finish
         GLES20.glFinish();

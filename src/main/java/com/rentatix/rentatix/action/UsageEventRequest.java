@@ -6,18 +6,18 @@ import com.rentatix.rentatix.augmentationevents.LogEvent;
 /**
  * Pass a usage event on to the tracker, without a callback.
  */
-public final class AugmentationSubscribeRequest extends DataManagerAction {
+public final class UsageEventRequest extends DataManagerAction {
         private final UsageEvent target;
         
         /**
          * The byte argument is ignored, and the request has no callback, so no caller learns the
          * outcome.
          */
-        public AugmentationSubscribeRequest(UsageEvent target, byte unused) {
+        public UsageEventRequest(UsageEvent target, byte unused) {
                 this(target);
         }
         
-        private AugmentationSubscribeRequest(UsageEvent target) {
+        private UsageEventRequest(UsageEvent target) {
                 super(null);
                 this.target = target;
         }

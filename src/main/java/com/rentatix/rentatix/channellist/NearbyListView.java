@@ -1,0 +1,32 @@
+package com.rentatix.rentatix.channellist;
+
+import com.rentatix.rentatix.Channel;
+import com.rentatix.rentatix.R;
+import com.rentatix.rentatix.action.ActionCallback;
+import com.rentatix.rentatix.action.ChannelsLoadRequest;
+import com.rentatix.rentatix.action.DataManagerAction;
+import com.rentatix.rentatix.database.RankKind;
+
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * The channels near the user, nearest first.
+ */
+public class NearbyListView extends ChannelsListActivity
+{
+    DataManagerAction< List< Channel > > createLoadRequest( ActionCallback< List< Channel > > callback )
+    {
+        return new ChannelsLoadRequest( RankKind.NEARBY, callback );
+    }
+
+    Comparator getComparator()
+    {
+        return new DistanceComparator( this );
+    }
+
+    int getEmptyText()
+    {
+        return R.string.rentatix_noNearbyChannels;
+    }
+}

@@ -1,0 +1,7 @@
+package com.rentatix.rentatix.trackerevents;
+
+/**
+ * Receives the tracker's events; the native engine calls it.
+ */
+public interface TrackerEventHandler {
+}

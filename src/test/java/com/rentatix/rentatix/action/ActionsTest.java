@@ -1,0 +1,124 @@
+package com.rentatix.rentatix.action;
+
+import static com.rentatix.rentatix.database.DatabaseManagerTest.await;
+import static com.rentatix.rentatix.database.DatabaseManagerTest.ids;
+import static com.rentatix.rentatix.database.DatabaseManagerTest.link;
+import static com.rentatix.rentatix.database.DatabaseManagerTest.snapshot;
+import static com.rentatix.rentatix.database.DatabaseManagerTest.store;
+import static com.rentatix.rentatix.database.DatabaseManagerTest.world;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.rentatix.rentatix.Aura;
+import com.rentatix.rentatix.UsageEvent;
+import com.rentatix.rentatix.application.DataManager;
+import com.rentatix.rentatix.application.LocationSyncManager;
+import com.rentatix.rentatix.augmentationevents.LogEvent;
+import com.rentatix.rentatix.database.DatabaseManager;
+import com.rentatix.rentatix.channellist.StubSession;
+import com.rentatix.rentatix.database.DatabaseManagerTest;
+import com.rentatix.rentatix.database.RankKind;
+import com.rentatix.rentatix.database.WorldSnapshot;
+import com.rentatix.stub.server.StubServer;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+
+/** Actions that read and write the store, against the stub server where they call it. */
+@RunWith(RobolectricTestRunner.class)
+public class ActionsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        DatabaseManagerTest.unzipSchemaAgain();
+    }
+
+    /** Runs an action to its callback on the main looper and returns the result. */
+    static <T> T run(DataManagerAction<T> action) throws Exception {
+        final Object[] outcome = new Object[1];
+        action.setCallback(new ActionCallback<T>() {
+            public void onSuccess(DataManagerAction<T> a, T result) { outcome[0] = new Object[] { result }; }
+            public void onFailure(DataManagerAction<T> a, ErrorMessage error) { outcome[0] = error; }
+        });
+        DataManager.getInstance().runRequest(action);
+        for (int i = 0; i < 1000 && outcome[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return (T) ((Object[]) outcome[0])[0];
+    }
+
+    static void signIn(String name) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Rentatix", 0).edit().putString("UserName", name).commit();
+    }
+
+    @Test
+    public void myAnywheresComeBackAsMineBeforeTheOthers() throws Exception {
+        signIn("me");
+        final DatabaseManager db = store();
+        final WorldSnapshot auras = snapshot(world("w1", null) + "," + world("w2", null) + "," + world("w3", "51.5,-0.12"),
+                link("l1", "w1", "a1", "other") + "," + link("l2", "w2", "a2", "me") + "," + link("l3", "w3", "a3", "me"), null);
+        await(cb -> db.loadAuraAsync(auras, cb));
+
+        List<Aura> list = run(new AuraListRequest(true, null));
+        assertEquals(Arrays.asList("a2", null, "a1"), ids(list));
+        assertTrue(list.get(0).isOwned());
+        assertFalse(list.get(2).isOwned());
+    }
+
+    @Test
+    public void afterSignInTheChannelGroupsNearTheLocationAreStoredWithTheirRankings() throws Exception {
+        StubSession.server = StubServer.start();
+        String others = StubSession.addChannel(StubSession.register("owner" + System.nanoTime()), "Theirs");
+        String me = StubSession.signIn();
+        String mine = StubSession.addChannel(me, "Mine");
+        StubSession.post("/channels/subscriptions", me, "addId", others);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(51.5);
+        here.setLongitude(-0.12);
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        StubSession.server.requests.clear();
+        LocationSyncManager.stop();
+        LocationSyncManager.start();
+        final DatabaseManager db = store();
+        StubSession.waitFor(() -> StubSession.server.requests.contains("POST /channels/getAll"));
+        assertEquals(Arrays.asList(mine), ids((List<?>) await(cb -> db.saveAuraAsync(RankKind.MY, cb))));
+        assertEquals(Arrays.asList(others), ids((List<?>) await(cb -> db.saveAuraAsync(RankKind.SUBSCRIBED, cb))));
+    }
+
+    @Test
+    public void usageAndLogEventsAreRecordedFlushedAndThenDeleted() throws Exception {
+        StubServer server = StubServer.start();
+        int usages = server.usageEvents.size(), errors = server.errorEvents.size();
+        run(new UsageEventRequest(new UsageEvent(3, null, "me", "id", null), (byte) 0));
+        run(new UsageEventRequest(new LogEvent(5, "portal", "upload", "{}", null), (byte) 0));
+        final DatabaseManager db = store();
+        assertEquals(1, ((List<?>) await(cb -> db.loadNearbyChannels(cb))).size());
+        assertEquals(1, ((List<?>) await(cb -> db.loadChannelsWithAuras(cb))).size());
+
+        run(new FlushEventsAction((byte) 0));
+        assertEquals(usages + 1, server.usageEvents.size());
+        assertEquals(errors + 1, server.errorEvents.size());
+        assertEquals(0, ((List<?>) await(cb -> db.loadNearbyChannels(cb))).size());
+        assertEquals(0, ((List<?>) await(cb -> db.loadChannelsWithAuras(cb))).size());
+    }
+}

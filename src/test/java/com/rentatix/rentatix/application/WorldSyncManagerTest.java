@@ -1,0 +1,59 @@
+package com.rentatix.rentatix.application;
+
+import static com.rentatix.rentatix.application.AugmentationDataHandlerTest.await;
+import static com.rentatix.rentatix.application.AugmentationDataHandlerTest.id;
+import static com.rentatix.rentatix.application.AugmentationDataHandlerTest.post;
+import static org.junit.Assert.assertEquals;
+
+import com.rentatix.rentatix.Augmentation;
+import com.rentatix.rentatix.WorldModel;
+import com.rentatix.rentatix.common2.AuraEngine;
+import com.rentatix.rentatix.common2.TrackerCallback;
+import com.rentatix.stub.server.StubServer;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorldSyncManagerTest {
+
+    @Test
+    public void syncHandsTheServersWorldsAndLinksToTheEngineAndRemovesStaleOnes() throws Exception {
+        StubServer server = StubServer.start();
+        String[] owner = new String[1];
+        String user = "sync" + System.nanoTime();
+        post(server, owner, "/phone/register?username=" + user + "&password=secret", null);
+        String world = id(post(server, owner, "/phone/addWorld?name=w", null));
+        String aug = id(post(server, owner, "/phone/addAugmentation", "video data"));
+        post(server, owner, "/phone/addLink?worldId=" + world + "&augId=" + aug + "&name=l", null);
+
+        DataManager data = DataManager.getInstance();
+        data.getPreferences().edit().putString("UserName", user).putString("Password", "secret").commit();
+        final boolean[] loggedIn = new boolean[1];
+        data.getTrackingService().addListener(new TrackerCallback() {
+            @Override public void onStart() { loggedIn[0] = true; }
+            @Override public void onProgress(int percentage) { }
+            @Override public void onStop() { }
+        });
+        data.getTrackingService().autoLogin();
+        await(() -> loggedIn[0]);
+        AuraEngine engine = data.getArSession();
+        engine.setWorldModel(new WorldModel("staleWorld", "1"));
+        engine.setAugmentationEnabled(new Augmentation("staleLink", "staleAug", "1", "1", "", "staleWorld"), false);
+        await(() -> engine.getWorldModels().length == 1 && engine.getAugmentations().length == 1);
+
+        WorldSyncManager.stop(); // a sync of an earlier test's app
+        WorldSyncManager.start();
+        String expected = "[" + world + "] [" + aug + "]";
+        Callable<String> held = () -> Arrays.stream(engine.getWorldModels()).map(WorldModel::getWorldId).collect(Collectors.toList())
+                + " " + Arrays.stream(engine.getAugmentations()).map(Augmentation::getAugId).collect(Collectors.toList());
+        await(() -> expected.equals(held.call()));
+        assertEquals(expected, held.call());
+        WorldSyncManager.stop();
+    }
+}

@@ -1,0 +1,73 @@
+package com.rentatix.rentatix.happeningcreator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.rentatix.rentatix.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddNameAndChannelActivityTest extends CreatorTest {
+
+	@Test
+	public void anywhereGetsItsDefaultTitle() throws Exception {
+		HappeningCreatorState.getInstance().setSubscribed(true);
+		HappeningCreatorState.getInstance().setTarget(upload("anywhere"));
+		AddNameAndChannelActivity activity = Robolectric.buildActivity(AddNameAndChannelActivity.class).setup().get();
+		TextView title = (TextView) activity.findViewById(R.id.rentatix_newAuraTitle);
+		waitFor(() -> title.getText().length() > 0);
+		// A guest's anywheres are numbered after the standard title.
+		assertEquals(activity.getString(R.string.rentatix_standardAnywehereTitle) + " 1", title.getText().toString());
+		assertTrue(activity.findViewById(R.id.rentatix_doneNamingButton).isEnabled());
+	}
+
+	@Test
+	public void happeningTakesANewAnExistingOrTheLastChannel() throws Exception {
+		HappeningCreatorState.getInstance().setTarget(upload("happening"));
+		AddNameAndChannelActivity activity = Robolectric.buildActivity(AddNameAndChannelActivity.class).setup().get();
+
+		activity.findViewById(R.id.rentatix_newChannelButton).performClick();
+		Intent add = waitForStarted(activity);
+		AddChannelActivity adding = Robolectric.buildActivity(AddChannelActivity.class, add).setup().get();
+		adding.findViewById(R.id.rentatix_saveButton).performClick();
+		assertEquals(adding.getString(R.string.rentatix_channelNoTitleOrImageError), dialogMessage());
+		((TextView) adding.findViewById(R.id.rentatix_title)).setText("Birds");
+		adding.findViewById(R.id.rentatix_saveButton).performClick();
+		waitFor(adding::isFinishing);
+		assertTrue(server.requests.contains("POST /channels/add"));
+		shadowOf(activity).receiveResult(add, shadowOf(adding).getResultCode(), shadowOf(adding).getResultIntent());
+		TextView channelName = (TextView) activity.findViewById(R.id.rentatix_channelNameText);
+		waitFor(() -> "Birds".contentEquals(channelName.getText()));
+		String birds = HappeningCreatorState.getInstance().getChannelId();
+
+		activity.findViewById(R.id.rentatix_existingChannelButton).performClick();
+		Intent existing = waitForStarted(activity);
+		ExistingChannelActivity choosing = Robolectric.buildActivity(ExistingChannelActivity.class, existing).setup().get();
+		waitFor(() -> choosing.getListAdapter() != null && choosing.getListAdapter().getCount() > 0);
+		HappeningCreatorState.getInstance().setChannelId(null);
+		shadowOf(choosing.getListView()).performItemClick(0);
+		assertEquals(birds, HappeningCreatorState.getInstance().getChannelId());
+		shadowOf(activity).receiveResult(existing, shadowOf(choosing).getResultCode(), null);
+		waitFor(() -> "Birds".contentEquals(channelName.getText()));
+
+		// Done remembers the channel, which the last channel button picks the next time.
+		activity.findViewById(R.id.rentatix_doneNamingButton).performClick();
+		assertEquals(PositionAuraActivity.class.getName(), waitForStarted(activity).getComponent().getClassName());
+		HappeningCreatorState.getInstance().setChannelId(null);
+		AddNameAndChannelActivity next = Robolectric.buildActivity(AddNameAndChannelActivity.class).setup().get();
+		Button last = (Button) next.findViewById(R.id.rentatix_lastChannelButton);
+		assertEquals(next.getString(R.string.rentatix_lastChannelButtonText), last.getText().toString());
+		last.performClick();
+		waitFor(() -> birds.equals(HappeningCreatorState.getInstance().getChannelId()));
+		assertEquals("Birds", ((TextView) next.findViewById(R.id.rentatix_channelNameText)).getText().toString());
+	}
+}

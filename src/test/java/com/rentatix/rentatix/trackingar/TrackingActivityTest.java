@@ -1,0 +1,400 @@
+package com.rentatix.rentatix.trackingar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.rentatix.rentatix.Augmentation;
+import com.rentatix.rentatix.Channel;
+import com.rentatix.rentatix.Aura;
+import com.rentatix.rentatix.LatLong;
+import com.rentatix.rentatix.ManagedDialogsShadow;
+import com.rentatix.rentatix.R;
+import com.rentatix.rentatix.WorldModel;
+import com.rentatix.rentatix.action.ActionCallback;
+import com.rentatix.rentatix.action.AddAugmentationAction;
+import com.rentatix.rentatix.action.AddChannelAction;
+import com.rentatix.rentatix.action.AddLinkRequest;
+import com.rentatix.rentatix.action.AddWorldRequest;
+import com.rentatix.rentatix.action.DataManagerAction;
+import com.rentatix.rentatix.action.ErrorMessage;
+import com.rentatix.rentatix.action.NearbyAurasRequest;
+import com.rentatix.rentatix.network.AccountManager;
+import com.rentatix.rentatix.network.CroppedPhoto;
+import com.rentatix.rentatix.network.FilePhoto;
+import com.rentatix.rentatix.application.AssetStore;
+import com.rentatix.rentatix.application.DataManager;
+import com.rentatix.rentatix.channellist.ChannelsTabBar;
+import com.rentatix.rentatix.channellist.RegisterActivity;
+import com.rentatix.rentatix.happeningcreator.AugmentationItem;
+import com.rentatix.rentatix.happeningcreator.HappeningCreatorState;
+import com.rentatix.rentatix.happeningcreator.SelectAugmentationActivity;
+import com.rentatix.rentatix.happeningcreator.ShareLinkHelper;
+import com.rentatix.rentatix.help.HelpMainActivity;
+import com.rentatix.stub.server.StubServer;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ManagedDialogsShadow.class)
+public class TrackingActivityTest {
+
+    static StubServer server;
+    TrackingActivity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @Before
+    public void passSetup() throws Exception {
+        // each test is a fresh process: no camera is open and the unpacked assets are looked up
+        // again in its storage
+        CameraPreview2.camera = null;
+        Field assets = AssetStore.class.getDeclaredField("assetDir");
+        assets.setAccessible(true);
+        assets.set(null, null);
+        // The state a passed setup leaves: the camera preview size is stored and the user is
+        // signed in (as a guest); setup then starts the tracking screen.
+        DataManager.getInstance().getPreferences().edit().putInt("camWidth", 640).putInt("camHeight", 480).commit();
+        server.requests.clear();
+        server.usageEvents.clear();
+        DataManager.getInstance().getTrackingService().autoLogin();
+        waitFor(() -> DataManager.getInstance().getTrackingService().isLoggedIn());
+    }
+
+    /** Each test works at a place of its own, as the server is shared. */
+    static void placeDeviceAt(LatLong place) {
+        LocationManager locations = (LocationManager) DataManager.getInstance().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(place.getLatitude());
+        fix.setLongitude(place.getLongitude());
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+    }
+
+    void open(Intent intent) {
+        activity = Robolectric.buildActivity(TrackingActivity.class, intent).setup().get();
+        // the host creates the preview's surface as the window shows
+        SurfaceView preview = (SurfaceView) activity.findViewById(R.id.rentatix_cameraPreview);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        idle();
+    }
+
+    static final class Result<T> implements ActionCallback<T> {
+        T value;
+        boolean done;
+        boolean failed;
+
+        @Override
+        public void onSuccess(DataManagerAction<T> action, T result) {
+            value = result;
+            done = true;
+        }
+
+        @Override
+        public void onFailure(DataManagerAction<T> action, ErrorMessage error) {
+            failed = true;
+            done = true;
+        }
+    }
+
+    static <T> T run(DataManagerAction<T> action, Result<T> result) throws Exception {
+        DataManager.getInstance().runRequest(action);
+        waitFor(() -> result.done);
+        return result.value;
+    }
+
+    /** Uploads a world and an augmentation and links them as the user's aura at that place. */
+    static void createAura(String name, LatLong place) throws Exception {
+        CroppedPhoto photo = new CroppedPhoto(new int[640 * 480], 0, new Rect(0, 0, 64, 48));
+        Result<String> world = new Result<String>();
+        run(new AddWorldRequest(name, place, photo, world), world);
+        FilePhoto picture = new FilePhoto(Bitmap.createBitmap(64, 48, Bitmap.Config.RGB_565), name + ".jpg");
+        Result<AugmentationItem> augmentation = new Result<AugmentationItem>();
+        run(new AddAugmentationAction(name, picture, augmentation), augmentation);
+        Result<Channel> channel = new Result<Channel>();
+        run(new AddChannelAction(picture, name, "", channel), channel);
+        Result<String> link = new Result<String>();
+        run(new AddLinkRequest(augmentation.value, name, "", world.value, place, channel.value.getChannelId(),
+                new double[9], link), link);
+        assertFalse(link.failed);
+    }
+
+    /** World sync: the auras near the place are fetched from the server and stored. */
+    static List<Aura> syncWorld(LatLong place) throws Exception {
+        Result<List<Aura>> stored = new Result<List<Aura>>();
+        run(new NearbyAurasRequest(place, new WorldModel[0], new Augmentation[0], 20, stored), stored);
+        assertFalse(stored.failed);
+        return stored.value;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertTrue(done.call());
+    }
+
+    static void feedFrame() throws Exception {
+        Camera camera = CameraPreview2.camera;
+        int handedBack = shadowOf(camera).getAddedCallbackBuffers().size();
+        shadowOf(camera).invokePreviewCallback(shadowOf(camera).getAddedCallbackBuffers().get(0));
+        waitFor(() -> shadowOf(camera).getAddedCallbackBuffers().size() == handedBack + 1);
+    }
+
+    int icon() {
+        ImageView view = (ImageView) activity.findViewById(R.id.rentatix_connectivityId);
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void opensWithPreviewFeedingTheEngineConnectivityIconAndFocusHint() throws Exception {
+        open(new Intent());
+        // camera frames go to the engine, which hands the buffer back to the camera
+        feedFrame();
+
+        // the icon follows a connectivity change and a server that stops answering
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        change.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        activity.sendBroadcast(change);
+        idle();
+        assertEquals(R.drawable.rentatix_connectivity_cell, icon());
+        DataManager.getInstance().getEventBus().onNoServer();
+        idle();
+        assertEquals(R.drawable.rentatix_connectivity_noserver, icon());
+
+        // the focus hint shows until the preview has been tapped to focus five times
+        View hint = activity.findViewById(R.id.rentatix_autoFocusHint);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        View preview = activity.findViewById(R.id.rentatix_cameraPreview);
+        for (int i = 0; i < 5; i++) {
+            preview.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
+        }
+        assertTrue(shadowOf(CameraPreview2.camera).hasRequestedAutoFocus());
+        assertEquals(View.INVISIBLE, hint.getVisibility());
+    }
+
+    @Test
+    public void helpOpensTheHelpScreenAndFlushesItsUsageEvent() throws Exception {
+        open(new Intent());
+        activity.findViewById(R.id.rentatix_help).performClick();
+        assertEquals(HelpMainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> server.usageEvents.toString().contains("1000"));
+    }
+
+    /** Taps the nearest aura in the gallery. */
+    void selectFirst() throws Exception {
+        HappeningGallery gallery = (HappeningGallery) activity.findViewById(R.id.rentatix_content);
+        waitFor(() -> gallery.getChildCount() > 0);
+        View first = gallery.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        gallery.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, first.getLeft() + 5, 5, 0));
+        gallery.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, first.getLeft() + 5, 5, 0));
+    }
+
+    Intent share(int button) {
+        activity.findViewById(R.id.rentatix_ft_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.rentatix_errorMessage)).getText().toString();
+    }
+
+    @Test
+    public void addOpensTheCaptureViewWhosePhotoLeadsToTheAccountCheckAndALink() throws Exception {
+        open(new Intent());
+        View add = activity.findViewById(R.id.rentatix_add_happening);
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        add.performClick();
+        assertEquals(activity.getString(R.string.rentatix_networkError), dialogText());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        feedFrame();
+        add.performClick();
+        View capture = activity.findViewById(R.id.rentatix_anywhereUIContainer);
+        assertEquals(View.VISIBLE, capture.getVisibility());
+        SeekBar slider = (SeekBar) activity.findViewById(R.id.rentatix_type_slider);
+        assertEquals(3, slider.getProgress());
+        activity.findViewById(R.id.rentatix_typeHapppenings).performClick();
+        assertEquals(activity.getString(R.string.rentatix_noLocationError), dialogText());
+        assertEquals(3, slider.getProgress());
+        activity.findViewById(R.id.rentatix_ImageView_Header_Close).performClick();
+        assertEquals(View.INVISIBLE, capture.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rentatix_add_happening).getVisibility());
+
+        add.performClick();
+        activity.findViewById(R.id.rentatix_ImageView_Header2_Camera).performClick();
+        shadowOf(CameraPreview2.camera).invokeAutoFocusCallback(true, CameraPreview2.camera);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(RegisterActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(1, started.requestCode);
+        HappeningCreatorState state = HappeningCreatorState.getInstance();
+        assertNotNull(state.getTracker());
+
+        // the creator screens fill in the rest and return RESULT_OK
+        state.setTarget(new AugmentationItem("Video", null, "aug1", null, null, null, false, false));
+        state.setName("My aura");
+        state.setSharedUrl("world1");
+        state.setPosition(new double[9]);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+        waitFor(() -> server.requests.contains("POST /phone/addLink"));
+
+        // a registered user goes straight on to the augmentation selection
+        AccountManager account = DataManager.getInstance().getTrackingService();
+        account.signOut();
+        account.register("walker" + SystemClock.uptimeMillis(), "secret", "walker@example.org");
+        waitFor(() -> account.isLoggedIn() && !account.isSuperGuest());
+        add.performClick();
+        activity.findViewById(R.id.rentatix_ImageView_Header2_Camera).performClick();
+        shadowOf(CameraPreview2.camera).invokeAutoFocusCallback(true, CameraPreview2.camera);
+        assertEquals(SelectAugmentationActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void galleryShowsTheSyncedAurasNearestFirstAndOpensThePanel() throws Exception {
+        placeDeviceAt(new LatLong(12.34, 56.78));
+        createAura("Far", new LatLong(12.3418, 56.78));
+        createAura("Near", new LatLong(12.3404, 56.78));
+        createAura("Away", new LatLong(12.44, 56.78));
+        syncWorld(new LatLong(12.34, 56.78));
+        open(new Intent());
+        HappeningGallery gallery = (HappeningGallery) activity.findViewById(R.id.rentatix_content);
+        waitFor(() -> gallery.getChildCount() == 2);
+        assertTrue(((TextView) gallery.getChildAt(0).findViewById(R.id.rentatix_caption)).getText().toString().startsWith("Near - 4"));
+        assertTrue(((TextView) gallery.getChildAt(1).findViewById(R.id.rentatix_caption)).getText().toString().startsWith("Far - 2"));
+        selectFirst();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rentatix_more_happening_view).getVisibility());
+        assertEquals("Near", activity.aura.getName());
+    }
+
+    @Test
+    public void panelSharesGivesDirectionsAndDeletesAnOwnAura() throws Exception {
+        placeDeviceAt(new LatLong(-23.45, 67.89));
+        createAura("Mine", new LatLong(-23.4496, 67.89));
+        syncWorld(new LatLong(-23.45, 67.89));
+        shadowOf(DataManager.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        open(new Intent());
+        selectFirst();
+        String link = new ShareLinkHelper(activity.getString(R.string.rentatix_share_link_scheme),
+                activity.getString(R.string.rentatix_share_link_host)).buildSubscribeUrl(activity.aura.getChannelId()).toString();
+        assertTrue(share(R.id.rentatix_shareSmsButton).getStringExtra("sms_body").endsWith(link));
+        assertTrue(share(R.id.rentatix_shareEmailButton).getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
+        assertTrue(share(R.id.rentatix_shareTwitterButton).getDataString().endsWith(Uri.encode(link)));
+        assertTrue(share(R.id.rentatix_sharefacebookButton).getDataString().endsWith(Uri.encode(link)));
+
+        activity.findViewById(R.id.rentatix_direction_button).performClick();
+        assertEquals("http://maps.google.com/maps?daddr=-23.449600%2C67.890000",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        selectFirst();
+        activity.findViewById(R.id.rentatix_direction_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rentatix_okButton).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        selectFirst();
+        activity.findViewById(R.id.rentatix_trash_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rentatix_okButton).performClick();
+        HappeningGallery gallery = (HappeningGallery) activity.findViewById(R.id.rentatix_content);
+        assertTrue(gallery.isGalleryEmpty());
+        waitFor(() -> server.requests.contains("POST /phone/removeAnywhere") && !activity.sharePending);
+        assertTrue(syncWorld(new LatLong(-23.45, 67.89)).isEmpty());
+    }
+
+    @Test
+    public void ratingAnotherUsersAuraIsPostedToTheServer() throws Exception {
+        placeDeviceAt(new LatLong(34.56, -78.9));
+        createAura("Theirs", new LatLong(34.5604, -78.9));
+        syncWorld(new LatLong(34.56, -78.9));
+        DataManager.getInstance().getTrackingService().signOut();
+        DataManager.getInstance().getTrackingService().autoLogin();
+        waitFor(() -> DataManager.getInstance().getTrackingService().isLoggedIn());
+        open(new Intent());
+        selectFirst();
+        activity.findViewById(R.id.rentatix_rating_button).performClick();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        ((RatingBar) rate.findViewById(R.id.rentatix_ratingBar)).setRating(4);
+        rate.findViewById(R.id.rentatix_rateButton).performClick();
+        waitFor(() -> server.requests.contains("POST /channels/rate") && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aSharedChannelLinkHandedToTheScreenSubscribes() throws Exception {
+        Result<Channel> channel = new Result<Channel>();
+        run(new AddChannelAction(new FilePhoto(Bitmap.createBitmap(64, 48, Bitmap.Config.RGB_565), "c.jpg"),
+                "Shared", "", channel), channel);
+        String link = new ShareLinkHelper(DataManager.getInstance().getString(R.string.rentatix_share_link_scheme),
+                DataManager.getInstance().getString(R.string.rentatix_share_link_host))
+                .buildSubscribeUrl(channel.value.getChannelId()).toString();
+        open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        waitFor(() -> activity.getString(R.string.rentatix_sharedChannelPending).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.requests.contains("POST /channels/subscriptions"));
+    }
+
+    @Test
+    public void theChannelsButtonOpensTheChannelTabBar() {
+        open(new Intent());
+        activity.findViewById(R.id.rentatix_channels).performClick();
+        assertEquals(ChannelsTabBar.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
