@@ -101,7 +101,9 @@ public class ActionsTest {
         LocationSyncManager.start();
         final DatabaseManager db = store();
         StubSession.waitFor(() -> StubSession.server.requests.contains("POST /channels/getAll"));
-        assertEquals(Arrays.asList(mine), ids((List<?>) await(cb -> db.saveAuraAsync(RankKind.MY, cb))));
+        List<String> my = ids((List<?>) await(cb -> db.saveAuraAsync(RankKind.MY, cb)));
+        assertEquals(2, my.size()); // the account's default channel and the one it made
+        assertTrue(my.contains(mine));
         assertEquals(Arrays.asList(others), ids((List<?>) await(cb -> db.saveAuraAsync(RankKind.SUBSCRIBED, cb))));
     }
 

@@ -91,7 +91,9 @@ public class ChannelListsTest {
 
         assertEquals("[Acid, Blues]", names(loaded(StubSession.<SubscribedListView>openTab(bar, "subscribed"))).toString());
         MyChannelsListView mine = loaded(openTab(bar, "myChannels"));
-        assertEquals("[Mine]", names(mine).toString());
+        // The one it made, and the account's default channel.
+        assertEquals(2, names(mine).size());
+        assertTrue(names(mine).contains("Mine"));
         NearbyListView nearby = loaded(openTab(bar, "nearby"));
         assertEquals(nearby.getString(R.string.rentatix_noNearbyChannels), emptyText(nearby));
 

@@ -52,9 +52,14 @@ public class AddNameAndChannelActivityTest extends CreatorTest {
 		activity.findViewById(R.id.rentatix_existingChannelButton).performClick();
 		Intent existing = waitForStarted(activity);
 		ExistingChannelActivity choosing = Robolectric.buildActivity(ExistingChannelActivity.class, existing).setup().get();
-		waitFor(() -> choosing.getListAdapter() != null && choosing.getListAdapter().getCount() > 0);
+		// The account's own channels: its default channel and Birds.
+		waitFor(() -> choosing.channels.stream().anyMatch(c -> birds.equals(c.getChannelId())));
 		HappeningCreatorState.getInstance().setChannelId(null);
-		shadowOf(choosing.getListView()).performItemClick(0);
+		int row = 0;
+		while (!birds.equals(choosing.channels.get(row).getChannelId())) {
+			row++;
+		}
+		shadowOf(choosing.getListView()).performItemClick(row);
 		assertEquals(birds, HappeningCreatorState.getInstance().getChannelId());
 		shadowOf(activity).receiveResult(existing, shadowOf(choosing).getResultCode(), null);
 		waitFor(() -> "Birds".contentEquals(channelName.getText()));
