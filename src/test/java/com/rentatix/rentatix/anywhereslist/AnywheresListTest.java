@@ -83,12 +83,24 @@ public class AnywheresListTest {
     }
 
     @Test
-    public void superAnywheresShowTheirEmptyText() throws Exception {
+    public void superAnywheresShowTheSuperChannelsAurasOrTheirEmptyText() throws Exception {
+        String staff = StubSession.register("staff" + System.nanoTime());
+        String featured = StubSession.addChannel(staff, "Featured");
         StubSession.signIn();
         SuperListView list = loaded(openTab(openTabBar(), "superAuras"));
         assertEquals(0, list.getListAdapter().getCount());
         assertEquals(list.getString(R.string.rentatix_noSuperAnywheres),
                 ((TextView) list.findViewById(android.R.id.empty)).getText().toString());
+
+        // The server's staff make the channel a super channel; its anywheres reach every user.
+        StubSession.server.superChannels.add(featured);
+        try {
+            StubSession.addAura(staff, "Fireworks", featured, false);
+            StubSession.syncAuras();
+            waitFor(() -> names(list).toString().equals("[Fireworks]"));
+        } finally {
+            StubSession.server.superChannels.remove(featured); // the stub outlives this test
+        }
     }
 
     @Test
