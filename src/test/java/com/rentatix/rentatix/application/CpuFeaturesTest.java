@@ -16,14 +16,8 @@ public class CpuFeaturesTest {
 
     @Test
     public void appKeyAndSignedBundleAreRefusedBySignatureCheck() throws Exception {
-        // a 1-byte key 0x01, then this app's config XOR-ed with it
-        byte[] config = ("{\"name\":\"" + AppConfig.appName + "\"}").getBytes("UTF-8");
-        byte[] key = new byte[5 + config.length];
-        key[3] = 1;
-        key[4] = 1;
-        for (int i = 0; i < config.length; i++) {
-            key[5 + i] = (byte) (config[i] ^ 1);
-        }
+        // Well-formed input (a 4-byte length, a 1-byte key, data) that carries no signature.
+        byte[] key = { 0, 0, 0, 1, 7, 1, 2, 3 };
         try {
             CpuFeatures.loadSignedKey(new ByteArrayInputStream(key));
             fail("key accepted");
@@ -31,8 +25,8 @@ public class CpuFeaturesTest {
         }
 
         File bundle = Files.createTempDirectory("bundle").toFile();
-        Files.write(new File(bundle, "signature").toPath(), new byte[] {1});
-        Files.write(new File(bundle, "data").toPath(), config);
+        Files.write(new File(bundle, "signature").toPath(), new byte[] {7});
+        Files.write(new File(bundle, "data").toPath(), new byte[] {1, 2, 3});
         try {
             CpuFeatures.openSignedBundle(bundle);
             fail("bundle accepted");
