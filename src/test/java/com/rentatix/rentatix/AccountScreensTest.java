@@ -36,7 +36,6 @@ public class AccountScreensTest {
 	@Before
 	public void stub() throws Exception {
 		server = StubServer.start();
-		Launch.unzipSchemaAgain();
 	}
 
 	private LoginActivity register(String name, String password, String confirm, String email) {

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.rentatix.rentatix.application.AssetStore;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.application.RentatixSetup;
 
@@ -41,12 +40,6 @@ public final class Launch {
 		ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100000, 100000, 100000);
 	}
 
-	/** Each test's app has its own storage, so the schema is unpacked again into it. */
-	public static void unzipSchemaAgain() throws ReflectiveOperationException {
-		Field assetDir = AssetStore.class.getDeclaredField("assetDir");
-		assetDir.setAccessible(true);
-		assetDir.set(null, null);
-	}
 
 	/** Runs the main looper, 100 ms of its clock at a time, until the condition holds. */
 	public static void idleUntil(BooleanSupplier done) throws InterruptedException {

@@ -1,7 +1,6 @@
 package com.rentatix.rentatix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +42,6 @@ public class StartTest {
 	@Before
 	public void device() throws Exception {
 		server = StubServer.start();
-		Launch.unzipSchemaAgain();
 		Launch.arDevice(app);
 	}
 

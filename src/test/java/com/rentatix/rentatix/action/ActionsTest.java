@@ -31,7 +31,6 @@ import com.rentatix.stub.server.StubServer;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,11 +40,6 @@ import org.robolectric.shadows.ShadowLocationManager;
 /** Actions that read and write the store, against the stub server where they call it. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        DatabaseManagerTest.unzipSchemaAgain();
-    }
 
     /** Runs an action to its callback on the main looper and returns the result. */
     static <T> T run(DataManagerAction<T> action) throws Exception {

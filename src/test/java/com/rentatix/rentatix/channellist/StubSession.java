@@ -39,14 +39,10 @@ public final class StubSession {
     private static int users;
 
     /**
-     * Starts the stub; and forgets the asset folder the last test's app unpacked (a per-process
-     * cache, but each test has its own app folder).
+     * Starts the stub.
      */
     public static void start() throws Exception {
         server = StubServer.start();
-        java.lang.reflect.Field assets = com.rentatix.rentatix.application.AssetStore.class.getDeclaredField("assetDir");
-        assets.setAccessible(true);
-        assets.set(null, null);
     }
 
     /** A new account on the stub; returns its session cookie. */

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.rentatix.rentatix.Aura;
 import com.rentatix.rentatix.Channel;
 import com.rentatix.rentatix.LatLong;
-import com.rentatix.rentatix.application.AssetStore;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.network2.DownloadCallback;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -19,7 +17,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,18 +34,6 @@ public class DatabaseManagerTest {
             public void onProgress(int error) { queue.add(new Object[] { error }); }
         });
         return queue.poll(10, TimeUnit.SECONDS)[0];
-    }
-
-    /** Each test has a new app and files dir, but one class loader: the unzipped schema is not cached. */
-    @Before
-    public void setUp() throws Exception {
-        unzipSchemaAgain();
-    }
-
-    public static void unzipSchemaAgain() throws Exception {
-        Field assetDir = AssetStore.class.getDeclaredField("assetDir");
-        assetDir.setAccessible(true);
-        assetDir.set(null, null);
     }
 
     public static DatabaseManager store() {

@@ -45,7 +45,6 @@ public abstract class CreatorTest {
 	/** Signs in as a guest and leaves the creator state as the capture does. */
 	@Before
 	public void capture() throws Exception {
-		Launch.unzipSchemaAgain();
 		DataManager.getInstance().getTrackingService().autoLogin();
 		waitFor(() -> DataManager.getInstance().getTrackingService().isLoggedIn());
 		DataManager.getInstance().storeCameraPreviewSize();

@@ -40,7 +40,6 @@ import com.rentatix.rentatix.channellist.StubSession;
 import com.rentatix.rentatix.database.DatabaseManagerTest;
 import com.rentatix.stub.server.StubServer;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,11 +66,6 @@ public class HappeningMapTest {
     @BeforeClass
     public static void startStub() throws Exception {
         StubSession.server = StubServer.start();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        DatabaseManagerTest.unzipSchemaAgain();
     }
 
     /** An aura of the owner on the stub, at 51.5,-0.12 in a new channel; returns the channel's id. */

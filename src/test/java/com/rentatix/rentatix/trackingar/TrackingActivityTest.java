@@ -50,7 +50,6 @@ import com.rentatix.rentatix.action.NearbyAurasRequest;
 import com.rentatix.rentatix.network.AccountManager;
 import com.rentatix.rentatix.network.CroppedPhoto;
 import com.rentatix.rentatix.network.FilePhoto;
-import com.rentatix.rentatix.application.AssetStore;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.channellist.ChannelsTabBar;
 import com.rentatix.rentatix.channellist.RegisterActivity;
@@ -61,7 +60,6 @@ import com.rentatix.rentatix.happeningcreator.ShareLinkHelper;
 import com.rentatix.rentatix.help.HelpMainActivity;
 import com.rentatix.stub.server.StubServer;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -90,12 +88,8 @@ public class TrackingActivityTest {
 
     @Before
     public void passSetup() throws Exception {
-        // each test is a fresh process: no camera is open and the unpacked assets are looked up
-        // again in its storage
+        // each test is a fresh process: no camera is open
         CameraPreview2.camera = null;
-        Field assets = AssetStore.class.getDeclaredField("assetDir");
-        assets.setAccessible(true);
-        assets.set(null, null);
         // The state a passed setup leaves: the camera preview size is stored and the user is
         // signed in (as a guest); setup then starts the tracking screen.
         DataManager.getInstance().getPreferences().edit().putInt("camWidth", 640).putInt("camHeight", 480).commit();
