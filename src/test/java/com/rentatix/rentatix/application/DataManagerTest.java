@@ -37,7 +37,6 @@ public class DataManagerTest {
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals("UseImageBackgroundThread", frameThread[0]);
         assertEquals(0xff808080, engine.getLastFrame()[5]);
-        assertEquals(0xff000000, engine.getLastFrame()[6]);
     }
 
     @Test

@@ -49,7 +49,8 @@ public class PositionAuraActivityTest extends CreatorTest {
 		new FileOutputStream(mp4).write(new byte[] { 1, 2, 3 });
 		SelectAugmentationActivity selecting = Robolectric.buildActivity(SelectAugmentationActivity.class).setup().get();
 		SelectAugmentationActivityTest.pickMedia(selecting, R.id.rentatix_videoChosenButton, "video/*", mp4);
-		waitForStarted(selecting);
+		assertEquals(AddNameAndChannelActivity.class.getName(), waitForStarted(selecting).getComponent().getClassName());
+		assertTrue(server.requests.contains("POST /phone/addPlaceholderAugmentation"));
 		HappeningCreatorState state = HappeningCreatorState.getInstance();
 		state.setName("Fountain");
 		Channel[] channel = new Channel[1];

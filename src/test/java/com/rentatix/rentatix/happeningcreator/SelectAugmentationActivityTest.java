@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.webkit.MimeTypeMap;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -100,18 +99,6 @@ public class SelectAugmentationActivityTest extends CreatorTest {
 		assertEquals(AddNameAndChannelActivity.class.getName(), waitForStarted(activity).getComponent().getClassName());
 		assertNotNull(HappeningCreatorState.getInstance().getTarget().getId());
 		assertTrue(server.requests.contains("POST /phone/addAugmentation"));
-	}
-
-	@Test
-	public void videoFromTheDeviceUploadsAsAPlaceholder() throws Exception {
-		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
-		File mp4 = File.createTempFile("video", ".mp4");
-		SelectAugmentationActivity activity = Robolectric.buildActivity(SelectAugmentationActivity.class).setup().get();
-		pickMedia(activity, R.id.rentatix_videoChosenButton, "video/*", mp4);
-
-		assertEquals(AddNameAndChannelActivity.class.getName(), waitForStarted(activity).getComponent().getClassName());
-		assertNotNull(HappeningCreatorState.getInstance().getTarget().getId());
-		assertTrue(server.requests.contains("POST /phone/addPlaceholderAugmentation"));
 	}
 
 	@Test
