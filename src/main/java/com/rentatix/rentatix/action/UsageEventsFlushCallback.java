@@ -17,7 +17,7 @@ final class UsageEventsFlushCallback implements DownloadCallback {
     @Override
     public final void onResult(Object result) {
 
-        // After the usage upload succeeds, the batch is saved back and the error-event stage
+        // After the usage upload succeeds, the sent batch is deleted and the error-event stage
         // starts.
         this.action.database.saveAuras(this.action.events);
 

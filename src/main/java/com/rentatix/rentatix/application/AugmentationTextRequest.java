@@ -33,7 +33,7 @@ final class AugmentationTextRequest extends LoginAction
     //* ActionCallback overrides
     //*******************
 	@Override public final void onSuccess(DataManagerAction<String> request, String data) {
-		// The downloaded string goes straight to the display for dataRequired.
+		// The downloaded file is copied into the engine for dataRequired.
 		AugmentationDataHandler.copyAugmentationFile(dataRequired, data);
 	}
 

@@ -46,7 +46,7 @@ public final class BackgroundTracker extends Tracker {
         /* wait until both handlers have been set */
         while (trackerHandler == null || frameHandler == null) {
             // Polls every 10 ms and swallows interrupts, so the constructor blocks until the
-            // handler is set, with no upper bound.
+            // handlers are set, with no upper bound.
             try {
                 Thread.sleep(10);
             }

@@ -385,7 +385,7 @@ public class ChannelInfoActivity extends ListActivity implements Refreshable {
         }
     }
 
-    boolean confirmUnsubscribe(CompoundButton item) {
+    private boolean confirmUnsubscribe(CompoundButton item) {
 
         // Set before the dialog opens so onResume can show the question again if the activity is
         // recreated meanwhile.

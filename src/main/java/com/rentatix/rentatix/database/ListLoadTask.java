@@ -28,7 +28,7 @@ final class ListLoadTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// This loads every stored usage, unlike ListFetchTask, which loads only the pending ones.
+		// This loads the stored usage history, unlike ListFetchTask, which loads the error log.
 		try {
 			List<UsageEvent> results = host.subscriptionStore.loadHistory();
 			DatabaseManager.deliverResult(callback, results);

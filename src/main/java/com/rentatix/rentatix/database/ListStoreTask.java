@@ -3,7 +3,7 @@ package com.rentatix.rentatix.database;
 import java.util.List;
 
 /**
- * Deferred operation to store a usage list to the database.
+ * Deferred operation to delete an uploaded usage list from the database.
  */
 final class ListStoreTask implements Runnable {
 	/** The database manager that requested the save. */
@@ -25,7 +25,7 @@ final class ListStoreTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Any save failure is swallowed and the list is not retried.
+		// Any delete failure is swallowed and the list is not retried.
 		try {
 			host.subscriptionStore.deleteUsages(items);
 		} catch (Exception e) {

@@ -1,7 +1,7 @@
 package com.rentatix.rentatix.database;
 
 /**
- * Worker to remove a channel entry from the database.
+ * Worker to add one to a channel's aura count in the database.
  */
 final class RemoveLinkTask implements Runnable {
 	/** The parent database manager. */
@@ -14,7 +14,7 @@ final class RemoveLinkTask implements Runnable {
 	 * Constructs the worker.
 	 * 
 	 * @param manager the {@code DatabaseManager} making the request.
-	 * @param target the channel key to remove.
+	 * @param target the channel key.
 	 */
 	RemoveLinkTask(DatabaseManager manager, String target) {
 		host = manager;
@@ -23,8 +23,8 @@ final class RemoveLinkTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Any exception from the delete is swallowed, so the caller never learns whether the
-		// channel row was removed.
+		// Any exception from the update is swallowed, so the caller never learns whether the
+		// count changed.
 		try {
 			host.channelStore.refreshChannel(key);
 		} catch (Exception e) {

@@ -24,7 +24,6 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 import org.apache.http.client.HttpRequestRetryHandler;
 import org.apache.http.client.HttpResponseException;
@@ -71,9 +70,6 @@ public final class AccountManager {
     private final ObjectMapper jsonMapper;
     
 	static String baseUrl = "https://phone.service.example";
-
-	/** Random id of this process's session, sent with usage events. */
-	private final String sessionId = UUID.randomUUID().toString();
 	
 	
 	/**
@@ -370,10 +366,6 @@ public final class AccountManager {
 		state = UserState.GUEST;
 		loginPending = false;
 		notifyStateChanged();
-	}
-
-	public final String getSessionId() {
-		return sessionId;
 	}
 
 	/**
