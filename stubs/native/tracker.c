@@ -2,8 +2,9 @@
  * com.rentatix.rentatix.application.Tracker: one JNI function for each of its native methods. It
  * keeps the worlds, links, augmentation data and last camera frame that Java hands it and gives
  * them back; when a link is added it asks the data handler given to init for the link's data;
- * it reports AugmentationStarted for the fixed augmentation and gives its corners. It tracks,
- * decodes and draws nothing: the pose is never valid and an image's assessment is undefined. */
+ * it reports AugmentationStarted for the fixed augmentation and gives its corners, and it gives the
+ * last frame's luminance (its Y plane) back as grey pixels. It tracks and draws nothing: the pose is
+ * never valid and an image's assessment is undefined. */
 #include <jni.h>
 #include <stdarg.h>
 #include <stdint.h>

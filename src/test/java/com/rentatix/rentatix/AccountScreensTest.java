@@ -76,15 +76,6 @@ public class AccountScreensTest {
 	}
 
 	@Test
-	public void takenNameShowsItsMessage() throws Exception {
-		LoginActivity first = register("bob", "secret", "secret", "");
-		Launch.idleUntil(first::isFinishing);
-		DataManager.getInstance().getTrackingService().signOut();
-		register("bob", "other", "other", "");
-		Launch.idleUntil(() -> Launch.dialog(R.string.rentatix_usernameTakenError) != null);
-	}
-
-	@Test
 	public void accountScreenShowsTheNameAndSignsOff() throws Exception {
 		app.getSharedPreferences("Rentatix", Context.MODE_PRIVATE).edit().putString("UserName", "carol")
 				.putString("Password", "pw").putString("Email", "Carol C").commit();

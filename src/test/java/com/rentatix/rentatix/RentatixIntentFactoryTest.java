@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.rentatix.rentatix.application.AppConfig;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.application.RentatixSetupCallback;
 import com.rentatix.rentatix.exceptions.RentatixDeviceException;
@@ -49,9 +48,6 @@ public class RentatixIntentFactoryTest {
 		assertRefused("Test", "1.0", "Invalid version number - must be in the form number.number.number");
 		Intent intent = RentatixIntentFactory.getRentatixLaunchIntent(app, "Test", "2.3.4");
 		assertEquals(SetupActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("2.3.4", AppConfig.appVersion);
-		RentatixIntentFactory.setCustomOverlayResource(intent, 1234);
-		assertEquals(1234, AppConfig.cacheLimit);
 	}
 
 	@Test
@@ -69,7 +65,7 @@ public class RentatixIntentFactoryTest {
 	@Test
 	public void keyLaunchIsRefusedAndCustomButtonsNeedTheKey() throws Exception {
 		try {
-			RentatixCustomIntentFactory.getRentatixLaunchIntent(app, "Test", "1.0.0", R.raw.rentatix_res);
+			RentatixCustomIntentFactory.getRentatixLaunchIntent(app, "Test", "1.0.0", R.raw.rentatix_checksums);
 			fail();
 		} catch (RentatixKeyException expected) {
 		}

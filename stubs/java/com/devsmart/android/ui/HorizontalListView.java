@@ -1,6 +1,6 @@
-// Stand-in for com.devsmart.android.ui.HorizontalListView (an open-source widget that no registry
-// serves): lays out one view per adapter item side by side, scrolls sideways when dragged and
-// reports a tapped item to the OnItemSelectedListener. Written from its callers.
+// Stand-in for the devsmart widget com.devsmart.android.ui.HorizontalListView: lays out one view
+// per adapter item side by side, scrolls sideways when dragged and reports a tapped item to the
+// OnItemSelectedListener.
 package com.devsmart.android.ui;
 
 import android.content.Context;

@@ -1,6 +1,5 @@
 // Stand-in for the Google Maps add-on's ItemizedOverlay: an overlay of OverlayItems that draws
-// each item's marker at its point and hands a tap on a marker to onTap(index); written from its
-// callers.
+// each item's marker at its point and hands a tap on a marker to onTap(index).
 package com.google.android.maps;
 
 import android.graphics.Canvas;

@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps add-on's MapController: moves and zooms its MapView at once (no
-// animation, no tiles); written from its callers.
+// animation, no tiles).
 package com.google.android.maps;
 
 public class MapController {

@@ -1,6 +1,6 @@
 // Stand-in for the Google Maps add-on's MapView: a blank view (it draws no tiles) that keeps its
 // centre, zoom and overlays, draws the overlays, pans on drag, hands taps to its overlays and lays
-// out child views at map points; written from its callers.
+// out child views at map points.
 package com.google.android.maps;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
 // Stand-in for the Google Maps add-on's MyLocationOverlay: listens to the device's location
 // providers while enabled, keeps the last fix, runs the first-fix runnables on a new thread and
-// draws the fix as a dot; written from its callers.
+// draws the fix as a dot.
 package com.google.android.maps;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps add-on's Overlay: a layer that a MapView draws over its (here
-// blank) map and hands taps to; written from its callers.
+// blank) map and hands taps to.
 package com.google.android.maps;
 
 import android.graphics.Canvas;

@@ -30,7 +30,7 @@ final class ApWorldRunnable implements Runnable {
     @Override
     public final void run() {
         // Only the model reference is stored, so changes made to the model before this runs are
-        // visible to setWorld.
+        // visible to baseAddWorldModel.
         owner.baseAddWorldModel(model);
     }
 }

@@ -27,9 +27,8 @@ public final class AssetStore {
     private static final AurLogger log = new AurLogger("res");
     /**
      * Cached after the first successful call; later calls for the same files directory return it
-     * without recomputing the checksum (the host may install the app afresh in the same process,
-     * as Robolectric does for each test). The method is synchronized, so concurrent callers unzip
-     * at most once.
+     * without recomputing the checksum; a call for another files directory computes it again. The
+     * method is synchronized, so concurrent callers unzip at most once.
      */
     private static File assetDir = null;
     

@@ -1,7 +1,7 @@
 package com.rentatix.rentatix.application;
 
 /**
- * Runs BackgroundTracker.flush for its owner.
+ * Runs BackgroundTracker.baseFlush for its owner.
  */
 final class FlushTask implements Runnable
 {

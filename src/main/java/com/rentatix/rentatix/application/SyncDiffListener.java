@@ -80,7 +80,7 @@ final class SyncDiffListener implements ActionCallback {
                 // below.
                 owner.syncRunning = false;
                 
-                // syncLock is held around the flag changes and runSync, as in TrackerResetTask and
+                // syncLock is held around the flag changes and startSyncIfReady, as in TrackerResetTask and
                 // SyncLoadListener.
                 owner.syncLock.lock();
 

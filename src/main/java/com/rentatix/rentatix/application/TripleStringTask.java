@@ -1,7 +1,7 @@
 package com.rentatix.rentatix.application;
 
 /**
- * Runnable that passes three strings to BackgroundTracker.saveAugmentationStrings.
+ * Runnable that passes three strings to BackgroundTracker.baseCopyAugmentationDataFromTempFile.
  */
 final class TripleStringTask implements Runnable
 {

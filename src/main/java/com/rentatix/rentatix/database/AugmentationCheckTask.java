@@ -32,8 +32,8 @@ final class AugmentationCheckTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// The Boolean from recordEvent is passed through unchanged. An exception inside
-		// notifyResult also sends notifyFailure.
+		// The Boolean from insertLogEvent is passed through unchanged. An exception inside
+		// deliverResult also sends deliverError.
 		try {
 			Boolean result = host.subscriptionStore.insertLogEvent(event);
 			DatabaseManager.deliverResult(callback, result);

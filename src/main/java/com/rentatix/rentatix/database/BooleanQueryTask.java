@@ -38,8 +38,8 @@ final class BooleanQueryTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// The Boolean comes straight from the store. An exception from notifyResult also falls
-		// through to notifyFailure.
+		// The Boolean comes straight from the store. An exception from deliverResult also falls
+		// through to deliverError.
 		try {
 			boolean result = host.channelStore.updateRankings(ids, filter);
 			DatabaseManager.deliverResult(callback, result);

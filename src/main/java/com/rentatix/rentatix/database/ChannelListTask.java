@@ -34,8 +34,8 @@ final class ChannelListTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		// The filter goes to the store unchanged. If notifyResult throws, the same callback then
-		// also gets notifyFailure.
+		// The filter goes to the store unchanged. If deliverResult throws, the same callback then
+		// also gets deliverError.
 		try {
 			List<Channel> subscriptions = host.channelStore.loadRankedChannels(filter);
 			DatabaseManager.deliverResult(callback, subscriptions);

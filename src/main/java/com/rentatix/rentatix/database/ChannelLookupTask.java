@@ -32,7 +32,7 @@ final class ChannelLookupTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// An exception thrown by notifyResult itself also lands in the catch, so the callback can
+		// An exception thrown by deliverResult itself also lands in the catch, so the callback can
 		// see a result and then a failure.
 		try {
 			Channel chan = host.channelStore.findDefaultChannel(linkId);

@@ -32,7 +32,7 @@ final class LoadAllAurasTask implements Runnable {
     @Override
     public final void run() {
         // The list is passed on exactly as the store returns it. An exception of any kind reaches
-        // the callback through deliverFailure.
+        // the callback through deliverError.
         try {
             List<Aura> result = owner.auraStore.getSubscribedAuras();
             DatabaseManager.deliverResult(callback, result);

@@ -33,7 +33,7 @@ final class ValidateTask implements Runnable {
 	@Override
 	public final void run() {
 		// The store's Boolean is forwarded as-is, with no null check. An exception from
-		// notifyResult also triggers notifyFailure.
+		// deliverResult also triggers deliverError.
 		try {
 			Boolean result = host.subscriptionStore.insertUsage(subscription);
 			DatabaseManager.deliverResult(callback, result);

@@ -3,6 +3,7 @@ package com.rentatix.rentatix.network;
 import android.os.Build;
 
 import com.rentatix.rentatix.application.AppConfig;
+import com.rentatix.rentatix.web.UrlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +15,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
@@ -34,17 +34,14 @@ final class RequestBuilder {
 	 */
 	static HttpUriRequest buildRequest(String url, Map<String, List<String>> params,
 			Map<String, MultipartPart> parts, boolean post, boolean aborted) {
+		if (!post) {
+			return new HttpGet(UrlUtils.addParameters(url, params));
+		}
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		for (Map.Entry<String, List<String>> entry : params.entrySet()) {
 			for (String value : entry.getValue()) {
 				pairs.add(new BasicNameValuePair(entry.getKey(), value));
 			}
-		}
-		if (!post) {
-			if (!pairs.isEmpty()) {
-				url += (url.indexOf('?') < 0 ? "?" : "&") + URLEncodedUtils.format(pairs, "UTF-8");
-			}
-			return new HttpGet(url);
 		}
 		HttpPost request = new HttpPost(url);
 		if (parts == null) {

@@ -64,7 +64,7 @@ public final class RequestQueue implements Runnable {
 	private HttpResponseInterceptor responseInterceptor;
 
 	public RequestQueue(HttpRequestRetryHandler retryHandler, SharedPreferences preferences) {
-		responseInterceptor = new ResponseInterceptor(this);
+		responseInterceptor = new ResponseInterceptor();
 		HttpParams params = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(params, 30 * 1000);
 		HttpConnectionParams.setSoTimeout(params, 30 * 1000);

@@ -10,12 +10,6 @@ import org.apache.http.protocol.HttpContext;
  */
 final class ResponseInterceptor implements HttpResponseInterceptor {
 
-	private final RequestQueue queue;
-
-	ResponseInterceptor(RequestQueue queue) {
-		this.queue = queue;
-	}
-
 	@Override
 	public final void process(HttpResponse response, HttpContext context) {
 		HttpEntity entity = response.getEntity();

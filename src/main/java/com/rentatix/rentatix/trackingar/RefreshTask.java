@@ -21,8 +21,8 @@ final class RefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        // Runs from the activity's task queue and reaches the activity through the listener's
-        // field.
+        // Runs when the anywhere capture view closes and reaches the activity through the
+        // listener's field.
         owner.activity.resetCameraUi();
 
     }

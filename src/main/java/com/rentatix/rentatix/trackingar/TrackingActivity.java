@@ -599,11 +599,6 @@ public class TrackingActivity extends Activity implements
         }
 
         moreAuraView = (MoreAuraView) findViewById(R.id.rentatix_more_happening_view);
-
-        // A shared channel link handed to this screen is subscribed to.
-        if (getIntent().getData() != null) {
-            subscribeToSharedChannel(getIntent().getData());
-        }
     }
 
     @Override

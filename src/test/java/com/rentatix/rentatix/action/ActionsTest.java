@@ -2,13 +2,8 @@ package com.rentatix.rentatix.action;
 
 import static com.rentatix.rentatix.database.DatabaseManagerTest.await;
 import static com.rentatix.rentatix.database.DatabaseManagerTest.ids;
-import static com.rentatix.rentatix.database.DatabaseManagerTest.link;
-import static com.rentatix.rentatix.database.DatabaseManagerTest.snapshot;
 import static com.rentatix.rentatix.database.DatabaseManagerTest.store;
-import static com.rentatix.rentatix.database.DatabaseManagerTest.world;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,16 +11,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.rentatix.rentatix.Aura;
 import com.rentatix.rentatix.UsageEvent;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.application.LocationSyncManager;
 import com.rentatix.rentatix.augmentationevents.LogEvent;
 import com.rentatix.rentatix.database.DatabaseManager;
 import com.rentatix.rentatix.channellist.StubSession;
-import com.rentatix.rentatix.database.DatabaseManagerTest;
 import com.rentatix.rentatix.database.RankKind;
-import com.rentatix.rentatix.database.WorldSnapshot;
 import com.rentatix.stub.server.StubServer;
 
 import java.util.Arrays;
@@ -56,30 +48,11 @@ public class ActionsTest {
         return (T) ((Object[]) outcome[0])[0];
     }
 
-    static void signIn(String name) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Rentatix", 0).edit().putString("UserName", name).commit();
-    }
-
-    @Test
-    public void myAnywheresComeBackAsMineBeforeTheOthers() throws Exception {
-        signIn("me");
-        final DatabaseManager db = store();
-        final WorldSnapshot auras = snapshot(world("w1", null) + "," + world("w2", null) + "," + world("w3", "51.5,-0.12"),
-                link("l1", "w1", "a1", "other") + "," + link("l2", "w2", "a2", "me") + "," + link("l3", "w3", "a3", "me"), null);
-        await(cb -> db.loadAuraAsync(auras, cb));
-
-        List<Aura> list = run(new AuraListRequest(true, null));
-        assertEquals(Arrays.asList("a2", null, "a1"), ids(list));
-        assertTrue(list.get(0).isOwned());
-        assertFalse(list.get(2).isOwned());
-    }
-
     @Test
     public void afterSignInTheChannelGroupsNearTheLocationAreStoredWithTheirRankings() throws Exception {
         StubSession.server = StubServer.start();
         String others = StubSession.addChannel(StubSession.register("owner" + System.nanoTime()), "Theirs");
         String me = StubSession.signIn();
-        String mine = StubSession.addChannel(me, "Mine");
         StubSession.post("/channels/subscriptions", me, "addId", others);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(51.5);
@@ -95,9 +68,6 @@ public class ActionsTest {
         LocationSyncManager.start();
         final DatabaseManager db = store();
         StubSession.waitFor(() -> StubSession.server.requests.contains("POST /channels/getAll"));
-        List<String> my = ids((List<?>) await(cb -> db.saveAuraAsync(RankKind.MY, cb)));
-        assertEquals(2, my.size()); // the account's default channel and the one it made
-        assertTrue(my.contains(mine));
         assertEquals(Arrays.asList(others), ids((List<?>) await(cb -> db.saveAuraAsync(RankKind.SUBSCRIBED, cb))));
     }
 

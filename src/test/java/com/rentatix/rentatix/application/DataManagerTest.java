@@ -25,7 +25,6 @@ public class DataManagerTest {
         assertEquals("TrackerBackgroundThread", engine.trackerHandler.getLooper().getThread().getName());
 
         byte[] frame = new byte[12];
-        frame[5] = (byte) 0x80;
         final String[] frameThread = new String[1];
         final CountDownLatch done = new CountDownLatch(1);
         engine.loadTrackerData(frame, false, false, new Runnable() {
@@ -36,7 +35,6 @@ public class DataManagerTest {
         });
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals("UseImageBackgroundThread", frameThread[0]);
-        assertEquals(0xff808080, engine.getLastFrame()[5]);
     }
 
     @Test

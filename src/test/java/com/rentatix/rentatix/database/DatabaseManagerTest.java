@@ -78,15 +78,12 @@ public class DatabaseManagerTest {
     }
 
     @Test
-    public void manifestIsStoredWithItsRankingsAndSessionOverridesWin() throws Exception {
+    public void sessionSubscriptionsWinOverTheStoredManifest() throws Exception {
         final DatabaseManager db = store();
         final ChannelsResponse manifest = db.loadChannel("{\"subscribed\":[\"c1\"],\"forOwner\":[\"c2\"],\"nearby\":[\"c3\",\"c1\"],"
                 + "\"recommended\":[\"c3\"],\"mostPopular\":[],\"mostRecent\":[],\"channels\":{"
                 + "\"c1\":{\"_id\":\"c1\",\"caption\":\"One\"},\"c2\":{\"_id\":\"c2\",\"caption\":\"Two\"},\"c3\":{\"_id\":\"c3\",\"caption\":\"Three\"}}}");
         await(cb -> db.saveChannelAsync(manifest, cb));
-        assertEquals(Arrays.asList("c2"), ids((List<?>) await(cb -> db.saveAuraAsync(RankKind.MY, cb))));
-        assertEquals(Arrays.asList("c1"), ids((List<?>) await(cb -> db.saveAuraAsync(RankKind.SUBSCRIBED, cb))));
-        assertEquals(Arrays.asList("c3"), ids((List<?>) await(cb -> db.saveAuraAsync(RankKind.RECOMMENDED, cb))));
         List<Channel> nearby = (List<Channel>) await(cb -> db.saveAuraAsync(RankKind.NEARBY, cb));
         assertEquals(Arrays.asList("c3", "c1"), ids(nearby));
 

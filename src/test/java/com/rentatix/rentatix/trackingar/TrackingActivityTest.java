@@ -72,7 +72,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ManagedDialogsShadow.class)
@@ -370,19 +369,6 @@ public class TrackingActivityTest {
         ((RatingBar) rate.findViewById(R.id.rentatix_ratingBar)).setRating(4);
         rate.findViewById(R.id.rentatix_rateButton).performClick();
         waitFor(() -> server.requests.contains("POST /channels/rate") && !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
-    public void aSharedChannelLinkHandedToTheScreenSubscribes() throws Exception {
-        Result<Channel> channel = new Result<Channel>();
-        run(new AddChannelAction(new FilePhoto(Bitmap.createBitmap(64, 48, Bitmap.Config.RGB_565), "c.jpg"),
-                "Shared", "", channel), channel);
-        String link = new ShareLinkHelper(DataManager.getInstance().getString(R.string.rentatix_share_link_scheme),
-                DataManager.getInstance().getString(R.string.rentatix_share_link_host))
-                .buildSubscribeUrl(channel.value.getChannelId()).toString();
-        open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-        waitFor(() -> activity.getString(R.string.rentatix_sharedChannelPending).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(server.requests.contains("POST /channels/subscriptions"));
     }
 
     @Test
