@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.VideoView;
 
 import com.rentatix.rentatix.happeningcreator.ShareLinkHelper;
 import com.rentatix.stub.server.StubServer;
@@ -78,7 +79,10 @@ public class StartTest {
 
 	@Test
 	public void behindTheCheckSetupEndsTheSplashAndStartsTheArScreen() throws Exception {
-		assertArScreenStarts(setup(RentatixIntentFactory.getRentatixLaunchIntent(app, "Test", "1.0.0")).get());
+		SetupActivity setup = setup(RentatixIntentFactory.getRentatixLaunchIntent(app, "Test", "1.0.0")).get();
+		Uri video = Uri.parse(shadowOf((VideoView) setup.findViewById(R.id.rentatix_videoView)).getVideoURIString());
+		assertTrue(app.getContentResolver().openInputStream(video).read() != -1);
+		assertArScreenStarts(setup);
 	}
 
 	private void locationOff() {
