@@ -11,10 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.VideoView;
 
+import com.rentatix.rentatix.application.DataManager;
+import com.rentatix.rentatix.application.RentatixSetupCallback;
 import com.rentatix.rentatix.happeningcreator.ShareLinkHelper;
 import com.rentatix.stub.server.StubServer;
 import com.rentatix.template.SplashActivity;
@@ -28,10 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ManagedDialogsShadow.class)
@@ -83,6 +88,50 @@ public class StartTest {
 		Uri video = Uri.parse(shadowOf((VideoView) setup.findViewById(R.id.rentatix_videoView)).getVideoURIString());
 		assertTrue(app.getContentResolver().openInputStream(video).read() != -1);
 		assertArScreenStarts(setup);
+	}
+
+	/** Storage is back once the failed setup's one task that ends has run (without storage, it fails too). */
+	private void storageBackAfterTheFailedSetup() throws Exception {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) DataManager.getInstance().getScheduledExecutor();
+		Launch.idleUntil(() -> tasks.getCompletedTaskCount() == 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@Test
+	public void afterTheSdCardErrorASecondLaunchReachesTheArScreen() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+		SetupActivity failed = setup(new Intent(app, SetupActivity.class)).get();
+		Launch.idleUntil(() -> Launch.dialog(R.string.rentatix_sdCardError) != null);
+		Launch.dialog(R.string.rentatix_sdCardError).findViewById(R.id.rentatix_okButton).performClick();
+		assertTrue(failed.isFinishing());
+		storageBackAfterTheFailedSetup();
+		assertArScreenStarts(setup(new Intent(app, SetupActivity.class)).get());
+	}
+
+	@Test
+	public void aPreloadAfterAFailedPreloadHearsOnLoaded() throws Exception {
+		Launch.passIntegrityCheck();
+		Intent launch = RentatixIntentFactory.getRentatixLaunchIntent(app, "Test", "1.0.0");
+		final String[] heard = new String[1];
+		RentatixSetupCallback callback = new RentatixSetupCallback() {
+			public void onLoaded() {
+				heard[0] = "loaded";
+			}
+
+			public void onLoadWarning(int warning) {
+			}
+
+			public void onLoadFail(int code) {
+				heard[0] = "failed " + code;
+			}
+		};
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+		RentatixIntentFactory.startRentatixPreload(app, launch, callback);
+		Launch.idleUntil(() -> "failed 1".equals(heard[0]));
+		storageBackAfterTheFailedSetup();
+		RentatixIntentFactory.startRentatixPreload(app, launch, callback);
+		Launch.idleUntil(() -> "loaded".equals(heard[0]));
 	}
 
 	private void locationOff() {

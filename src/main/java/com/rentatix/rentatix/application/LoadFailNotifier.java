@@ -12,10 +12,13 @@ final class LoadFailNotifier implements Runnable {
 
 	@Override
 	public final void run() {
-		// Without a registered callback, nothing happens, including no reset.
+		// Without a registered callback, nothing happens, including no reset. The callback is
+		// cleared after onLoadFail, as SetupLoadedTask does after onLoaded, so a later start()
+		// runs a new setup instead of failing this caller again.
 		if (owner.callback != null) {
 			owner.callback.onLoadFail(errorCode);
 			owner.reset();
+			owner.callback = null;
 		}
 	}
 }

@@ -23,8 +23,8 @@ final class LoadWarningTask implements Runnable {
     public final void run() {
         /* call back if registered */
         if (owner.callback != null) {
-            // Warnings that run after SetupLoadedTask has cleared the callback are dropped; they
-            // run in the order they were posted.
+            // Warnings that run after SetupLoadedTask or LoadFailNotifier has cleared the callback
+            // are dropped; they run in the order they were posted.
             owner.callback.onLoadWarning(warningCode);
         }
     }
