@@ -50,8 +50,6 @@ public class RentatixIntentFactoryTest {
 		Intent intent = RentatixIntentFactory.getRentatixLaunchIntent(app, "Test", "2.3.4");
 		assertEquals(SetupActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("2.3.4", AppConfig.appVersion);
-		RentatixIntentFactory.setCustomOverlayResource(intent, 1234);
-		assertEquals(1234, AppConfig.cacheLimit);
 	}
 
 	@Test

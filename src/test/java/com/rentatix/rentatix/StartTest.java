@@ -14,11 +14,15 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.VideoView;
 
+import com.rentatix.rentatix.application.AppConfig;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.application.RentatixSetupCallback;
 import com.rentatix.rentatix.happeningcreator.ShareLinkHelper;
+import com.rentatix.rentatix.trackingar.TrackingActivity;
 import com.rentatix.stub.server.StubServer;
 import com.rentatix.template.SplashActivity;
 
@@ -75,11 +79,12 @@ public class StartTest {
 		return controller;
 	}
 
-	private void assertArScreenStarts(Activity setup) throws Exception {
+	private Intent assertArScreenStarts(Activity setup) throws Exception {
 		Launch.idleUntil(setup::isFinishing);
 		ShadowActivity.IntentForResult started = shadowOf(setup).getNextStartedActivityForResult();
 		assertEquals(app.getString(R.string.rentatix_trackingActivityName), started.intent.getComponent().getClassName());
 		assertEquals(30, started.requestCode);
+		return started.intent;
 	}
 
 	@Test
@@ -132,6 +137,23 @@ public class StartTest {
 		storageBackAfterTheFailedSetup();
 		RentatixIntentFactory.startRentatixPreload(app, launch, callback);
 		Launch.idleUntil(() -> "loaded".equals(heard[0]));
+	}
+
+	@Test
+	public void anEmbeddersOverlayShowsOnTheArScreenUnderItsButtons() throws Exception {
+		Intent launch = RentatixIntentFactory.getRentatixLaunchIntent(app, "Test", "1.0.0");
+		RentatixIntentFactory.setCustomOverlayResource(launch, R.layout.rentatix_customlist);
+		Activity ar = Robolectric.buildActivity(TrackingActivity.class, assertArScreenStarts(setup(launch).get())).setup().get();
+		assertTrue(ar.findViewById(android.R.id.list).isShown());
+		// the overlay's list takes each touch that reaches it, so a button that gets the touch lies above it
+		for (int button : new int[] { R.id.rentatix_channels, R.id.rentatix_add_happening, R.id.rentatix_help }) {
+			View view = ar.findViewById(button);
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			ar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+			assertTrue(view.isPressed());
+		}
+		AppConfig.cacheLimit = -1; // a static setting: later tests start without it
 	}
 
 	private void locationOff() {
