@@ -79,6 +79,7 @@ public class AddNameAndChannelView extends LinearLayout {
 
     	if (!channelLoaded) {
     		prefillTitle();
+    		channelLoaded = true;
     	}
 
         HappeningCreatorState.getInstance().setChannelId(channel.getChannelId());

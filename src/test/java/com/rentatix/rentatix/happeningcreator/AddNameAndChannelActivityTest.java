@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.rentatix.rentatix.Launch;
 import com.rentatix.rentatix.R;
+import com.rentatix.rentatix.channellist.StubSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +35,14 @@ public class AddNameAndChannelActivityTest extends CreatorTest {
 	@Test
 	public void happeningTakesANewAnExistingOrTheLastChannel() throws Exception {
 		HappeningCreatorState.getInstance().setTarget(upload("happening"));
+		// The synced default channel prefills the title once; what the user then types stays.
+		StubSession.syncChannels();
 		AddNameAndChannelActivity activity = Robolectric.buildActivity(AddNameAndChannelActivity.class).setup().get();
+		TextView channelName = (TextView) activity.findViewById(R.id.rentatix_channelNameText);
+		TextView title = (TextView) activity.findViewById(R.id.rentatix_newAuraTitle);
+		Launch.idleUntil(() -> channelName.getText().length() > 0);
+		assertEquals(channelName.getText().toString(), title.getText().toString());
+		title.setText("Fountain");
 
 		activity.findViewById(R.id.rentatix_newChannelButton).performClick();
 		Intent add = waitForStarted(activity);
@@ -45,7 +54,6 @@ public class AddNameAndChannelActivityTest extends CreatorTest {
 		waitFor(adding::isFinishing);
 		assertTrue(server.requests.contains("POST /channels/add"));
 		shadowOf(activity).receiveResult(add, shadowOf(adding).getResultCode(), shadowOf(adding).getResultIntent());
-		TextView channelName = (TextView) activity.findViewById(R.id.rentatix_channelNameText);
 		waitFor(() -> "Birds".contentEquals(channelName.getText()));
 		String birds = HappeningCreatorState.getInstance().getChannelId();
 
@@ -67,6 +75,7 @@ public class AddNameAndChannelActivityTest extends CreatorTest {
 		// Done remembers the channel, which the last channel button picks the next time.
 		activity.findViewById(R.id.rentatix_doneNamingButton).performClick();
 		assertEquals(PositionAuraActivity.class.getName(), waitForStarted(activity).getComponent().getClassName());
+		assertEquals("Fountain", HappeningCreatorState.getInstance().getName());
 		HappeningCreatorState.getInstance().setChannelId(null);
 		AddNameAndChannelActivity next = Robolectric.buildActivity(AddNameAndChannelActivity.class).setup().get();
 		Button last = (Button) next.findViewById(R.id.rentatix_lastChannelButton);
