@@ -186,7 +186,7 @@ public class TrackingActivity extends Activity implements
         boolean loggedIn = service.isLoggedIn();
         boolean registered = !service.needsRegistration();
         LaunchRunnable createListener =
-                new LaunchRunnable(this, !registered, loggedIn);
+                new LaunchRunnable(this, !loggedIn, !registered);
         CreatorRefreshRunnable cancelListener = new CreatorRefreshRunnable(this);
         HappeningCreatorState.getInstance().setEditMode(false);
         hideMoreAura();

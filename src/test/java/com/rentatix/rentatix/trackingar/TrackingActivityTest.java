@@ -275,11 +275,12 @@ public class TrackingActivityTest {
         assertEquals(View.INVISIBLE, capture.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rentatix_add_happening).getVisibility());
 
+        // a guest's anywhere goes straight on to the augmentation selection
         add.performClick();
         activity.findViewById(R.id.rentatix_ImageView_Header2_Camera).performClick();
         shadowOf(CameraPreview2.camera).invokeAutoFocusCallback(true, CameraPreview2.camera);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(RegisterActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(SelectAugmentationActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(1, started.requestCode);
         HappeningCreatorState state = HappeningCreatorState.getInstance();
         assertNotNull(state.getTracker());
@@ -292,12 +293,22 @@ public class TrackingActivityTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
         waitFor(() -> server.requests.contains("POST /phone/addLink"));
 
-        // a registered user goes straight on to the augmentation selection
+        // a guest's happening asks to sign in first
+        placeDeviceAt(new LatLong(45.67, -12.34));
+        add.performClick();
+        activity.findViewById(R.id.rentatix_typeHapppenings).performClick();
+        activity.findViewById(R.id.rentatix_ImageView_Header2_Camera).performClick();
+        shadowOf(CameraPreview2.camera).invokeAutoFocusCallback(true, CameraPreview2.camera);
+        assertEquals(RegisterActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // a registered user goes straight on to the augmentation selection for a happening too
         AccountManager account = DataManager.getInstance().getTrackingService();
         account.signOut();
         account.register("walker" + SystemClock.uptimeMillis(), "secret", "walker@example.org");
         waitFor(() -> account.isLoggedIn() && !account.isSuperGuest());
         add.performClick();
+        activity.findViewById(R.id.rentatix_typeHapppenings).performClick();
         activity.findViewById(R.id.rentatix_ImageView_Header2_Camera).performClick();
         shadowOf(CameraPreview2.camera).invokeAutoFocusCallback(true, CameraPreview2.camera);
         assertEquals(SelectAugmentationActivity.class.getName(),
