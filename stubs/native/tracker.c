@@ -2,8 +2,10 @@
  * com.rentatix.rentatix.application.Tracker: one JNI function for each of its native methods. It
  * keeps the worlds, links, augmentation data and last camera frame that Java hands it and gives
  * them back; when a link is added it asks the data handler given to init for the link's data;
- * it reports AugmentationStarted for the fixed augmentation and gives its corners. It tracks,
- * decodes and draws nothing: the pose is never valid and an image's assessment is undefined. */
+ * told to take a link's placeholder url off, it sets the link's data url to the file kept for its
+ * augmentation; it reports AugmentationStarted for the fixed augmentation and gives its corners.
+ * It tracks, decodes and draws nothing: the pose is never valid and an image's assessment is
+ * undefined. */
 #include <jni.h>
 #include <stdarg.h>
 #include <stdint.h>
@@ -209,9 +211,17 @@ JNIEXPORT jobjectArray T(getDataURLForAugmentationSynchronised)(JNIEnv *e, jobje
     return r;
 }
 
-/* True when the engine holds the link. */
+/* The link's data url becomes the file kept for its augmentation (the attached video), which takes
+ * the placeholder url off; true when the engine holds the link. */
 JNIEXPORT jboolean T(removePlaceholderURLFromLinkSynchronised)(JNIEnv *e, jobject self, jstring linkId) {
-    return lookup(e, get(e, self)->links, linkId) != NULL;
+    Engine *g = get(e, self);
+    jobject aug = lookup(e, g->links, linkId);
+    if (aug == NULL)
+        return JNI_FALSE;
+    jobject data = lookup(e, g->data, call(e, aug, "getAugId", "()" STR));
+    if (data != NULL && (*e)->IsInstanceOf(e, data, (*e)->FindClass(e, "java/lang/String")))
+        (*e)->CallVoidMethod(e, aug, (*e)->GetMethodID(e, (*e)->GetObjectClass(e, aug), "setAugDataUrl", "(" STR ")V"), data);
+    return JNI_TRUE;
 }
 
 JNIEXPORT void T(insertAugmentationDataInternal)(JNIEnv *e, jobject self, jbyteArray data, jstring augId, jstring type) {

@@ -30,7 +30,7 @@ final class PlaceholderUploadHandler implements DownloadCallback {
                 String[] filenames = arSession.getAugmentationIds(augmentationId);
                 // If filenames[0] still holds the placeholder video, the real video at
                 // filenames[1] has not been attached yet.
-                if(filenames[0].equals("http://cdn.example/videos/placeholder.mp4")) {
+                if(filenames[0].equals(Augmentation.shareplaceholderURL)) {
                         
                         // Does it fit?
                         VideoAttachment videoAttachment = new VideoAttachment(filenames[1]);

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.webkit.MimeTypeMap;
 
+import com.rentatix.rentatix.Augmentation;
 import com.rentatix.rentatix.Channel;
 import com.rentatix.rentatix.Launch;
 import com.rentatix.rentatix.R;
@@ -26,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Map;
 
 import org.apache.http.cookie.Cookie;
@@ -83,6 +85,9 @@ public class PositionAuraActivityTest extends CreatorTest {
 		String created = tracking.getString(R.string.rentatix_auraCreated, "Fountain");
 		waitFor(() -> created.equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> server.requests.contains("POST /augmentation/edit"));
+		// The uploaded video takes the placeholder off the link, so later runs upload it no more.
+		Launch.idleUntil(() -> DataManager.getInstance().getArSession().findAugmentations(Augmentation.shareplaceholderURL).length == 0);
+		assertEquals(1, Collections.frequency(server.requests, "POST /augmentation/edit"));
 	}
 
 	@Test
