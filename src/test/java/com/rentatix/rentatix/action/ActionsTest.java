@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 
+import com.rentatix.rentatix.Launch;
 import com.rentatix.rentatix.UsageEvent;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.application.LocationSyncManager;
@@ -41,10 +41,7 @@ public class ActionsTest {
             public void onFailure(DataManagerAction<T> a, ErrorMessage error) { outcome[0] = error; }
         });
         DataManager.getInstance().runRequest(action);
-        for (int i = 0; i < 1000 && outcome[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Launch.idleUntil(() -> outcome[0] != null);
         return (T) ((Object[]) outcome[0])[0];
     }
 
@@ -67,7 +64,7 @@ public class ActionsTest {
         LocationSyncManager.stop();
         LocationSyncManager.start();
         final DatabaseManager db = store();
-        StubSession.waitFor(() -> StubSession.server.requests.contains("POST /channels/getAll"));
+        Launch.idleUntil(() -> StubSession.server.requests.contains("POST /channels/getAll"));
         assertEquals(Arrays.asList(others), ids((List<?>) await(cb -> db.saveAuraAsync(RankKind.SUBSCRIBED, cb))));
     }
 

@@ -2,7 +2,6 @@ package com.rentatix.rentatix.anywhereslist;
 
 import static com.rentatix.rentatix.channellist.StubSession.openTab;
 import static com.rentatix.rentatix.channellist.StubSession.openTabBar;
-import static com.rentatix.rentatix.channellist.StubSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.rentatix.rentatix.Launch;
 import com.rentatix.rentatix.Aura;
 import com.rentatix.rentatix.LoginActivity;
 import com.rentatix.rentatix.R;
@@ -51,7 +51,7 @@ public class AnywheresListTest {
     }
 
     static <T extends AnywheresListView> T loaded(final T list) throws InterruptedException {
-        waitFor(() -> list.getListAdapter() != null);
+        Launch.idleUntil(() -> list.getListAdapter() != null);
         return list;
     }
 
@@ -79,7 +79,7 @@ public class AnywheresListTest {
 
         StubSession.addAura(me, "Sunset", null, false);
         StubSession.syncAuras();
-        waitFor(() -> names(list).toString().equals("[Sunset, Selfie, -, Mona]"));
+        Launch.idleUntil(() -> names(list).toString().equals("[Sunset, Selfie, -, Mona]"));
     }
 
     @Test
@@ -97,7 +97,7 @@ public class AnywheresListTest {
         try {
             StubSession.addAura(staff, "Fireworks", featured, false);
             StubSession.syncAuras();
-            waitFor(() -> names(list).toString().equals("[Fireworks]"));
+            Launch.idleUntil(() -> names(list).toString().equals("[Fireworks]"));
         } finally {
             StubSession.server.superChannels.remove(featured); // the stub outlives this test
         }
@@ -112,7 +112,7 @@ public class AnywheresListTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.rentatix_delete_aura_button_linear_layout).getVisibility());
         row.findViewById(R.id.rentatix_share_aura_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rentatix_shareEmailButton).performClick();
-        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Launch.idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_SEND, shadowOf(list).getNextStartedActivity().getAction());
         assertTrue(StubSession.server.requests.contains("POST /phone/shareAnywhere"));
 
@@ -135,7 +135,7 @@ public class AnywheresListTest {
 
         expand(list, 0).findViewById(R.id.rentatix_delete_aura_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rentatix_okButton).performClick();
-        waitFor(() -> names(list).size() == 3);
+        Launch.idleUntil(() -> names(list).size() == 3);
         assertTrue(StubSession.server.requests.contains("POST /phone/removeAnywhere"));
 
         // Removed meanwhile on the server: the delete fails and says so.
@@ -143,7 +143,7 @@ public class AnywheresListTest {
         StubSession.post("/phone/removeAnywhere", me, "linkId", selfie.getAuraId());
         expand(list, 0).findViewById(R.id.rentatix_delete_aura_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rentatix_okButton).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rentatix_errorMessage) != null);
+        Launch.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rentatix_errorMessage) != null);
         assertEquals(list.getString(R.string.rentatix_delete_error),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.rentatix_errorMessage)).getText().toString());
     }

@@ -2,10 +2,9 @@ package com.rentatix.rentatix.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
+import com.rentatix.rentatix.Launch;
 import com.rentatix.rentatix.Augmentation;
 import com.rentatix.rentatix.augmentationevents.AugmentationErrorEvent;
 import com.rentatix.rentatix.augmentationevents.AugmentationEvent;
@@ -20,7 +19,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -62,14 +60,6 @@ public class AugmentationDataHandlerTest {
         return id.group(1);
     }
 
-    /** Runs the main looper until the condition holds, or 20 seconds have passed. */
-    static void await(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !done.call() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void addedLinkGetsItsDataFromTheServerOrAnErrorEvent() throws Exception {
         StubServer server = StubServer.start();
@@ -82,7 +72,7 @@ public class AugmentationDataHandlerTest {
 
         engine.setAugmentationEnabled(new Augmentation("link", augId, "1", "1", "", "world"), false);
         engine.setAugmentationEnabled(new Augmentation("gone", "missing", "1", "1", "", "world"), false);
-        await(() -> engine.getAugmentationIds("link")[1] != null && !events.isEmpty());
+        Launch.idleUntil(() -> engine.getAugmentationIds("link")[1] != null && !events.isEmpty());
         assertEquals("video data", new String(Files.readAllBytes(Paths.get(engine.getAugmentationIds("link")[1])), StandardCharsets.UTF_8));
         assertEquals(1, events.size());
         assertTrue(events.get(0) instanceof AugmentationErrorEvent);

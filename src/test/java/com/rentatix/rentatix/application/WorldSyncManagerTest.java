@@ -1,10 +1,10 @@
 package com.rentatix.rentatix.application;
 
-import static com.rentatix.rentatix.application.AugmentationDataHandlerTest.await;
 import static com.rentatix.rentatix.application.AugmentationDataHandlerTest.id;
 import static com.rentatix.rentatix.application.AugmentationDataHandlerTest.post;
 import static org.junit.Assert.assertEquals;
 
+import com.rentatix.rentatix.Launch;
 import com.rentatix.rentatix.Augmentation;
 import com.rentatix.rentatix.WorldModel;
 import com.rentatix.rentatix.common2.AuraEngine;
@@ -12,7 +12,7 @@ import com.rentatix.rentatix.common2.TrackerCallback;
 import com.rentatix.stub.server.StubServer;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -41,19 +41,19 @@ public class WorldSyncManagerTest {
             @Override public void onStop() { }
         });
         data.getTrackingService().autoLogin();
-        await(() -> loggedIn[0]);
+        Launch.idleUntil(() -> loggedIn[0]);
         AuraEngine engine = data.getArSession();
         engine.setWorldModel(new WorldModel("staleWorld", "1"));
         engine.setAugmentationEnabled(new Augmentation("staleLink", "staleAug", "1", "1", "", "staleWorld"), false);
-        await(() -> engine.getWorldModels().length == 1 && engine.getAugmentations().length == 1);
+        Launch.idleUntil(() -> engine.getWorldModels().length == 1 && engine.getAugmentations().length == 1);
 
         WorldSyncManager.stop(); // a sync of an earlier test's app
         WorldSyncManager.start();
         String expected = "[" + world + "] [" + aug + "]";
-        Callable<String> held = () -> Arrays.stream(engine.getWorldModels()).map(WorldModel::getWorldId).collect(Collectors.toList())
+        Supplier<String> held = () -> Arrays.stream(engine.getWorldModels()).map(WorldModel::getWorldId).collect(Collectors.toList())
                 + " " + Arrays.stream(engine.getAugmentations()).map(Augmentation::getAugId).collect(Collectors.toList());
-        await(() -> expected.equals(held.call()));
-        assertEquals(expected, held.call());
+        Launch.idleUntil(() -> expected.equals(held.get()));
+        assertEquals(expected, held.get());
         WorldSyncManager.stop();
     }
 }

@@ -4,7 +4,6 @@ import static com.rentatix.rentatix.channellist.ChannelListsTest.dialogText;
 import static com.rentatix.rentatix.channellist.ChannelListsTest.loaded;
 import static com.rentatix.rentatix.channellist.ChannelsTabBarTest.rowOf;
 import static com.rentatix.rentatix.channellist.StubSession.openTabBar;
-import static com.rentatix.rentatix.channellist.StubSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +15,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
+import com.rentatix.rentatix.Launch;
 import com.rentatix.rentatix.LoginActivity;
 import com.rentatix.rentatix.R;
 import com.rentatix.rentatix.happeningmap.HappeningMap;
@@ -43,7 +43,7 @@ public class ChannelInfoTest {
         Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
         shadowOf(list).getNextStartedActivity();
         final ChannelInfoActivity info = Robolectric.buildActivity(ChannelInfoActivity.class, intent).setup().get();
-        waitFor(() -> info.auras != null);
+        Launch.idleUntil(() -> info.auras != null);
         return info;
     }
 
@@ -101,13 +101,13 @@ public class ChannelInfoTest {
         assertEquals(Intent.ACTION_SEND, shadowOf(info).getNextStartedActivity().getAction());
 
         info.headerView.findViewById(R.id.rentatix_privacy_button).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        Launch.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(info.getString(R.string.rentatix_channelPrivacyChangeSuccess, name, "private"), ShadowToast.getTextOfLatestToast());
         assertTrue(StubSession.post("/channels/search", me, "searchText", name)[1].contains("\"privacy\":\"private\""));
 
         info.headerView.findViewById(R.id.rentatix_delete_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rentatix_okButton).performClick();
-        waitFor(info::isFinishing);
+        Launch.idleUntil(info::isFinishing);
         assertEquals("[]", StubSession.post("/channels/search", me, "searchText", name)[1]);
     }
 

@@ -3,7 +3,6 @@ package com.rentatix.rentatix.channellist;
 import static com.rentatix.rentatix.channellist.ChannelsTabBarTest.rowOf;
 import static com.rentatix.rentatix.channellist.StubSession.openTab;
 import static com.rentatix.rentatix.channellist.StubSession.openTabBar;
-import static com.rentatix.rentatix.channellist.StubSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +16,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.rentatix.rentatix.Launch;
 import com.rentatix.rentatix.LoginActivity;
 import com.rentatix.rentatix.R;
 import com.rentatix.rentatix.happeningcreator.AddChannelActivity;
@@ -40,7 +40,7 @@ public class ChannelListsTest {
     }
 
     static <T extends ChannelsListActivity> T loaded(final T list) throws InterruptedException {
-        waitFor(() -> list.getListAdapter() != null);
+        Launch.idleUntil(() -> list.getListAdapter() != null);
         return list;
     }
 
@@ -49,7 +49,7 @@ public class ChannelListsTest {
         final SearchActivity search = openTab(openTabBar(), "search");
         search.searchText.setText(text);
         search.searchButton.performClick();
-        waitFor(() -> search.getListAdapter() != null && !search.channels.isEmpty());
+        Launch.idleUntil(() -> search.getListAdapter() != null && !search.channels.isEmpty());
         return search;
     }
 
@@ -116,7 +116,7 @@ public class ChannelListsTest {
 
         search.searchText.setText("nothing like it");
         search.searchText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        waitFor(() -> search.controller.progressBar.getVisibility() == View.GONE);
+        Launch.idleUntil(() -> search.controller.progressBar.getVisibility() == View.GONE);
         assertTrue(search.channels.isEmpty());
         assertEquals(search.getString(R.string.rentatix_noSearchChannels), emptyText(search));
     }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CompoundButton;
 
+import com.rentatix.rentatix.Launch;
 import com.rentatix.rentatix.LoginActivity;
 import com.rentatix.rentatix.R;
 import com.rentatix.rentatix.happeningcreator.SelectAugmentationActivity;
@@ -86,7 +87,7 @@ public class ChannelsTabBarTest {
         box.performClick();
 
         bar.onBackPressed();
-        StubSession.waitFor(bar::isFinishing);
+        Launch.idleUntil(bar::isFinishing);
         assertTrue(StubSession.post("/channels/getAllGroups", cookie)[1].contains("\"subscribed\":[\"" + jazz + "\"]"));
     }
 

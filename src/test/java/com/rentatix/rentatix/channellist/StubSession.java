@@ -1,13 +1,11 @@
 package com.rentatix.rentatix.channellist;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.rentatix.rentatix.Launch;
 import com.rentatix.rentatix.Augmentation;
 import com.rentatix.rentatix.Aura;
 import com.rentatix.rentatix.WorldModel;
@@ -26,7 +24,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -131,17 +128,7 @@ public final class StubSession {
                         throw new AssertionError("aura sync failed: " + error.getMessage());
                     }
                 }));
-        waitFor(() -> done[0]);
-    }
-
-    /** Runs the main looper until the condition holds. */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
+        Launch.idleUntil(() -> done[0]);
     }
 
     /** Brings the stub's channels into the local store, as the app's location sync does. */
@@ -161,6 +148,6 @@ public final class StubSession {
             }
         };
         DataManager.getInstance().runRequest(new ChannelGroupsRequest(new com.rentatix.rentatix.LatLong(51.5, -0.1), cb));
-        waitFor(() -> done[0]);
+        Launch.idleUntil(() -> done[0]);
     }
 }

@@ -26,7 +26,7 @@ public class AddNameAndChannelActivityTest extends CreatorTest {
 		HappeningCreatorState.getInstance().setTarget(upload("anywhere"));
 		AddNameAndChannelActivity activity = Robolectric.buildActivity(AddNameAndChannelActivity.class).setup().get();
 		TextView title = (TextView) activity.findViewById(R.id.rentatix_newAuraTitle);
-		waitFor(() -> title.getText().length() > 0);
+		Launch.idleUntil(() -> title.getText().length() > 0);
 		// A guest's anywheres are numbered after the standard title.
 		assertEquals(activity.getString(R.string.rentatix_standardAnywehereTitle) + " 1", title.getText().toString());
 		assertTrue(activity.findViewById(R.id.rentatix_doneNamingButton).isEnabled());
@@ -51,17 +51,17 @@ public class AddNameAndChannelActivityTest extends CreatorTest {
 		assertEquals(adding.getString(R.string.rentatix_channelNoTitleOrImageError), dialogMessage());
 		((TextView) adding.findViewById(R.id.rentatix_title)).setText("Birds");
 		adding.findViewById(R.id.rentatix_saveButton).performClick();
-		waitFor(adding::isFinishing);
+		Launch.idleUntil(adding::isFinishing);
 		assertTrue(server.requests.contains("POST /channels/add"));
 		shadowOf(activity).receiveResult(add, shadowOf(adding).getResultCode(), shadowOf(adding).getResultIntent());
-		waitFor(() -> "Birds".contentEquals(channelName.getText()));
+		Launch.idleUntil(() -> "Birds".contentEquals(channelName.getText()));
 		String birds = HappeningCreatorState.getInstance().getChannelId();
 
 		activity.findViewById(R.id.rentatix_existingChannelButton).performClick();
 		Intent existing = waitForStarted(activity);
 		ExistingChannelActivity choosing = Robolectric.buildActivity(ExistingChannelActivity.class, existing).setup().get();
 		// The account's own channels: its default channel and Birds.
-		waitFor(() -> choosing.channels.stream().anyMatch(c -> birds.equals(c.getChannelId())));
+		Launch.idleUntil(() -> choosing.channels.stream().anyMatch(c -> birds.equals(c.getChannelId())));
 		HappeningCreatorState.getInstance().setChannelId(null);
 		int row = 0;
 		while (!birds.equals(choosing.channels.get(row).getChannelId())) {
@@ -70,7 +70,7 @@ public class AddNameAndChannelActivityTest extends CreatorTest {
 		shadowOf(choosing.getListView()).performItemClick(row);
 		assertEquals(birds, HappeningCreatorState.getInstance().getChannelId());
 		shadowOf(activity).receiveResult(existing, shadowOf(choosing).getResultCode(), null);
-		waitFor(() -> "Birds".contentEquals(channelName.getText()));
+		Launch.idleUntil(() -> "Birds".contentEquals(channelName.getText()));
 
 		// Done remembers the channel, which the last channel button picks the next time.
 		activity.findViewById(R.id.rentatix_doneNamingButton).performClick();
@@ -81,7 +81,7 @@ public class AddNameAndChannelActivityTest extends CreatorTest {
 		Button last = (Button) next.findViewById(R.id.rentatix_lastChannelButton);
 		assertEquals(next.getString(R.string.rentatix_lastChannelButtonText), last.getText().toString());
 		last.performClick();
-		waitFor(() -> birds.equals(HappeningCreatorState.getInstance().getChannelId()));
+		Launch.idleUntil(() -> birds.equals(HappeningCreatorState.getInstance().getChannelId()));
 		assertEquals("Birds", ((TextView) next.findViewById(R.id.rentatix_channelNameText)).getText().toString());
 	}
 }

@@ -1,6 +1,5 @@
 package com.rentatix.rentatix.happeningcreator;
 
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,8 +23,6 @@ import com.rentatix.rentatix.network.CroppedPhoto;
 import com.rentatix.rentatix.network.FilePhoto;
 import com.rentatix.stub.server.StubServer;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,21 +42,13 @@ public abstract class CreatorTest {
 	@Before
 	public void capture() throws Exception {
 		DataManager.getInstance().getTrackingService().autoLogin();
-		waitFor(() -> DataManager.getInstance().getTrackingService().isLoggedIn());
+		Launch.idleUntil(() -> DataManager.getInstance().getTrackingService().isLoggedIn());
 		DataManager.getInstance().storeCameraPreviewSize();
 		AuraEngine engine = DataManager.getInstance().getArSession();
 		HappeningCreatorState.reset();
 		HappeningCreatorState state = HappeningCreatorState.getInstance();
 		state.setTracker(new CroppedPhoto(engine.getLastFrame(), 0, new Rect(0, 0, 8, 8)));
 		state.setLocation(new LatLong(51.5, -0.1));
-	}
-
-	/** Runs the main looper, 100 ms of its clock at a time, until the condition holds. */
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean(); Thread.sleep(10)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
 	}
 
 	static void layout(View v) {
@@ -82,7 +70,7 @@ public abstract class CreatorTest {
 			}
 		});
 		DataManager.getInstance().runRequest(action);
-		waitFor(() -> done[0] != null);
+		Launch.idleUntil(() -> done[0] != null);
 		return done[0];
 	}
 
@@ -93,7 +81,7 @@ public abstract class CreatorTest {
 
 	static Intent waitForStarted(Activity activity) throws InterruptedException {
 		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		Launch.idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return started[0];
 	}
 

@@ -64,12 +64,12 @@ public class PositionAuraActivityTest extends CreatorTest {
 			public void onFailure(DataManagerAction<Channel> a, ErrorMessage e) {
 			}
 		}));
-		waitFor(() -> channel[0] != null);
+		Launch.idleUntil(() -> channel[0] != null);
 		state.setChannelId(channel[0].getChannelId());
 
 		TrackingActivity tracking = Robolectric.buildActivity(TrackingActivity.class).setup().get();
 		PositionAuraActivity positioning = Robolectric.buildActivity(PositionAuraActivity.class).setup().get();
-		waitFor(() -> positioning.findViewById(R.id.rentatix_createHappeningButton).isEnabled());
+		Launch.idleUntil(() -> positioning.findViewById(R.id.rentatix_createHappeningButton).isEnabled());
 		positioning.findViewById(R.id.rentatix_createHappeningButton).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(positioning).getResultCode());
 		assertEquals(9, state.getPosition().length);
@@ -79,12 +79,12 @@ public class PositionAuraActivityTest extends CreatorTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		String world = state.getSharedUrl();
 		shadowOf(tracking).callOnActivityResult(1, Activity.RESULT_OK, null);
-		waitFor(() -> server.requests.contains("POST /phone/addLink"));
+		Launch.idleUntil(() -> server.requests.contains("POST /phone/addLink"));
 		String auras = post("/aura/byChannel?channelId=" + channel[0].getChannelId());
 		assertTrue(auras.contains("\"worldId\":\"" + world + "\",\"name\":\"Fountain\""));
 		String created = tracking.getString(R.string.rentatix_auraCreated, "Fountain");
-		waitFor(() -> created.equals(ShadowToast.getTextOfLatestToast()));
-		waitFor(() -> server.requests.contains("POST /augmentation/edit"));
+		Launch.idleUntil(() -> created.equals(ShadowToast.getTextOfLatestToast()));
+		Launch.idleUntil(() -> server.requests.contains("POST /augmentation/edit"));
 		// The uploaded video takes the placeholder off the link, so later runs upload it no more.
 		Launch.idleUntil(() -> DataManager.getInstance().getArSession().findAugmentations(Augmentation.shareplaceholderURL).length == 0);
 		assertEquals(1, Collections.frequency(server.requests, "POST /augmentation/edit"));
@@ -97,7 +97,7 @@ public class PositionAuraActivityTest extends CreatorTest {
 		String world = (String) new ObjectMapper().readValue(post("/phone/addWorld"), Map.class).get("id");
 		DataManager.getInstance().getHappeningCreator().addChannelEntry(world,
 				new ChannelEntry("Lost", AugmentationType2.TYPE_HAPPENING));
-		waitFor(() -> Launch.dialog(R.string.rentatix_auraCreateFailed) != null);
+		Launch.idleUntil(() -> Launch.dialog(R.string.rentatix_auraCreateFailed) != null);
 	}
 
 	/** Posts to the stub with the app's own session and returns its answer. */

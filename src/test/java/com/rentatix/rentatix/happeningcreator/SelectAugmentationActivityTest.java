@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rentatix.rentatix.Launch;
 import com.rentatix.rentatix.ErrorDialog;
 import com.rentatix.rentatix.R;
 import com.rentatix.rentatix.action.AddUrlAugmentationRequest;
@@ -69,7 +70,7 @@ public class SelectAugmentationActivityTest extends CreatorTest {
 			upload("oak " + i);
 		}
 		SelectAugmentationActivity activity = Robolectric.buildActivity(SelectAugmentationActivity.class).setup().get();
-		waitFor(() -> activity.findViewById(R.id.rentatix_selectAugRadioGroup).getVisibility() == View.VISIBLE);
+		Launch.idleUntil(() -> activity.findViewById(R.id.rentatix_selectAugRadioGroup).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.rentatix_imageOption).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.rentatix_threeDOption).getVisibility());
 
@@ -77,9 +78,9 @@ public class SelectAugmentationActivityTest extends CreatorTest {
 		((TextView) activity.findViewById(R.id.rentatix_searchForAuraText)).setText("oak");
 		activity.findViewById(R.id.rentatix_searchButton).performClick();
 		ListView list = activity.getListView();
-		waitFor(() -> { layout(list); return activity.augResultsAdapter.getCount() == 11; });
+		Launch.idleUntil(() -> { layout(list); return activity.augResultsAdapter.getCount() == 11; });
 		activity.findViewById(R.id.rentatix_imageOption).performClick();
-		waitFor(() -> { layout(list); return activity.augResultsAdapter.getCount() == 11; });
+		Launch.idleUntil(() -> { layout(list); return activity.augResultsAdapter.getCount() == 11; });
 		assertEquals("image", activity.augResultsAdapter.getQuery());
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -106,11 +107,11 @@ public class SelectAugmentationActivityTest extends CreatorTest {
 		upload(new AddUrlAugmentationRequest("http://videos.example/clip.mp4", "clip",
 				new FilePhoto(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), "clip.png"), null));
 		SelectAugmentationActivity activity = Robolectric.buildActivity(SelectAugmentationActivity.class).setup().get();
-		waitFor(() -> activity.radioGroupVisible);
+		Launch.idleUntil(() -> activity.radioGroupVisible);
 		((TextView) activity.findViewById(R.id.rentatix_searchForAuraText)).setText("clip");
 		activity.findViewById(R.id.rentatix_blinkxOption).performClick();
 		ListView list = activity.getListView();
-		waitFor(() -> { layout(list); return activity.blinxResultsAdapter.getItemCount() > 0
+		Launch.idleUntil(() -> { layout(list); return activity.blinxResultsAdapter.getItemCount() > 0
 				&& ((VideoEntry) activity.blinxResultsAdapter.getItem(0)).getThumbnail() != null; });
 		server.requests.clear();
 
@@ -123,12 +124,12 @@ public class SelectAugmentationActivityTest extends CreatorTest {
 	@Test
 	public void emptySearchAndFailedUploadShowTheirMessages() throws Exception {
 		SelectAugmentationActivity activity = Robolectric.buildActivity(SelectAugmentationActivity.class).setup().get();
-		waitFor(() -> activity.radioGroupVisible);
+		Launch.idleUntil(() -> activity.radioGroupVisible);
 		((TextView) activity.findViewById(R.id.rentatix_searchForAuraText)).setText("no such thing");
 		activity.findViewById(R.id.rentatix_searchButton).performClick();
 		ListView list = activity.getListView();
 		View empty = activity.findViewById(android.R.id.empty);
-		waitFor(() -> { layout(list); return empty.getVisibility() == View.VISIBLE; });
+		Launch.idleUntil(() -> { layout(list); return empty.getVisibility() == View.VISIBLE; });
 		assertEquals(activity.getString(R.string.rentatix_augmentationnoresults), ((TextView) empty).getText().toString());
 
 		File png = File.createTempFile("photo", ".png");
@@ -136,7 +137,7 @@ public class SelectAugmentationActivityTest extends CreatorTest {
 		network(false);
 		try {
 			pickMedia(activity, R.id.rentatix_photoChosenButton, "image/*", png);
-			waitFor(() -> !activity.isUploadingAug && ShadowDialog.getLatestDialog() instanceof ErrorDialog);
+			Launch.idleUntil(() -> !activity.isUploadingAug && ShadowDialog.getLatestDialog() instanceof ErrorDialog);
 		} finally {
 			network(true);
 		}
@@ -151,7 +152,7 @@ public class SelectAugmentationActivityTest extends CreatorTest {
 		network(false);
 		try {
 			activity.proceedToNaming();
-			waitFor(() -> !activity.isUploadingWorld);
+			Launch.idleUntil(() -> !activity.isUploadingWorld);
 		} finally {
 			network(true);
 		}

@@ -21,6 +21,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.rentatix.rentatix.Launch;
 import com.rentatix.rentatix.Augmentation;
 import com.rentatix.rentatix.Aura;
 import com.rentatix.rentatix.Channel;
@@ -37,7 +38,6 @@ import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.channellist.ChannelInfoActivity;
 import com.rentatix.rentatix.channellist.ChannelsTabBar;
 import com.rentatix.rentatix.channellist.StubSession;
-import com.rentatix.rentatix.database.DatabaseManagerTest;
 import com.rentatix.stub.server.StubServer;
 
 import org.junit.BeforeClass;
@@ -93,7 +93,7 @@ public class HappeningMapTest {
                         throw new AssertionError(error.getMessage());
                     }
                 }));
-        StubSession.waitFor(() -> done[0]);
+        Launch.idleUntil(() -> done[0]);
     }
 
     /** Opens the channel's info screen from the synced store, as a list row does, and its map button. */
@@ -109,11 +109,11 @@ public class HappeningMapTest {
                 throw new AssertionError(error.getMessage());
             }
         }));
-        StubSession.waitFor(() -> channel[0] != null);
+        Launch.idleUntil(() -> channel[0] != null);
         Intent info = new Intent(RuntimeEnvironment.getApplication(), ChannelInfoActivity.class).putExtra("channelId", channel[0]);
         ChannelInfoActivity infoScreen = Robolectric.buildActivity(ChannelInfoActivity.class, info).setup().get();
         View mapButton = infoScreen.findViewById(R.id.rentatix_map_button);
-        StubSession.waitFor(() -> mapButton.getVisibility() == View.VISIBLE);
+        Launch.idleUntil(() -> mapButton.getVisibility() == View.VISIBLE);
         mapButton.performClick();
         Intent map = shadowOf(infoScreen).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(HappeningMap.class, map).setup().visible().get();
@@ -153,13 +153,13 @@ public class HappeningMapTest {
         addAura(StubSession.signIn(), "Gig");
         syncStore();
         HappeningMap map = openMapTab();
-        StubSession.waitFor(() -> map.auraOverlay.size() == 1);
+        Launch.idleUntil(() -> map.auraOverlay.size() == 1);
         assertEquals("Gig", map.auraOverlay.getItem(0).getTitle());
 
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(51.49);
         shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        StubSession.waitFor(() -> map.mapView.getMapCenter().getLatitudeE6() == 51490000);
+        Launch.idleUntil(() -> map.mapView.getMapCenter().getLatitudeE6() == 51490000);
     }
 
     @Test
@@ -173,7 +173,7 @@ public class HappeningMapTest {
         assertEquals(View.VISIBLE, pane.getVisibility());
         pane.findViewById(R.id.rentatix_trash_button).performClick();
         clickInLatestDialog(R.id.rentatix_okButton);
-        StubSession.waitFor(() -> map.auraOverlay.size() == 0);
+        Launch.idleUntil(() -> map.auraOverlay.size() == 0);
 
         assertFalse(StubSession.post("/aura/byChannel", cookie, "channelId", channel)[1].contains(auraId));
         Intent result = backResult(map);
@@ -198,7 +198,7 @@ public class HappeningMapTest {
         String cookie = StubSession.signIn();
         HappeningMap map = openFromChannelInfo(channel);
         openPane(map, 0).findViewById(R.id.rentatix_subs_aura_button).performClick();
-        StubSession.waitFor(() -> map.haveSubscribed);
+        Launch.idleUntil(() -> map.haveSubscribed);
 
         assertTrue(StubSession.post("/channels/getAllGroups", cookie)[1].contains(channel));
         assertTrue(backResult(map).getBooleanExtra("haveSubscribed", false));
@@ -213,7 +213,7 @@ public class HappeningMapTest {
         openPane(map, 0).findViewById(R.id.rentatix_rating_button).performClick();
         clickInLatestDialog(R.id.rentatix_rateButton);
         Dialog progress = ShadowDialog.getLatestDialog();
-        StubSession.waitFor(() -> !progress.isShowing());
+        Launch.idleUntil(() -> !progress.isShowing());
         assertTrue(StubSession.post("/channels/getAll", cookie)[1].contains("\"rating\":2.5"));
     }
 

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.rentatix.rentatix.Launch;
 import com.rentatix.rentatix.R;
 import com.rentatix.rentatix.action.AugmentationCountsRequest;
 import com.rentatix.rentatix.action.ActionCallback;
@@ -51,18 +51,8 @@ public class AccountManagerTest {
 		dataManager.getTrackingService().addListener(listener);
 	}
 
-	/** Runs the main looper until the condition holds. */
-	static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-	}
-
 	private Object next() throws Exception {
-		await(() -> !events.isEmpty());
+		Launch.idleUntil(() -> !events.isEmpty());
 		return events.remove(0);
 	}
 
@@ -145,7 +135,7 @@ public class AccountManagerTest {
 		});
 		int before = server.requests.size();
 		account.enqueueRequest(DataManagerAction.nextRequestId(), request);
-		await(() -> result[0] != null);
+		Launch.idleUntil(() -> result[0] != null);
 		assertTrue(result[0], result[0].startsWith("{"));
 		assertEquals("[POST /channels/getAllGroups, POST /phone/login, POST /channels/getAllGroups]",
 				server.requests.subList(before, server.requests.size()).toString());
@@ -164,7 +154,7 @@ public class AccountManagerTest {
 			public void onProgress(int code) { result[0] = code; }
 		});
 		account.enqueueRequest(DataManagerAction.nextRequestId(), upload);
-		await(() -> result[0] != null);
+		Launch.idleUntil(() -> result[0] != null);
 
 		dataManager.runRequest(new AugmentationCountsRequest(new ActionCallback<AugmentationFlags>() {
 			public void onSuccess(DataManagerAction<AugmentationFlags> action, AugmentationFlags flags) {
@@ -174,7 +164,7 @@ public class AccountManagerTest {
 				result[1] = error.getCode();
 			}
 		}));
-		await(() -> result[1] != null);
+		Launch.idleUntil(() -> result[1] != null);
 		assertEquals(true, result[1]);
 
 		// Rating a channel that doesn't exist fails on the server.
@@ -184,7 +174,7 @@ public class AccountManagerTest {
 				failure[0] = error;
 			}
 		});
-		await(() -> failure[0] != null);
+		Launch.idleUntil(() -> failure[0] != null);
 		assertEquals(R.string.rentatix_networkError, failure[0].getCode());
 	}
 
@@ -201,7 +191,7 @@ public class AccountManagerTest {
 		});
 		int before = server.requests.size();
 		later.enqueueRequest(DataManagerAction.nextRequestId(), request);
-		await(() -> result[0] != null);
+		Launch.idleUntil(() -> result[0] != null);
 		assertEquals("{\"subscribed\":[\"c1\"]}", result[0]);
 		assertEquals("[POST /channels/subscriptions]", server.requests.subList(before, server.requests.size()).toString());
 		assertNotNull(later.getUserId());

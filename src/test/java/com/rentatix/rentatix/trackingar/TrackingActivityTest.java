@@ -32,6 +32,7 @@ import android.widget.RatingBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.rentatix.rentatix.Launch;
 import com.rentatix.rentatix.Augmentation;
 import com.rentatix.rentatix.Channel;
 import com.rentatix.rentatix.Aura;
@@ -95,7 +96,7 @@ public class TrackingActivityTest {
         server.requests.clear();
         server.usageEvents.clear();
         DataManager.getInstance().getTrackingService().autoLogin();
-        waitFor(() -> DataManager.getInstance().getTrackingService().isLoggedIn());
+        Launch.idleUntil(() -> DataManager.getInstance().getTrackingService().isLoggedIn());
     }
 
     /** Each test works at a place of its own, as the server is shared. */
@@ -140,7 +141,7 @@ public class TrackingActivityTest {
 
     static <T> T run(DataManagerAction<T> action, Result<T> result) throws Exception {
         DataManager.getInstance().runRequest(action);
-        waitFor(() -> result.done);
+        Launch.idleUntil(() -> result.done);
         return result.value;
     }
 
@@ -172,19 +173,11 @@ public class TrackingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(25);
-            idle();
-        }
-        assertTrue(done.call());
-    }
-
     static void feedFrame() throws Exception {
         Camera camera = CameraPreview2.camera;
         int handedBack = shadowOf(camera).getAddedCallbackBuffers().size();
         shadowOf(camera).invokePreviewCallback(shadowOf(camera).getAddedCallbackBuffers().get(0));
-        waitFor(() -> shadowOf(camera).getAddedCallbackBuffers().size() == handedBack + 1);
+        Launch.idleUntil(() -> shadowOf(camera).getAddedCallbackBuffers().size() == handedBack + 1);
     }
 
     int icon() {
@@ -226,13 +219,13 @@ public class TrackingActivityTest {
         activity.findViewById(R.id.rentatix_help).performClick();
         assertEquals(HelpMainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        waitFor(() -> server.usageEvents.toString().contains("1000"));
+        Launch.idleUntil(() -> server.usageEvents.toString().contains("1000"));
     }
 
     /** Taps the nearest aura in the gallery. */
     void selectFirst() throws Exception {
         HappeningGallery gallery = (HappeningGallery) activity.findViewById(R.id.rentatix_content);
-        waitFor(() -> gallery.getChildCount() > 0);
+        Launch.idleUntil(() -> gallery.getChildCount() > 0);
         View first = gallery.getChildAt(0);
         long now = SystemClock.uptimeMillis();
         gallery.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, first.getLeft() + 5, 5, 0));
@@ -290,7 +283,7 @@ public class TrackingActivityTest {
         state.setSharedUrl("world1");
         state.setPosition(new double[9]);
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
-        waitFor(() -> server.requests.contains("POST /phone/addLink"));
+        Launch.idleUntil(() -> server.requests.contains("POST /phone/addLink"));
 
         // a guest's happening asks to sign in first
         placeDeviceAt(new LatLong(45.67, -12.34));
@@ -305,7 +298,7 @@ public class TrackingActivityTest {
         AccountManager account = DataManager.getInstance().getTrackingService();
         account.signOut();
         account.register("walker" + SystemClock.uptimeMillis(), "secret", "walker@example.org");
-        waitFor(() -> account.isLoggedIn() && !account.isSuperGuest());
+        Launch.idleUntil(() -> account.isLoggedIn() && !account.isSuperGuest());
         add.performClick();
         activity.findViewById(R.id.rentatix_typeHapppenings).performClick();
         activity.findViewById(R.id.rentatix_ImageView_Header2_Camera).performClick();
@@ -323,7 +316,7 @@ public class TrackingActivityTest {
         syncWorld(new LatLong(12.34, 56.78));
         open(new Intent());
         HappeningGallery gallery = (HappeningGallery) activity.findViewById(R.id.rentatix_content);
-        waitFor(() -> gallery.getChildCount() == 2);
+        Launch.idleUntil(() -> gallery.getChildCount() == 2);
         assertTrue(((TextView) gallery.getChildAt(0).findViewById(R.id.rentatix_caption)).getText().toString().startsWith("Near - 4"));
         assertTrue(((TextView) gallery.getChildAt(1).findViewById(R.id.rentatix_caption)).getText().toString().startsWith("Far - 2"));
         selectFirst();
@@ -361,7 +354,7 @@ public class TrackingActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.rentatix_okButton).performClick();
         HappeningGallery gallery = (HappeningGallery) activity.findViewById(R.id.rentatix_content);
         assertTrue(gallery.isGalleryEmpty());
-        waitFor(() -> server.requests.contains("POST /phone/removeAnywhere") && !activity.sharePending);
+        Launch.idleUntil(() -> server.requests.contains("POST /phone/removeAnywhere") && !activity.sharePending);
         assertTrue(syncWorld(new LatLong(-23.45, 67.89)).isEmpty());
     }
 
@@ -372,14 +365,14 @@ public class TrackingActivityTest {
         syncWorld(new LatLong(34.56, -78.9));
         DataManager.getInstance().getTrackingService().signOut();
         DataManager.getInstance().getTrackingService().autoLogin();
-        waitFor(() -> DataManager.getInstance().getTrackingService().isLoggedIn());
+        Launch.idleUntil(() -> DataManager.getInstance().getTrackingService().isLoggedIn());
         open(new Intent());
         selectFirst();
         activity.findViewById(R.id.rentatix_rating_button).performClick();
         Dialog rate = ShadowDialog.getLatestDialog();
         ((RatingBar) rate.findViewById(R.id.rentatix_ratingBar)).setRating(4);
         rate.findViewById(R.id.rentatix_rateButton).performClick();
-        waitFor(() -> server.requests.contains("POST /channels/rate") && !ShadowDialog.getLatestDialog().isShowing());
+        Launch.idleUntil(() -> server.requests.contains("POST /channels/rate") && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
