@@ -100,6 +100,17 @@ final class AuraOverlay extends ItemizedOverlay<AuraOverlayItem> implements Runn
     }
 
     /**
+     * Marks the shown auras of that channel subscribed.
+     */
+    void markSubscribed(String channelId) {
+        for (Aura aura : auras) {
+            if (aura.getChannelId().equals(channelId)) {
+                aura.setSubscription(true);
+            }
+        }
+    }
+
+    /**
      * Rebuilds the markers and, unless loading is already under way, fetches the channel data
      * that auras still lack.
      */

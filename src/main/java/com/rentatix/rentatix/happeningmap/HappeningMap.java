@@ -118,7 +118,7 @@ public class HappeningMap extends MapActivity implements com.rentatix.rentatix.a
         // Not cancelable, so the dialog stays up until the callback that holds it dismisses it.
         ProgressDialog pd = createProgressDialog(getString(R.string.rentatix_subscribeWaitMessage));
         pd.show();
-        SubscribeCallback callback = new SubscribeCallback(this, pd);
+        SubscribeCallback callback = new SubscribeCallback(this, pd, uuid);
         DataManager.getInstance().runRequest(new SubscribeRequest(uuid, callback));
     }
 

@@ -202,6 +202,9 @@ public class HappeningMapTest {
 
         assertTrue(StubSession.post("/channels/getAllGroups", cookie)[1].contains(channel));
         assertTrue(backResult(map).getBooleanExtra("haveSubscribed", false));
+        // The marker turns green and the pane no longer offers to subscribe.
+        assertEquals(R.drawable.rentatix_arrowmark_green, shadowOf(map.auraOverlay.getItem(0).getMarker(0)).getCreatedFromResId());
+        assertEquals(View.GONE, openPane(map, 0).findViewById(R.id.rentatix_subs_aura_button).getVisibility());
     }
 
     @Test
