@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.SearchManager;
+import android.app.SearchableInfo;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
@@ -278,6 +280,9 @@ public class HappeningMapTest {
         place.setLatitude(51.508);
         place.setLongitude(-0.128);
         ShadowPlaceGeocoder.places = Arrays.asList(place);
+        // The map's searchable meta-data, which the search key needs to open the place search, resolves.
+        ActivityInfo info = map.getPackageManager().getActivityInfo(map.getComponentName(), PackageManager.GET_META_DATA);
+        assertEquals(map.getString(R.string.rentatix_mapSearchHint), map.getString(SearchableInfo.getActivityMetaData(map, info, 0).getHintId()));
         map.onNewIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Trafalgar"));
 
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
