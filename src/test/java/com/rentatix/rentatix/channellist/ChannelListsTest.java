@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -101,6 +103,21 @@ public class ChannelListsTest {
         mine.getListView().getAdapter().getView(0, null, mine.getListView()).performClick();
         assertEquals(AddChannelActivity.class.getName(),
                 shadowOf(mine).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void recommendedFollowsTheServersRatingBeforeDistance() throws Exception {
+        String me = StubSession.signIn();
+        String far = StubSession.addChannel(me, "Far");
+        StubSession.addAura(me, "Rave", far, true);
+        StubSession.post("/channels/rate", me, "channelId", far, "rating", "4");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        StubSession.syncChannels();
+        // Nearest first would put the channels without a location before it.
+        assertEquals("Far", names(loaded(StubSession.<RecommendedListView>openTab(openTabBar(), "recommended"))).get(0));
     }
 
     @Test
