@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
+import com.rentatix.rentatix.ConfirmDialog;
+import com.rentatix.rentatix.Launch;
 import com.rentatix.rentatix.LoginActivity;
 import com.rentatix.rentatix.R;
 import com.rentatix.rentatix.happeningcreator.SelectAugmentationActivity;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -88,6 +94,26 @@ public class ChannelsTabBarTest {
         bar.onBackPressed();
         StubSession.waitFor(bar::isFinishing);
         assertTrue(StubSession.post("/channels/getAllGroups", cookie)[1].contains("\"subscribed\":[\"" + jazz + "\"]"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void labelsStayWhole() throws Exception {
+        ChannelsTabBar bar = openTabBar();
+        // Robolectric's tab host keeps the indicators aside; the platform's puts them in the strip.
+        ShadowTabHost host = Shadow.extract(bar.getTabHost());
+        View tab = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(host.getSpecByTag("recommended"))).getIndicatorAsView();
+        ((ViewGroup) tab.getParent()).removeView(tab);
+        bar.getTabWidget().addView(tab);
+        // A short question, as the "Delete …?" ones are.
+        ConfirmDialog confirm = new ConfirmDialog(bar, 0, null, null);
+        confirm.setMessage(bar.getString(R.string.rentatix_delete_confirmation_message, "Gig"));
+        confirm.show();
+        TextView label = (TextView) tab.findViewById(R.id.rentatix_tab_text);
+        TextView cancel = (TextView) confirm.findViewById(R.id.rentatix_cancelButton);
+        Launch.idleUntil(() -> label.getLayout() != null && cancel.getLayout() != null);
+        assertEquals(1, label.getLineCount());
+        assertEquals(1, cancel.getLineCount());
     }
 
     static int rowOf(ChannelsListActivity list, String name) {
