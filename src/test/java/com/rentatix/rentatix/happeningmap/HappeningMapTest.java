@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.SearchManager;
+import android.app.SearchableInfo;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
@@ -202,6 +204,9 @@ public class HappeningMapTest {
 
         assertTrue(StubSession.post("/channels/getAllGroups", cookie)[1].contains(channel));
         assertTrue(backResult(map).getBooleanExtra("haveSubscribed", false));
+        // The marker turns green and the pane no longer offers to subscribe.
+        assertEquals(R.drawable.rentatix_arrowmark_green, shadowOf(map.auraOverlay.getItem(0).getMarker(0)).getCreatedFromResId());
+        assertEquals(View.GONE, openPane(map, 0).findViewById(R.id.rentatix_subs_aura_button).getVisibility());
     }
 
     @Test
@@ -275,6 +280,9 @@ public class HappeningMapTest {
         place.setLatitude(51.508);
         place.setLongitude(-0.128);
         ShadowPlaceGeocoder.places = Arrays.asList(place);
+        // The map's searchable meta-data, which the search key needs to open the place search, resolves.
+        ActivityInfo info = map.getPackageManager().getActivityInfo(map.getComponentName(), PackageManager.GET_META_DATA);
+        assertEquals(map.getString(R.string.rentatix_mapSearchHint), map.getString(SearchableInfo.getActivityMetaData(map, info, 0).getHintId()));
         map.onNewIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Trafalgar"));
 
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
