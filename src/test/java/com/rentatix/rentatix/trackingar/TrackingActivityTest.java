@@ -287,24 +287,23 @@ public class TrackingActivityTest {
 
         // a guest's happening asks to sign in first
         placeDeviceAt(new LatLong(45.67, -12.34));
-        add.performClick();
-        activity.findViewById(R.id.rentatix_typeHapppenings).performClick();
-        activity.findViewById(R.id.rentatix_ImageView_Header2_Camera).performClick();
-        shadowOf(CameraPreview2.camera).invokeAutoFocusCallback(true, CameraPreview2.camera);
-        assertEquals(RegisterActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(RegisterActivity.class.getName(), captureHappening(add));
 
         // a registered user goes straight on to the augmentation selection for a happening too
         AccountManager account = DataManager.getInstance().getTrackingService();
         account.signOut();
         account.register("walker" + SystemClock.uptimeMillis(), "secret", "walker@example.org");
         Launch.idleUntil(() -> account.isLoggedIn() && !account.isSuperGuest());
+        assertEquals(SelectAugmentationActivity.class.getName(), captureHappening(add));
+    }
+
+    /** Add, Happenings, a captured photo: the class of the screen that opens next. */
+    private String captureHappening(View add) {
         add.performClick();
         activity.findViewById(R.id.rentatix_typeHapppenings).performClick();
         activity.findViewById(R.id.rentatix_ImageView_Header2_Camera).performClick();
         shadowOf(CameraPreview2.camera).invokeAutoFocusCallback(true, CameraPreview2.camera);
-        assertEquals(SelectAugmentationActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
