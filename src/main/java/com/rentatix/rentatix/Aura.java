@@ -118,11 +118,11 @@ public class Aura extends AbstractListener implements Parcelable, ContentSeriali
 	}
 
 	/**
-	 * Values are read in exactly the order writeToParcel writes them: 7 strings, 3 booleans, 2
+	 * Values are read in exactly the order writeToParcel writes them: 8 strings, 4 booleans, 2
 	 * ints, then a double. The array sizes must equal those written.
 	 */
 	public Aura(Parcel source) {
-		String[] strings = new String[7];
+		String[] strings = new String[8];
 		source.readStringArray(strings);
 		this.auraId = strings[0];
 		this.revisionId = strings[1];
@@ -131,11 +131,13 @@ public class Aura extends AbstractListener implements Parcelable, ContentSeriali
 		this.channelId = strings[4];
 		this.channelName = strings[5];
 		this.creatorUsername = strings[6];
-		boolean[] booleans = new boolean[3];
+		this.augRevId = strings[7];
+		boolean[] booleans = new boolean[4];
 		source.readBooleanArray(booleans);
 		boolean hasLatLong = booleans[0];
 		this.owned = booleans[1];
 		this.subscribed = booleans[2];
+		this.superChannel = booleans[3];
 		int[] latLong = new int[2];
 		source.readIntArray(latLong);
 		// The ints are the E6 values from writeToParcel, so coordinates pass through the parcel at
@@ -433,9 +435,9 @@ public class Aura extends AbstractListener implements Parcelable, ContentSeriali
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeStringArray(new String[]{this.auraId, this.revisionId, this.name,
-				this.worldId, this.channelId, this.channelName, this.creatorUsername});
+				this.worldId, this.channelId, this.channelName, this.creatorUsername, this.augRevId});
 		boolean hasLatLong = this.location != null;
-		dest.writeBooleanArray(new boolean[]{hasLatLong, this.owned, this.subscribed});
+		dest.writeBooleanArray(new boolean[]{hasLatLong, this.owned, this.subscribed, this.superChannel});
 		// Zeros are written when there is no location, so the reader always finds two ints and
 		// relies on the hasLatLong flag.
 		int latitude = 0, longitude = 0;
