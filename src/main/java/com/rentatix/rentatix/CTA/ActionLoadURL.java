@@ -12,6 +12,7 @@ public class ActionLoadURL extends AugmentationAction
 	public ActionLoadURL(String url)
 	{
 		super(url);
+		this.url = url;
 	}
 
 	public final String getUrl() {
