@@ -621,7 +621,7 @@ public class Channel extends AbstractListener implements Parcelable, ContentSeri
 				hasLocation ? location.getLongitudeE6() : 0,
 				rankRecommended
 		});
-		if (iconImageData != null) {
+		if (iconImageData != null && iconImageData.length > 0) {
 			out.writeByteArray(iconImageData);
 		}
 		out.writeFloat(rating);
