@@ -32,9 +32,9 @@ public abstract class RentatixInitialisationActivity extends Activity {
 	Dialog locationWarningDialog;
 	Dialog lowSdCardDialog;
 
-	boolean dataReady = false;
+	volatile boolean dataReady = false;
 
-	private boolean hasWindowFocus = false;
+	private volatile boolean hasWindowFocus = false;
 
 	/**
 	 * Starts with no permits. Each path out of the share-link check, request code 40 and the
