@@ -38,8 +38,11 @@ final class ChannelParseResponseHandler implements DownloadCallback {
                         // Save it to the database (for the future).
                         databaseManager.saveChannelListAsync(channels, null);
                         
-                        // Taken as the requested channel; the server must return at least one,
-                        // because get(0) throws on an empty list.
+                        // Taken as the requested channel; an empty list is reported as an error.
+                        if (channels.isEmpty()) {
+                                request.notifyError(R.string.rentatix_basicDownloadManagerError);
+                                return;
+                        }
                         Channel channel = channels.get(0);
                         
                         request.notifySuccess(channel);
