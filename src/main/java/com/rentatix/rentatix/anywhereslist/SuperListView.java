@@ -76,6 +76,7 @@ public final void onAuraRemoved(Aura aura) {
             // Matching is by aura id; an aura with a null id never matches.
             if (aura.getAuraId() != null && dataSet.getItem(i) != null && aura.getAuraId().equals(dataSet.getItem(i).getAuraId())) {
                 dataSet.remove(dataSet.getItem(i));
+                i--;
             }
         }
     }
