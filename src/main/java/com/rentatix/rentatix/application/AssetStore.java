@@ -51,6 +51,10 @@ public final class AssetStore {
                 throws IOException {
         
         final File extDir = context.getExternalFilesDir(null);
+        if (extDir == null) {
+            throw new IOException(
+                    "Unable to create external files directory");
+        }
         if (assetDir == null || !extDir.equals(assetDir.getParentFile())) {
             assetDir = new File(extDir, "rentatixAssets");
             // -1 when no checksum has been stored yet.
@@ -328,7 +332,7 @@ public final class AssetStore {
     public static String readDataJson(File overlayDir) {
         File dataJson;
         StringBuilder data;
-        BufferedReader in;
+        BufferedReader in = null;
         String line;
         
         data = null;
@@ -347,6 +351,14 @@ public final class AssetStore {
             }
             catch (IOException e) {
                 data = null;
+            }
+            finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    }
+                    catch (IOException e) {}
+                }
             }
         }    
         return (data != null) ? data.toString() : null;
