@@ -15,11 +15,11 @@ public final class BackgroundTracker extends Tracker {
 
     /** Handler for the posted tracker operations.
      */
-    Handler trackerHandler = null;
+    volatile Handler trackerHandler = null;
     
     /** Handler for the posted frame data.
      */
-    Handler frameHandler = null;
+    volatile Handler frameHandler = null;
     
     private final Thread imageThread = new CallbackLooperThread(this, "UseImageBackgroundThread");
     
