@@ -27,7 +27,7 @@ public class ConnectionStatusReceiver extends BroadcastReceiver {
 				as.reset();
 			}		
 			
-			// This stays null when the network info is missing or its type is neither mobile nor
+			// This stays null when no connected network info is found or its type is neither mobile nor
 			// wifi, and the bus then receives null.
 			ConnectionState connection = null;
 			
@@ -36,7 +36,11 @@ public class ConnectionStatusReceiver extends BroadcastReceiver {
 			}
 			else {
 				NetworkInfo info = (NetworkInfo)intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-				if(info!=null){
+				if(info!=null && !info.isConnected()){
+					ConnectivityManager cm = (ConnectivityManager)c.getSystemService(Context.CONNECTIVITY_SERVICE);
+					info = cm.getActiveNetworkInfo();
+				}
+				if(info!=null && info.isConnected()){
 					if (info.getType() == ConnectivityManager.TYPE_MOBILE){
 						connection = ConnectionState.CONNECTION_CELL;
 					}
