@@ -16,9 +16,12 @@ final class TrackerResetTask implements Runnable {
     public final void run() {
         // Same locking as the listeners: the pause is cleared and the sync resumed under syncLock.
         owner.syncLock.lock();
-        owner.syncPaused = false;
-        WorldSyncManager.startSyncIfReady(owner, false);
-        owner.syncLock.unlock();
+        try {
+            owner.syncPaused = false;
+            WorldSyncManager.startSyncIfReady(owner, false);
+        } finally {
+            owner.syncLock.unlock();
+        }
     }
     
 }
