@@ -20,17 +20,24 @@ final class WorldRequestTask extends ClearChannelsAction
 		// syncLock is taken before clearing syncRunning because startSyncIfReady throws unless the
 		// caller holds it. The next sync may start right away.
 		owner.owner.syncLock.lock();
-		owner.owner.syncRunning = false;
-		
-		WorldSyncManager.startSyncIfReady(owner.owner, false);
-		
-		owner.owner.syncLock.unlock();
+		try {
+			owner.owner.syncRunning = false;
+			
+			WorldSyncManager.startSyncIfReady(owner.owner, false);
+		} finally {
+			owner.owner.syncLock.unlock();
+		}
 	}
 
 	@Override
 	public final void onFailure(DataManagerAction<Void> request, ErrorMessage message) {
-		// On failure, syncing stays disabled until the retry posted below, 60 s later.
-		synchronized (WorldSyncManager.instance) {
+		// On failure, syncing stays disabled until the retry posted below, 60 s later; after stop()
+		// nothing is posted.
+		WorldSyncManager manager = WorldSyncManager.instance;
+		if (manager == null) {
+			return;
+		}
+		synchronized (manager) {
 			owner.owner.syncReady = false;
 		}
 		
