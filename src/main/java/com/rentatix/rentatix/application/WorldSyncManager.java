@@ -58,6 +58,7 @@ public final class WorldSyncManager implements TrackerCallback, LocationCallback
 		if (null != instance) {
 			DataManager.getInstance().getMainHandler().removeCallbacks(instance.retryRunnable);
 			DataManager.getInstance().getImageLoader().removeListener(instance);
+			DataManager.getInstance().getTrackingService().removeListener(instance);
 			
 			if (null != instance.activeRequest)
 				instance.activeRequest.cancel();
@@ -87,9 +88,13 @@ public final class WorldSyncManager implements TrackerCallback, LocationCallback
 	
 	/**
 	 * Starts a World Model sync if one is allowed and none is running. The caller must hold syncLock.
+	 * Does nothing once stop() has cleared the instance.
 	 */
 	static void startSyncIfReady(WorldSyncManager manager, boolean reducedBatch) {
-		synchronized (instance) {
+		WorldSyncManager current = instance;
+		if (null == current)
+			return;
+		synchronized (current) {
 			if (manager.syncReady) {
 				// The lock check only runs once syncReady is true, so a caller without syncLock is
 				// not detected while syncing is not ready.
