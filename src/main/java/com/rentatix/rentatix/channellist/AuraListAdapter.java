@@ -125,6 +125,10 @@ final class AuraListAdapter extends ArrayAdapter<Aura>
                     this.holder.icon.setImageDrawable( d );
                 }
             }
+            else
+            {
+                this.holder.icon.setImageDrawable( null );
+            }
 
             // A new listener is set on every bind, including on recycled views.
             this.holder.icon.setOnTouchListener( new NoOpTouchListener( this ) );
