@@ -56,6 +56,7 @@ public class ChannelInfoActivity extends ListActivity implements Refreshable {
     boolean unsubscribePending = false;
     boolean gotAuras = false;
     boolean loginPending = false;
+    private ConfirmDialog unsubscribeDialog;
 
     LinearLayout headerView = null;
     ArrayList<Aura> auras = null;
@@ -205,7 +206,8 @@ public class ChannelInfoActivity extends ListActivity implements Refreshable {
 
         // An unsubscribe confirmation that was open at rotation is shown again, with both boxes
         // unchecked to match.
-        if (unsubscribePending && !isOwnChannel()) {
+        if (unsubscribePending && !isOwnChannel()
+                && (unsubscribeDialog == null || !unsubscribeDialog.isShowing())) {
             CheckableLinearLayout checkin = headerView.findViewById(R.id.rentatix_checkable_info_layout);
             checkin.setChecked(false);
             CompoundButton listCheckbox = headerView.findViewById(R.id.rentatix_list_checkbox);
@@ -260,6 +262,10 @@ public class ChannelInfoActivity extends ListActivity implements Refreshable {
 
         if (channelTask != null) {
             channelTask.cancel();
+        }
+
+        if (unsubscribeDialog != null && unsubscribeDialog.isShowing()) {
+            unsubscribeDialog.dismiss();
         }
 
         if (isFinishing()) {
@@ -396,6 +402,7 @@ public class ChannelInfoActivity extends ListActivity implements Refreshable {
         ConfirmDialog dialog = new ConfirmDialog(this, 0, reloadRunnable, runnable);
         dialog.setMessage(String.format(this.getString(R.string.rentatix_unSubscribeQuestion), channel.getName()));
         dialog.show();
+        unsubscribeDialog = dialog;
 
         // Always returns true.
         return true;
