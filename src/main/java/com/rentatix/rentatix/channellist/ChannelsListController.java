@@ -72,6 +72,8 @@ public final class ChannelsListController
         {
             Object[] args = new Object[ 1 ];
             args[ 0 ] = e.getMessage();
+            this.progressBar.setVisibility( View.GONE );
+            this.activity.showDialog( R.string.rentatix_networkError );
         }
     }
 }
