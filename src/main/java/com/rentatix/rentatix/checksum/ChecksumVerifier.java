@@ -240,6 +240,10 @@ public final class ChecksumVerifier {
         } catch (IOException e) {
             Object[] logArgs = {filename};
             return -1;
+        } finally {
+            try {
+                file.close();
+            } catch (IOException e) {}
         }
 
         return checksum.getValue();
@@ -266,6 +270,10 @@ public final class ChecksumVerifier {
         } catch (IOException e) {
             Object[] logArgs = {filename};
             return -1;
+        } finally {
+            try {
+                file.close();
+            } catch (IOException e) {}
         }
         return result;
     }
