@@ -208,7 +208,7 @@ public abstract class AbstractDao<ObjType extends ContentSerializable> {
      */
     protected final boolean insertRow(final SQLiteDatabase database, final ObjType instance) {
         boolean result = false;
-        // Any exception, including a constraint failure thrown by the insert, is swallowed and
+        // Any exception, including a constraint failure thrown by the insert, is logged and
         // reported as false.
         try {
             // The table name comes from the instance's getId(). With CONFLICT_FAIL, a duplicate
@@ -233,6 +233,7 @@ public abstract class AbstractDao<ObjType extends ContentSerializable> {
                 result = true;
             }
         } catch (Exception ex) {
+            log.logError(ex);
         }
         return result;
     }
@@ -247,7 +248,7 @@ public abstract class AbstractDao<ObjType extends ContentSerializable> {
         boolean result = false;
         try {
             // The instance's getId() names the table, and its getTableName() names the column
-            // compared against getKey(). Exceptions are swallowed and give false.
+            // compared against getKey(). Exceptions are logged and give false.
             long affected = database.updateWithOnConflict(/* table args */instance.getId(),
                         /* values args */instance.toUpdateValues(),
                         /* query args */ String.format("%1$s = ?", instance.getTableName()),
@@ -266,6 +267,7 @@ public abstract class AbstractDao<ObjType extends ContentSerializable> {
                 result = true;
             }
         } catch (Exception ex) {
+            log.logError(ex);
         }
         return result;
     }
