@@ -327,7 +327,7 @@ public final class AuraStore extends AbstractDao {
 				for (Aura auth : auras) {
 					// never update temp auras
 					if (auth.getAuraId().startsWith("TEMP_"))
-						break;
+						continue;
 					auth.updateFields(null, singleModel.getThumbnail(), singleModel.getLocation(),
 							null, singleModel.getWorldId(), singleModel.getRevisionId(),
 							null, null, null);
