@@ -433,6 +433,7 @@ public final class ChannelStore extends AbstractDao
 		final SQLiteDatabase db = helper.getWritableDatabase();
 		
 		boolean wasInTransaction = db.inTransaction();
+		boolean innerOpen = false;
 		
 		// The outer transaction spans channel inserts, all six rankings and subscriptions. A
 		// failure before setTransactionSuccessful rolls them all back together.
@@ -440,6 +441,7 @@ public final class ChannelStore extends AbstractDao
 		try
 		{
 			db.beginTransactionWithListener(new TransactionListener("channel man: internalUpdateChannelRankings"));
+			innerOpen = true;
 			
 				List<String> updatedIds = insertChannels(db, new ArrayList<Channel>(response.channels.values()));
 				
@@ -459,6 +461,7 @@ public final class ChannelStore extends AbstractDao
 				{
 					db.setTransactionSuccessful();
 					db.endTransaction();
+					innerOpen = false;
 				}
 			
 			db.setTransactionSuccessful();
@@ -468,6 +471,10 @@ public final class ChannelStore extends AbstractDao
 		{
 			// This runs on every exit; the outer transaction commits only when
 			// setTransactionSuccessful was reached.
+			if (innerOpen)
+			{
+				db.endTransaction();
+			}
 			db.endTransaction();
 			if (db.inTransaction() != wasInTransaction)
 			{
@@ -484,7 +491,15 @@ public final class ChannelStore extends AbstractDao
 	{
 		final SQLiteDatabase db = helper.getWritableDatabase();
 		db.beginTransactionWithListener(new TransactionListener("channel man: insertResultList"));
-		insertChannels(db, channels);
+		try
+		{
+			insertChannels(db, channels);
+		}
+		catch (RuntimeException e)
+		{
+			db.endTransaction();
+			throw e;
+		}
 		if(db.inTransaction())
 		{
 			db.setTransactionSuccessful();
@@ -550,15 +565,21 @@ public final class ChannelStore extends AbstractDao
 		final String where =   String.format("(%1$s = ?) AND %2$s = 1", "creatorName", "isDefaultChannel");
 
 		final Cursor c = queryRows(db, Channel.constructorRequiredFields, where, new String[] { username }, null);
-		
-		c.moveToFirst();
-		
-		if(c.getCount() > 0)
+		try
 		{
-			return channelFromCursor(c);
+			c.moveToFirst();
+			
+			if(c.getCount() > 0)
+			{
+				return channelFromCursor(c);
+			}
+			
+			return null;
 		}
-		
-		return null;
+		finally
+		{
+			c.close();
+		}
 	}
 	
 	/**
