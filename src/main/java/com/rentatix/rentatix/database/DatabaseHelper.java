@@ -93,7 +93,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(final SQLiteDatabase db) {
-        executeScript(db, new File(schemaDir, "base"));
+        if (!executeScript(db, new File(schemaDir, "base"))) {
+            throw new IllegalStateException("Database base script failed");
+        }
     }
 
     /**
@@ -118,20 +120,20 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                         }
                     } catch (Exception ex) {
                         // A failing statement stops the script at once without throwing. The
-                        // helper's transaction still commits, so statements that already ran stay
-                        // applied.
+                        // caller then throws, so the helper's transaction rolls back.
                         return false;
                     }
                 }
             } catch (IOException ex) {
-                // A read failure ends the script without failing it.
+                // A read failure ends the script and fails it.
+                return false;
             } finally {
                 try {
                     reader.close();
                 } catch (IOException ex) {
                 }
             }
-            // A read error still counts as success, so an upgrade goes on to the next step.
+            // The whole script was read and run, so it counts as success.
             result = true;
         }
         return result;
@@ -145,9 +147,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             // order.
             String name = String.format("%1$d_%2$d", counter, counter + 1);
             if (!executeScript(db, new File(schemaDir, name))) {
-                // A missing or failing step returns without throwing, so the session reset and
-                // resync below do not run.
-                return;
+                // A missing or failing step throws, so the upgrade rolls back and the new
+                // version is not recorded.
+                throw new IllegalStateException("Database upgrade script failed: " + name);
             }
             ++counter;
         }
