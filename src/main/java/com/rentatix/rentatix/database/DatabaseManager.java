@@ -34,7 +34,7 @@ public final class DatabaseManager {
     private static final AurLogger log = new AurLogger("DBManager");
 
     // background thread control
-    Handler handler;
+    volatile Handler handler;
     final ChannelStore channelStore;
     final AuraStore auraStore;
     final UsageStore subscriptionStore;
