@@ -124,6 +124,7 @@ public final class UsageStore extends AbstractDao
 	{
 		final SQLiteDatabase db = helper.getWritableDatabase();
 		db.beginTransactionWithListener(new TransactionListener("getErrors"));
+		try {
 		final String where = "eventClass = ?";
 		final String logs = Integer.toString(1);
 		final Cursor c = queryRows(db, UsageEvent.columns, where, new String[] { logs }, "eventTime DESC");
@@ -144,9 +145,13 @@ public final class UsageStore extends AbstractDao
 		}
 		if (db.inTransaction()) {
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		}
 		return list;
+		} finally {
+			if (db.inTransaction()) {
+				db.endTransaction();
+			}
+		}
 	}
 	
 	/**
