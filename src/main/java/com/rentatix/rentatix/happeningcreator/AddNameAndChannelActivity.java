@@ -126,7 +126,7 @@ public class AddNameAndChannelActivity extends Activity {
             // The error dialog closes this activity through the runnable.
             CloseActivityRunnable r = new CloseActivityRunnable(this);
             ErrorDialog errorDialog = new ErrorDialog(this, R.string.rentatix_errorDownloadingChannels, r);
-            errorDialog.show();
+            return errorDialog;
         }
 
         return super.onCreateDialog(id, args);
