@@ -73,10 +73,12 @@ public final class ChannelListAdapter extends BaseAdapter {
 
 		// The index must be within activity.channels.
 		Channel channelData = this.activity.channels.get(index);
-		// The icon is replaced only when the channel has icon data. Otherwise a recycled row keeps
-		// the previous channel's drawable.
+		// The icon is replaced only when the channel has icon data. Otherwise the row's
+		// icon is cleared.
 		if (channelData.getIconData() != null) {
 			iconView.setImageDrawable(channelData.getThumbnail(objParent.getContext()));
+		} else {
+			iconView.setImageDrawable(null);
 		}
 		iconView.setVisibility(View.VISIBLE);
 
