@@ -79,7 +79,7 @@ public class SelectAugmentationActivity extends ListActivity {
     ImageButton searchButton;
     
     /**
-     * Saved and restored across recreation together with the two upload flags.
+     * Saved and restored across recreation together with isUploadingAug.
      */
     boolean inBlinkx = false;
     boolean radioGroupVisible = false;
@@ -221,10 +221,10 @@ public class SelectAugmentationActivity extends ListActivity {
         searchText.setOnEditorActionListener(new SearchEditorActionListener(this));
         searchText.setOnKeyListener(new ConfirmKeyListener(this));
 
-        // Restores the flags so a recreated activity shows the same adapter and proceedToNaming
-        // does not start a second world upload.
+        // Restores the flags so a recreated activity shows the same adapter. isUploadingWorld
+        // stays false, since onDestroy cancelled any world upload of the previous instance.
         if(savedInstanceState != null) {
-            isUploadingWorld = savedInstanceState.getBoolean("isUploadingWorld", false);
+            isUploadingWorld = false;
             isUploadingAug = savedInstanceState.getBoolean("isUploadingAug", false);
             inBlinkx = savedInstanceState.getBoolean("isInBlinkx", false);
         }
