@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import java.util.Locale;
+
 import com.rentatix.rentatix.Aura;
 import com.rentatix.rentatix.LatLong;
 import com.rentatix.rentatix.R;
@@ -37,7 +39,7 @@ final class DirectionClickListener implements View.OnClickListener {
         LatLong destCoords = aura.getLocation();
         Uri.Builder builder = Uri.parse(map.getString(R.string.rentatix_mapsGoogleMapsUri)).buildUpon();
         builder.appendQueryParameter(map.getString(R.string.rentatix_mapsGoogleMapsDestAddr),
-                String.format("%1$f,%2$f", Double.valueOf(destCoords.getLatitude()),
+                String.format(Locale.US, "%1$f,%2$f", Double.valueOf(destCoords.getLatitude()),
                         Double.valueOf(destCoords.getLongitude())));
         Intent navLaunchIntent = new Intent(Intent.ACTION_VIEW, builder.build());
         navLaunchIntent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
