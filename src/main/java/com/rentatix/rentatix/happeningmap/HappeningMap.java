@@ -278,8 +278,7 @@ public class HappeningMap extends MapActivity implements com.rentatix.rentatix.a
 				
 				
 			} catch (IOException e) {
-				
-			
+				showDialog(R.string.rentatix_networkError);
 			}
         }
     }
