@@ -60,6 +60,8 @@ public class HappeningMapView extends MapView {
                     ((AuraOverlay)overlay).resetDelay();
                 }
             }
+        } else if(action == MotionEvent.ACTION_DOWN){
+            lastCenter = getMapCenter();
         } else if(action == MotionEvent.ACTION_MOVE){
             isDragging = true;
         }
