@@ -40,9 +40,10 @@ public final class FilePhoto extends AbstractPhotoBody {
 		Cursor c = queryPath(context, intent);
 		setPath(c);
 
-		// The orientation is read in degrees from the same row as the path; the cursor is left
-		// open.
+		// The orientation is read in degrees from the same row as the path; the cursor is then
+		// closed.
 		this.orientation = c.getInt(c.getColumnIndex(MediaStore.MediaColumns.ORIENTATION));
+		c.close();
 	}
 
 	public FilePhoto(Bitmap bitmap, String fileName) {
