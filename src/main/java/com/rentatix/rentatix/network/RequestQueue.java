@@ -108,13 +108,17 @@ public final class RequestQueue implements Runnable {
 			
 			try {
 				
+				//Waits up to five seconds for the next request
+				r = pendingQueue.poll(5, TimeUnit.SECONDS);
+				
 				synchronized (activeRequests) {
 				
                     //Remove requests that are already active from the pending queue
                     pendingQueue.removeAll(activeRequests);
 					
-					//Waits up to five seconds for the next request
-					r = pendingQueue.poll(5, TimeUnit.SECONDS);
+					if (r != null && activeRequests.contains(r)) {
+						r = null;
+					}
 				}
 				
 			} catch (InterruptedException e1) {
