@@ -82,11 +82,12 @@ public abstract class DownloadRequest<ResponseType> implements Comparable<Downlo
         for (String s : listOfParams) {
             builder.append(s);
         }
+        String params = builder.toString();
         builder.setLength(0);
         builder.trimToSize();
 
         return String.format("DownloadRequest: %1$s: %2$s: %3$s",
-                url, builder.toString(), (post ? "post" : "get")
+                url, params, (post ? "post" : "get")
         );
     }
 
