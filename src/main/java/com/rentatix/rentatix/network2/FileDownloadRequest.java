@@ -56,7 +56,9 @@ public final class FileDownloadRequest extends DownloadRequest<String> {
             // result is the absolute path and is assigned only after the copy loop completes.
             result = file.getAbsolutePath();
         } catch (MalformedURLException e) {
+            throw e;
         } catch (IOException e) {
+            throw e;
         } finally {
             if (outputStream != null) {
                 outputStream.close();
