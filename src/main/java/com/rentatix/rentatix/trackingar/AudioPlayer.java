@@ -21,7 +21,7 @@ public class AudioPlayer implements AudioManager.OnAudioFocusChangeListener {
 	 */
 	AudioTrack track = null; // null until the first samples are written
 	private int sampleRate = 0;
-	private final AudioPlayerThread worker;
+	private AudioPlayerThread worker;
 	private final AudioManager audioManager;
 
 	public AudioPlayer() {
@@ -38,8 +38,9 @@ public class AudioPlayer implements AudioManager.OnAudioFocusChangeListener {
 		// already exists. A track created later starts at normal volume.
 		int result = audioManager.requestAudioFocus(this,
 				AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-		if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED && track!=null) {
-			track.setStereoVolume(0.0f, 0.0f);
+		AudioTrack t = track;
+		if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED && t!=null) {
+			t.setStereoVolume(0.0f, 0.0f);
 		}
 	}
 
@@ -50,6 +51,8 @@ public class AudioPlayer implements AudioManager.OnAudioFocusChangeListener {
 	public void reset() {
 		audioManager.abandonAudioFocus(this);
 		worker.requestRelease();
+		// The released worker ends; the next track gets a new one.
+		worker = new AudioPlayerThread(this);
 	}
 
 	public void writeSamples(short data[], int sampleRate, int numChannels) {
@@ -93,7 +96,7 @@ public class AudioPlayer implements AudioManager.OnAudioFocusChangeListener {
 			track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate,
 					channelMask, AudioFormat.ENCODING_PCM_16BIT, buffSize,
 					AudioTrack.MODE_STREAM);
-			// The worker is started only here, so it starts exactly once, together with the track.
+			// The worker is started only here, so it starts exactly once, together with its track.
 			worker.start();
 			this.sampleRate = sampleRate;
 		} else if (sampleRate != this.sampleRate) {
@@ -111,34 +114,36 @@ public class AudioPlayer implements AudioManager.OnAudioFocusChangeListener {
 	 * @return The playback position (in seconds) of the AudioTrack
 	 */
 	public double playbackPosition() {
-		if (track == null) {
+		AudioTrack t = track;
+		if (t == null) {
 			return 0;
 		} else {
 			// Head position is in frames. For example, 88200 frames at 44100 Hz gives 2.0 seconds.
-			return (double) track.getPlaybackHeadPosition()
-					/ track.getPlaybackRate();
+			return (double) t.getPlaybackHeadPosition()
+					/ t.getPlaybackRate();
 		}
 	}
 
 	@Override
 	public void onAudioFocusChange(int focusChange) {
 		// Focus changes are ignored before the track exists or while it is stopped.
-		if (track != null
-				&& (track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING || track
+		AudioTrack t = track;
+		if (t != null
+				&& (t.getPlayState() == AudioTrack.PLAYSTATE_PLAYING || t
 						.getPlayState() == AudioTrack.PLAYSTATE_PAUSED)) {
 			switch (focusChange) {
 			case AudioManager.AUDIOFOCUS_GAIN:
-				track.setStereoVolume(1.0f, 1.0f);
+				t.setStereoVolume(1.0f, 1.0f);
 				break;
 			case AudioManager.AUDIOFOCUS_LOSS:
-				track.setStereoVolume(0.0f, 0.0f);
+				t.setStereoVolume(0.0f, 0.0f);
 				break;
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
 				// Ducking plays at 10% volume rather than muting.
-				track.setStereoVolume(0.1f, 0.1f);
+				t.setStereoVolume(0.1f, 0.1f);
 				break;
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-				track.setStereoVolume(0.0f, 0.0f);
+				t.setStereoVolume(0.0f, 0.0f);
 				break;
 			default:
 				break;
