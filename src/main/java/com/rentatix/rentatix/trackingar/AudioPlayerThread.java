@@ -10,9 +10,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 final class AudioPlayerThread extends Thread {
 	final Queue<short[]> queue = new LinkedBlockingQueue<short[]>();
 	private AudioPlayer player;
-	private boolean releasePending;
-	private boolean playPending;
-	private boolean pausePending;
+	private volatile boolean releasePending;
+	private volatile boolean playPending;
+	private volatile boolean pausePending;
 	/**
 	 * It starts paused, so queued data is not written until requestPlay.
 	 */
@@ -87,10 +87,12 @@ final class AudioPlayerThread extends Thread {
 	}
 
 	public void requestPause() {
+		playPending = false;
 		pausePending = true;
 	}
 
 	public void requestPlay() {
+		pausePending = false;
 		playPending = true;
 	}
 }
