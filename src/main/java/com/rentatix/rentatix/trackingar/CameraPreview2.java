@@ -227,6 +227,9 @@ public final class CameraPreview2 implements PreviewCallback {
             throw new RentatixException(R.string.rentatix_generalCameraError);
         }
 
+        if (camera == null) {
+            throw new RentatixException(R.string.rentatix_generalCameraError);
+        }
         AuraEngine engine = DataManager.getInstance().getArSession();
 
         Parameters cameraParams = camera.getParameters();
@@ -245,6 +248,8 @@ public final class CameraPreview2 implements PreviewCallback {
         try{
         	camera.setParameters(cameraParams);
         } catch(RuntimeException e) {
+        	camera.release();
+        	camera = null;
         	throw new RentatixException(R.string.rentatix_generalCameraError);
         }
         // Check whether the hint message to focus must be shown
