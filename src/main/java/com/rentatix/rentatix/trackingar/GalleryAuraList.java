@@ -91,6 +91,8 @@ final class GalleryAuraList extends ArrayList<Aura> {
                 //If the new Target is not closer, do nothing.
                 if (!newAuraIsCloser) return false;
                 //If the new Target is closer, remove the last Target from array
+                ids.remove(get(maxSize - 1).getAuraId());
+                drawableCache.remove(get(maxSize - 1).getAuraId());
                 remove(get(maxSize - 1));
             }
             //Add the new Target to the ids set.
