@@ -60,6 +60,7 @@ public class HappeningGallery extends HorizontalListView implements
 
 	@Override
 	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		// Nearby auras are requested before the listeners are registered.
 		refresh();
 		dataManager.getTracker().addAuraListener(this);
@@ -68,6 +69,7 @@ public class HappeningGallery extends HorizontalListView implements
 
 	@Override
 	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
 		// The listeners are removed so a detached gallery stops receiving tracker and location
 		// updates.
 		dataManager.getTracker().removeAuraListener(this);
