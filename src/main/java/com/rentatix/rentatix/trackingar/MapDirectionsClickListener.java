@@ -60,7 +60,7 @@ final class MapDirectionsClickListener implements View.OnClickListener {
         // The destination is sent as "lat,long" with %f, which gives six decimals, e.g.
         // 51.500000,-0.120000.
         builder.appendQueryParameter(activity.getString(R.string.rentatix_mapsGoogleMapsDestAddr),
-                String.format("%1$f,%2$f", Double.valueOf(destCoords.getLatitude()),
+                String.format(java.util.Locale.US, "%1$f,%2$f", Double.valueOf(destCoords.getLatitude()),
                         Double.valueOf(destCoords.getLongitude())));
         navUri = builder.build();
         Intent navLaunchIntent = new Intent(Intent.ACTION_VIEW, navUri);
