@@ -322,7 +322,9 @@ public class TrackingActivity extends Activity implements
         tracker.setAugmentationEventHandler(augmentationHandler);
         tracker.setAugmentationErrorCallback(augmentationErrorHandler);
 
-        resetCameraUi();
+        if (camera != null) {
+            resetCameraUi();
+        }
 
         DataManager manager = DataManager.getInstance();
         manager.getContentService().start();
@@ -372,8 +374,8 @@ public class TrackingActivity extends Activity implements
         if (glContainer != null) {
             glContainer.onPause();
         }
-        hideMoreAura();
         if (camera != null) {
+            hideMoreAura();
             camera.release();
         }
 
@@ -748,6 +750,16 @@ public class TrackingActivity extends Activity implements
                         new RatingSubmitClickListener(this, dialog, channelId, ratingBar));
                 ((Button)dialog.findViewById(R.id.rentatix_cancelButton)).setOnClickListener(
                         new DialogCancelClickListener(this, dialog));
+                break;
+
+            case 1005:
+                String type = ((aura != null) && (aura.getLocation() != null))
+                        ? getString(R.string.rentatix_just_happening)
+                        : getString(R.string.rentatix_just_anywhere);
+                ((ProgressDialog) dialog).setMessage(
+                        String.format(getString(R.string.rentatix_delete_message,
+                                type))
+                );
                 break;
 
             case 20:
