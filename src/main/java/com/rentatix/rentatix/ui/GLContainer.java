@@ -92,6 +92,9 @@ public class GLContainer extends GLSurfaceView implements Controllable {
                     final float modelY = modelXY[1];
 
                     if(event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                        if (gestureState != GestureState.PRESS) {
+                            endGesture(arSession, modelX, modelY);
+                        }
                         downX = downY = -1;
                         gestureState = GestureState.NONE;
                         consumed = true;
@@ -135,7 +138,8 @@ public class GLContainer extends GLSurfaceView implements Controllable {
 
                                 float d_s = Math.abs(spread - prevSpread);
                                 double d_r = Math.min(Math.abs(angle - prevAngle),
-                                        Math.abs(angle - prevAngle - Math.PI*2));
+                                        Math.min(Math.abs(angle - prevAngle - Math.PI*2),
+                                                Math.abs(angle - prevAngle + Math.PI*2)));
                                 // 10 px of spread change weigh as much as 5 degrees (in radians) of rotation
                                 if (d_s/10/*px */ > d_r / 0.0872664600610733)
                                 {
