@@ -101,11 +101,12 @@ public abstract class PagedArrayAdapter<ItemType> extends ArrayAdapter<ItemType>
 				lastLoadedCount = newCount;
 			}
 			if (view != null) {
-				// Only recycled rows get spinnerHidden; a newly inflated row is always visible.
+				// Recycled and newly inflated rows both follow spinnerHidden.
 				view.setVisibility(spinnerHidden ? View.INVISIBLE : View.VISIBLE);
 				result = view;
 			} else {
 				result = inflateSpinner();
+				result.setVisibility(spinnerHidden ? View.INVISIBLE : View.VISIBLE);
 			}
 		}
 		return result;
