@@ -27,7 +27,7 @@ public class TakePictureForAnywhereView2 extends TakePictureView2 implements Con
     }
 
 	public TakePictureForAnywhereView2(Context context, AttributeSet attrs, int defStyle) {
-	    super(context, attrs);
+	    super(context, attrs, defStyle);
     }
 
 	@Override
