@@ -55,6 +55,7 @@ public class URLLoadingImageView extends FrameLayout implements Controllable {
 
 	@Override
 	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
 		// Clearing url makes a later request for the same address download again. Any pending
 		// download is cancelled.
 		bitmap = null;
