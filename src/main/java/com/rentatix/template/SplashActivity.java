@@ -25,6 +25,11 @@ public class SplashActivity extends Activity {
     private static final long SPLASH_DURATION_MS = 4 * 1000;
 
     /**
+     * Handler that posts the delayed launch on the UI thread.
+     */
+    private Handler handler;
+
+    /**
      * Runnable that starts Rentatix via an intent.
      */
     private final Runnable startRentatixRunnable = new Runnable() {
@@ -61,9 +66,21 @@ public class SplashActivity extends Activity {
         // Indeterminate, because no real progress is reported while waiting.
         loadingIcon.setIndeterminate(true);
 
-        Handler handler = new Handler();
-        // The handler is bound to the UI thread; nothing removes this callback, so it fires even
-        // if the activity is left before four seconds.
+        handler = new Handler();
+        // The handler is bound to the UI thread; the callback is removed when the activity stops
+        // and posted again when it restarts.
         handler.postDelayed(this.startRentatixRunnable, SPLASH_DURATION_MS);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.postDelayed(this.startRentatixRunnable, SPLASH_DURATION_MS);
+    }
+
+    @Override
+    protected void onStop() {
+        handler.removeCallbacks(this.startRentatixRunnable);
+        super.onStop();
     }
 }
