@@ -42,7 +42,10 @@ final class SyncDiffListener implements ActionCallback {
         data = (Pair<List<String>, List<String>>) result;
         
         /* only proceed while the sync is active */
-        synchronized (WorldSyncManager.instance) {
+        WorldSyncManager sync = WorldSyncManager.instance;
+        if (sync == null)
+            return;
+        synchronized (sync) {
             // Responses arriving after syncReady was cleared are ignored.
             if (owner.syncReady) {
                 /* set up variables */
@@ -83,24 +86,27 @@ final class SyncDiffListener implements ActionCallback {
                 // syncLock is held around the flag changes and startSyncIfReady, as in TrackerResetTask and
                 // SyncLoadListener.
                 owner.syncLock.lock();
+                try {
 
-                hintCount = hintWorlds.size() + hintAugments.size();
-                if (hintCount > 0) {
-                    // The sync stays paused until something clears the flag, as TrackerResetTask
-                    // does.
-                    owner.syncPaused = true;
-                    engine.loadAugmentations(hintWorlds, hintAugments, owner.syncRunnable);
-                }
+                    hintCount = hintWorlds.size() + hintAugments.size();
+                    if (hintCount > 0) {
+                        // The sync stays paused until something clears the flag, as TrackerResetTask
+                        // does.
+                        owner.syncPaused = true;
+                        engine.loadAugmentations(hintWorlds, hintAugments, owner.syncRunnable);
+                    }
                  
-                /* handle augmentation load */
-                if (loadAugments.size() > 0) {
-                    owner.syncRunning = true;
-                    owner.activeRequest = new WorldRequestTask(this, loadAugments);
-                    DataManager.getInstance().runRequest(owner.activeRequest);
-                }
+                    /* handle augmentation load */
+                    if (loadAugments.size() > 0) {
+                        owner.syncRunning = true;
+                        owner.activeRequest = new WorldRequestTask(this, loadAugments);
+                        DataManager.getInstance().runRequest(owner.activeRequest);
+                    }
                 
-                WorldSyncManager.startSyncIfReady(owner, false);
-                owner.syncLock.unlock();                
+                    WorldSyncManager.startSyncIfReady(owner, false);
+                } finally {
+                    owner.syncLock.unlock();
+                }                
             }
         }
     }
@@ -110,7 +116,10 @@ final class SyncDiffListener implements ActionCallback {
     @Override
     public final void onFailure(DataManagerAction action, ErrorMessage message) {
         // Clearing syncReady lets the next AugmentationLoadTask send a fresh request.
-        synchronized (WorldSyncManager.instance) {
+        WorldSyncManager sync = WorldSyncManager.instance;
+        if (sync == null)
+            return;
+        synchronized (sync) {
             owner.syncReady = false;
         }
     }

@@ -34,7 +34,10 @@ final class SyncLoadListener implements ActionCallback {
         WorldSyncManager.clearSyncState(owner);
         
         /* check sync is valid */
-        synchronized (WorldSyncManager.instance) {
+        WorldSyncManager sync = WorldSyncManager.instance;
+        if (sync == null)
+            return;
+        synchronized (sync) {
             // Only the first response while ready acts on the result; syncReady is cleared at
             // once.
             if (owner.syncReady) {
@@ -62,8 +65,11 @@ final class SyncLoadListener implements ActionCallback {
     @Override
     public final void onFailure(DataManagerAction action, ErrorMessage message) {
         // A sync at 60 is scheduled after this block on every failure, including right after a
-        // retry was started.
-        synchronized (WorldSyncManager.instance) {
+        // retry was started. After stop() nothing is scheduled.
+        WorldSyncManager sync = WorldSyncManager.instance;
+        if (sync == null)
+            return;
+        synchronized (sync) {
             /* if out of memory, retry up to three times */
             if ((message.getCode() == R.string.rentatix_out_of_memory_error)
                     && (owner.retryCount < 3)) {
@@ -71,8 +77,11 @@ final class SyncLoadListener implements ActionCallback {
                 // total, at counts 0, 1 and 2.
                 owner.retryCount++;
                 owner.syncLock.lock();
-                WorldSyncManager.startSyncIfReady(owner, true);
-                owner.syncLock.unlock();
+                try {
+                    WorldSyncManager.startSyncIfReady(owner, true);
+                } finally {
+                    owner.syncLock.unlock();
+                }
             }
             else {                
                 /* clear pause and flag */
