@@ -47,6 +47,7 @@ public final class ChannelLoader {
 			DataManager.getInstance().runRequest(this.pendingRequest);
 		} catch (InterruptedException e) {
 			// Interrupted before the request could be created; nothing is loaded.
+			this.progressDialog.dismiss();
 		}
 	}
 
