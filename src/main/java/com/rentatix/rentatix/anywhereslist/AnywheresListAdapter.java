@@ -137,12 +137,14 @@ public final class AnywheresListAdapter extends ArrayAdapter {
             if (aura.getIconImage() != null) {
                 if (expanded) {
                     // Expanded rows ask for a 300 by 225 thumbnail; collapsed rows use the default
-                    // size. Without an icon image, the image is left as it is.
+                    // size. Without an icon image, the image is cleared.
                     holder.icon.setImageDrawable(aura.getThumbnail(parent.getContext(), 300, 225));
                 } else {
                     holder.icon.setImageDrawable(aura.getThumbnail(parent.getContext()));
                 }
 
+            } else {
+                holder.icon.setImageDrawable(null);
             }
 
             holder.icon.setOnTouchListener(new NoopTouchListener(this));
