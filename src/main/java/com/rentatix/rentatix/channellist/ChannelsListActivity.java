@@ -31,6 +31,7 @@ public abstract class ChannelsListActivity extends ListActivity implements Refre
     ChannelListAdapter adapter;
     Dialog signInDialog;
     boolean unsubscribePending = false;
+    ConfirmDialog unsubscribeDialog;
     ChannelsListController controller;
 
     abstract DataManagerAction< List< Channel > > createLoadRequest( ActionCallback< List< Channel > > callback ) throws InterruptedException;
@@ -61,6 +62,16 @@ public abstract class ChannelsListActivity extends ListActivity implements Refre
     {
         super.onResume();
         refresh();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if ( this.unsubscribeDialog != null && this.unsubscribeDialog.isShowing() )
+        {
+            this.unsubscribeDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     public void refresh()
@@ -144,5 +155,6 @@ public abstract class ChannelsListActivity extends ListActivity implements Refre
         ConfirmDialog dialog = new ConfirmDialog( act, 0, new ChannelPositionRunnable( act, pos ), new CheckRowRunnable( act, box ) );
         dialog.setMessage( String.format( act.getString( R.string.rentatix_unSubscribeQuestion ), channel.getName() ) );
         dialog.show();
+        act.unsubscribeDialog = dialog;
     }
 }
