@@ -2,6 +2,7 @@ package com.rentatix.rentatix.network;
 
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Environment;
@@ -19,7 +20,9 @@ public final class VideoAttachment extends AbstractPhotoBody {
     private Bitmap thumbnail;
 
     public VideoAttachment(ContextWrapper context, Intent intent) {
-        setPath(queryPath(context, intent));
+        Cursor c = queryPath(context, intent);
+        setPath(c);
+        c.close();
     }
     
     public VideoAttachment(String filePath) {
