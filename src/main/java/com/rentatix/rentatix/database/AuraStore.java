@@ -69,12 +69,17 @@ public final class AuraStore extends AbstractDao {
 		// All removals share one transaction. It is marked successful only after every id in the
 		// loop is processed.
 		db.beginTransactionWithListener(new TransactionListener("removeLinksByIds"));
-		for (String id : removals) {
-			removeLink(id, db);
-		}
-		if (db.inTransaction()) {
-			db.setTransactionSuccessful();
-			db.endTransaction();
+		try {
+			for (String id : removals) {
+				removeLink(id, db);
+			}
+			if (db.inTransaction()) {
+				db.setTransactionSuccessful();
+			}
+		} finally {
+			if (db.inTransaction()) {
+				db.endTransaction();
+			}
 		}
 	}
 
