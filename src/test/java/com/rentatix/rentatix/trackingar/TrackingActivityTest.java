@@ -62,6 +62,7 @@ import com.rentatix.rentatix.help.HelpMainActivity;
 import com.rentatix.stub.server.StubServer;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -355,6 +356,24 @@ public class TrackingActivityTest {
         assertTrue(gallery.isGalleryEmpty());
         Launch.idleUntil(() -> server.requests.contains("POST /phone/removeAnywhere") && !activity.sharePending);
         assertTrue(syncWorld(new LatLong(-23.45, 67.89)).isEmpty());
+    }
+
+    @Test
+    public void directionsWriteTheDestinationWithPointsUnderACommaLocale() throws Exception {
+        placeDeviceAt(new LatLong(51.4996, -0.12));
+        createAura("Bridge", new LatLong(51.5, -0.12));
+        syncWorld(new LatLong(51.4996, -0.12));
+        open(new Intent());
+        selectFirst();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            activity.findViewById(R.id.rentatix_direction_button).performClick();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("http://maps.google.com/maps?daddr=51.500000%2C-0.120000",
+                shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
