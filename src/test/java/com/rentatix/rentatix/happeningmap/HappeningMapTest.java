@@ -260,6 +260,24 @@ public class HappeningMapTest {
         assertEquals("http://maps.google.com/maps?daddr=51.500000%2C-0.120000", shadowOf(map).getNextStartedActivity().getDataString());
     }
 
+    @Test
+    public void directionsWriteTheDestinationWithPointsUnderACommaLocale() throws Exception {
+        HappeningMap map = openFromChannelInfo(addAura(StubSession.signIn(), "Gig"));
+        MoreAuraView pane = openPane(map, 0);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            pane.findViewById(R.id.rentatix_direction_button).performClick();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("http://maps.google.com/maps?daddr=51.500000%2C-0.120000", shadowOf(map).getNextStartedActivity().getDataString());
+    }
+
     /** Robolectric's Geocoder answers only its listener form; this one answers a place name with the places set here. */
     @Implements(Geocoder.class)
     public static class ShadowPlaceGeocoder {
