@@ -70,8 +70,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -374,6 +378,26 @@ public class TrackingActivityTest {
         }
         assertEquals("http://maps.google.com/maps?daddr=51.500000%2C-0.120000",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    /** A camera that another app holds: opening it fails as the camera service refuses. */
+    @Implements(Camera.class)
+    public static class ShadowBusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowBusyCamera.class)
+    public void aBusyCameraShowsItsErrorAndTheScreenFinishesWithoutACrash() {
+        ActivityController<TrackingActivity> controller = Robolectric.buildActivity(TrackingActivity.class).setup();
+        Dialog error = Launch.dialog(R.string.rentatix_cameraBeingUsedError);
+        assertNotNull(error);
+        error.findViewById(R.id.rentatix_okButton).performClick();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
     }
 
     @Test
