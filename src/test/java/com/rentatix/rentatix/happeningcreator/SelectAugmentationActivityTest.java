@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -161,5 +162,19 @@ public class SelectAugmentationActivityTest extends CreatorTest {
 
 		assertEquals(AddNameAndChannelActivity.class.getName(), waitForStarted(activity).getComponent().getClassName());
 		assertNotNull(HappeningCreatorState.getInstance().getSharedUrl());
+	}
+
+	@Test
+	public void recreatedDuringTheWorldUploadUploadsItAgainAndNames() throws Exception {
+		HappeningCreatorState.getInstance().setTarget(upload("tree"));
+		ActivityController<SelectAugmentationActivity> controller = Robolectric.buildActivity(SelectAugmentationActivity.class).setup();
+		// The stub server answers one request at a time, so holding it keeps the upload running.
+		synchronized (server) {
+			controller.get().proceedToNaming();
+			controller.recreate();
+		}
+		SelectAugmentationActivity activity = controller.get();
+		activity.proceedToNaming();
+		assertEquals(AddNameAndChannelActivity.class.getName(), waitForStarted(activity).getComponent().getClassName());
 	}
 }
