@@ -1,6 +1,7 @@
 package com.rentatix.rentatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,17 @@ public class StartTest {
 		Launch.idleUntil(() -> Launch.dialog(R.string.rentatix_error_dialog) != null);
 		Launch.dialog(R.string.rentatix_error_dialog).findViewById(R.id.rentatix_okButton).performClick();
 		assertTrue(setup.isFinishing());
+	}
+
+	@Test
+	public void splashLeftBeforeItsDelayLaunchesNothingUntilItIsBack() {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+
+		splash.restart().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(SetupActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Starts setup behind the integrity check; the splash video plays to its end. */
