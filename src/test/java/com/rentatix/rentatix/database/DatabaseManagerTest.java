@@ -78,6 +78,17 @@ public class DatabaseManagerTest {
     }
 
     @Test
+    public void aMovedWorldMovesItsAurasListedAfterATemporaryOne() throws Exception {
+        final DatabaseManager db = store();
+        final WorldSnapshot first = snapshot(world("w1", "51.5,-0.12"), link("l1", "w1", "TEMP_a0", "x") + "," + link("l2", "w1", "a1", "x"), null);
+        await(cb -> db.loadAuraAsync(first, cb));
+        final WorldSnapshot moved = snapshot(world("w1", "48.85,2.35"), "", null);
+        await(cb -> db.loadAuraAsync(moved, cb));
+        final LatLong there = new LatLong(48.85, 2.35);
+        assertEquals(Arrays.asList("a1"), ids((List<?>) await(cb -> db.loadNearbyAuras(there, 0.005, cb))));
+    }
+
+    @Test
     public void sessionSubscriptionsWinOverTheStoredManifest() throws Exception {
         final DatabaseManager db = store();
         final ChannelsResponse manifest = db.loadChannel("{\"subscribed\":[\"c1\"],\"forOwner\":[\"c2\"],\"nearby\":[\"c3\",\"c1\"],"
