@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
+import android.os.Environment;
+
 import com.rentatix.rentatix.Launch;
 import com.rentatix.rentatix.Augmentation;
 import com.rentatix.rentatix.augmentationevents.AugmentationErrorEvent;
@@ -11,6 +13,7 @@ import com.rentatix.rentatix.augmentationevents.AugmentationEvent;
 import com.rentatix.rentatix.common2.AuraEngine;
 import com.rentatix.stub.server.StubServer;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -77,5 +80,22 @@ public class AugmentationDataHandlerTest {
         assertEquals(1, events.size());
         assertTrue(events.get(0) instanceof AugmentationErrorEvent);
         assertEquals("missing", events.get(0).getAugID());
+    }
+
+    @Test
+    public void dataThatCannotBeStoredGivesAnErrorEvent() throws Exception {
+        StubServer server = StubServer.start();
+        String[] guest = new String[1];
+        post(server, guest, "/phone/register", null);
+        String augId = id(post(server, guest, "/phone/addAugmentation", "video data"));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "tmp/" + augId).mkdirs());
+        AuraEngine engine = DataManager.getInstance().getArSession();
+        List<AugmentationEvent> events = new CopyOnWriteArrayList<AugmentationEvent>();
+        engine.setAugmentationEventHandler(events::add);
+
+        engine.setAugmentationEnabled(new Augmentation("link", augId, "1", "1", "", "world"), false);
+        Launch.idleUntil(() -> !events.isEmpty());
+        assertTrue(events.get(0) instanceof AugmentationErrorEvent);
+        assertEquals(augId, events.get(0).getAugID());
     }
 }
