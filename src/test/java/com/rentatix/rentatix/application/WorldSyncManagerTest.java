@@ -3,6 +3,7 @@ package com.rentatix.rentatix.application;
 import static com.rentatix.rentatix.application.AugmentationDataHandlerTest.id;
 import static com.rentatix.rentatix.application.AugmentationDataHandlerTest.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.rentatix.rentatix.Launch;
 import com.rentatix.rentatix.Augmentation;
@@ -55,5 +56,22 @@ public class WorldSyncManagerTest {
         Launch.idleUntil(() -> expected.equals(held.get()));
         assertEquals(expected, held.get());
         WorldSyncManager.stop();
+    }
+
+    @Test
+    public void aLoginAfterStopStartsNoSync() throws Exception {
+        StubServer.start();
+        DataManager data = DataManager.getInstance();
+        WorldSyncManager.start();
+        WorldSyncManager.stop();
+        final boolean[] loggedIn = new boolean[1];
+        data.getTrackingService().addListener(new TrackerCallback() {
+            @Override public void onStart() { loggedIn[0] = true; }
+            @Override public void onProgress(int percentage) { }
+            @Override public void onStop() { }
+        });
+        data.getTrackingService().autoLogin();
+        Launch.idleUntil(() -> loggedIn[0]);
+        assertNull(WorldSyncManager.instance);
     }
 }
