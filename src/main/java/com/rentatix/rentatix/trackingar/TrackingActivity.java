@@ -169,7 +169,7 @@ public class TrackingActivity extends Activity implements
         showDialog(0);
         // an own aura without a location needs its share link fetched first
         if (aura.getLocation() == null && aura.isOwned()) {
-            ShareLinkRequest request = new ShareLinkRequest(this, aura.getId(), option);
+            ShareLinkRequest request = new ShareLinkRequest(this, aura.getAuraId(), option);
             DataManager.getInstance().runRequest(request);
         } else {
             openAnywhereLink(aura.getChannelId(), option);
