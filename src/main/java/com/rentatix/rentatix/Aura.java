@@ -459,7 +459,7 @@ public class Aura extends AbstractListener implements Parcelable, ContentSeriali
 	}
 
 	@Override
-	public final String getId() {
+	public final String getTableName() {
 		return AURA_TABLE_NAME;
 	}
 
@@ -511,7 +511,7 @@ public class Aura extends AbstractListener implements Parcelable, ContentSeriali
 	}
 
 	@Override
-	public final String getTableName() {
+	public final String getKeyColumn() {
 		return AURA_ID_DB_KEY;
 	}
 

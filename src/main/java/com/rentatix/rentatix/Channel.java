@@ -402,7 +402,7 @@ public class Channel extends AbstractListener implements Parcelable, ContentSeri
 	}
 
 	@Override
-	public final String getId() {
+	public final String getTableName() {
 		return "channels";
 	}
 
@@ -454,7 +454,7 @@ public class Channel extends AbstractListener implements Parcelable, ContentSeri
 	}
 
 	@Override
-	public final String getTableName() {
+	public final String getKeyColumn() {
 		return uuidDbKey;
 	}
 

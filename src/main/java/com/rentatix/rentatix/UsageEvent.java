@@ -129,8 +129,8 @@ public class UsageEvent implements ContentSerializable {
         this.eventId = eventId;
     }
 
-    /** @see com.rentatix.rentatix.common2.ContentSerializable#getId() */
-    public final String getId() {
+    /** @see com.rentatix.rentatix.common2.ContentSerializable#getTableName() */
+    public final String getTableName() {
         return "usages";
     }
 
@@ -158,8 +158,8 @@ public class UsageEvent implements ContentSerializable {
         return cv;
     }
 
-    /** @see com.rentatix.rentatix.common2.ContentSerializable#getTableName() */
-    public final String getTableName() {
+    /** @see com.rentatix.rentatix.common2.ContentSerializable#getKeyColumn() */
+    public final String getKeyColumn() {
         return "eventId";
     }
 

@@ -3,12 +3,13 @@ package com.rentatix.rentatix.common2;
 import android.content.ContentValues;
 
 /**
- * toContentValues and toUpdateValues may differ; getTableName selects the target table.
+ * toContentValues and toUpdateValues may differ; getTableName selects the target table and getKeyColumn
+ * the column that getKey is matched against.
  */
 public interface ContentSerializable {
-	public String getTableName();
+	public String getKeyColumn();
 	public String getKey();
-	public String getId();
+	public String getTableName();
 	public ContentValues toContentValues();
 	public ContentValues toUpdateValues();
 

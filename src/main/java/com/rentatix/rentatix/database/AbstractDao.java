@@ -120,7 +120,7 @@ public abstract class AbstractDao<ObjType extends ContentSerializable> {
     protected final boolean exists(final SQLiteDatabase database, final ObjType instance) {
         // The instance supplies both the column name and the value matched against it. Any
         // positive count means it exists.
-        int count = countWhere(database, instance.getTableName(), instance.getKey());
+        int count = countWhere(database, instance.getKeyColumn(), instance.getKey());
         return count > 0;
     }
 
@@ -211,9 +211,9 @@ public abstract class AbstractDao<ObjType extends ContentSerializable> {
         // Any exception, including a constraint failure thrown by the insert, is logged and
         // reported as false.
         try {
-            // The table name comes from the instance's getId(). With CONFLICT_FAIL, a duplicate
+            // The table name comes from the instance's getTableName(). With CONFLICT_FAIL, a duplicate
             // key fails the insert either with -1 or with an exception, and both give false.
-            final long key = database.insertWithOnConflict(/* table arg */ instance.getId(),
+            final long key = database.insertWithOnConflict(/* table arg */ instance.getTableName(),
                         /* null column hack */ null,
                         /* values args */ instance.toContentValues(),
                         SQLiteDatabase.CONFLICT_FAIL);
@@ -247,11 +247,11 @@ public abstract class AbstractDao<ObjType extends ContentSerializable> {
     protected final boolean updateRow(final SQLiteDatabase database, final ObjType instance) {
         boolean result = false;
         try {
-            // The instance's getId() names the table, and its getTableName() names the column
+            // The instance's getTableName() names the table, and its getKeyColumn() names the column
             // compared against getKey(). Exceptions are logged and give false.
-            long affected = database.updateWithOnConflict(/* table args */instance.getId(),
+            long affected = database.updateWithOnConflict(/* table args */instance.getTableName(),
                         /* values args */instance.toUpdateValues(),
-                        /* query args */ String.format("%1$s = ?", instance.getTableName()),
+                        /* query args */ String.format("%1$s = ?", instance.getKeyColumn()),
                         /* value args */ new String[] {
                             instance.getKey()
                         },

@@ -410,11 +410,11 @@ public final class AuraStore extends AbstractDao {
 		// throw.
 		if (exists(db, auth)) {
 			if (!updateRow(db, auth)) {
-				Object[] args = {auth.getKey(), auth.getId()};
+				Object[] args = {auth.getKey(), auth.getTableName()};
 				return false;
 			}
 		} else if (!insertRow(db, auth)){
-			Object[] args = {auth.getKey(), auth.getId()};
+			Object[] args = {auth.getKey(), auth.getTableName()};
 			return false;
 		}
 		return true;
