@@ -137,10 +137,10 @@ public abstract class AbstractDao<ObjType extends ContentSerializable> {
         // anything.
         ObjType instance = getById(key);
         if (null != instance) {
-            // Cache eviction and the onInsert hook both run before the delete. If the delete
+            // Cache eviction and the onDeleting hook both run before the delete. If the delete
             // throws, the object is already gone from the cache.
             evictKey(key);
-            onInsert(instance);
+            onDeleting(instance);
             // True here means the delete was issued, not that any row matched.
             result = deleteRows(database, getTableName(), getKeyColumn() + " = (?)",
                         new String[] {
@@ -228,7 +228,7 @@ public abstract class AbstractDao<ObjType extends ContentSerializable> {
                 }
                 // The hook and the cache update run only after a successful insert, with the hook
                 // first.
-                onCache(instance);
+                onInserted(instance);
                 cacheObject(instance);
                 result = true;
             }
@@ -262,7 +262,7 @@ public abstract class AbstractDao<ObjType extends ContentSerializable> {
             if (0 >= affected) {
                 result = false;
             } else {
-                onBeforeSave(instance);
+                onUpdated(instance);
                 cacheObject(instance);
                 result = true;
             }
@@ -404,7 +404,7 @@ public abstract class AbstractDao<ObjType extends ContentSerializable> {
      * Called after the instance's row was updated.
      * @param instance The updated instance.
      */
-    protected abstract void onBeforeSave(ObjType instance);
+    protected abstract void onUpdated(ObjType instance);
 
     /**
      * Implemented by concrete subtypes to define a table's key column.
@@ -416,13 +416,13 @@ public abstract class AbstractDao<ObjType extends ContentSerializable> {
      * Called before the instance's row is deleted.
      * @param instance The instance being deleted.
      */
-    protected abstract void onInsert(ObjType instance);
+    protected abstract void onDeleting(ObjType instance);
 
     /**
      * Called after the instance's row was inserted.
      * @param instance The inserted instance.
      */
-    protected abstract void onCache(ObjType instance);
+    protected abstract void onInserted(ObjType instance);
 
     /**
      * Subclasses should implement this method to build an object

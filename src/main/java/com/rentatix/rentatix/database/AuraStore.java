@@ -264,19 +264,19 @@ public final class AuraStore extends AbstractDao {
 	}
 	
 	@Override
-	protected final void onBeforeSave(final ContentSerializable object) {
+	protected final void onUpdated(final ContentSerializable object) {
 		Aura aura = (Aura)object;
         dispatcher.notifyListeners(new AugmentationNoOpCallback(this, aura));
 	}
 	
 	@Override 
-	protected final void onInsert(ContentSerializable object) {
+	protected final void onDeleting(ContentSerializable object) {
 		Aura obj = (Aura)object;
 		dispatchUpdate(obj);
 	}
 	
 	@Override
-	protected final void onCache(ContentSerializable object) {
+	protected final void onInserted(ContentSerializable object) {
 		Aura obj = (Aura)object;
 		dispatcher.notifyListeners(new AuraApplier(this, obj));
 	}

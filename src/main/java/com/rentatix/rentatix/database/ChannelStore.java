@@ -184,21 +184,21 @@ public final class ChannelStore extends AbstractDao
 	}
 
 	@Override
-	protected final void onBeforeSave(ContentSerializable obj)
+	protected final void onUpdated(ContentSerializable obj)
 	{
 		final Channel channel = (Channel)obj;
 		listeners.notifyListeners(new ChannelAddCallback(this, channel));
 	}
 
 	@Override
-	protected final void onInsert(ContentSerializable obj)
+	protected final void onDeleting(ContentSerializable obj)
 	{
 		final Channel channel = (Channel)obj;
 		listeners.notifyListeners(new ChannelRemoveCallback(this, channel));
 	}
 
 	@Override
-	protected final void onCache(ContentSerializable obj)
+	protected final void onInserted(ContentSerializable obj)
 	{
 		final Channel channel = (Channel) obj;
 		listeners.notifyListeners(new ChannelRenameCallback(this, channel));

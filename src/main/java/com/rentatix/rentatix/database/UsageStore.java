@@ -92,13 +92,13 @@ public final class UsageStore extends AbstractDao
 	}
 	
 	@Override
-	protected final void onBeforeSave(ContentSerializable obj) {}
+	protected final void onUpdated(ContentSerializable obj) {}
 
 	@Override
-	protected final void onInsert(ContentSerializable obj) {}
+	protected final void onDeleting(ContentSerializable obj) {}
 
 	@Override
-	protected final void onCache(ContentSerializable obj) {}
+	protected final void onInserted(ContentSerializable obj) {}
 
 	/**
 	 * Load the user usage history.
