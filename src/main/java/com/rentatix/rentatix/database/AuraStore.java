@@ -220,7 +220,7 @@ public final class AuraStore extends AbstractDao {
 			return false;
 		} else {
 			evictKey(key);
-			dispatchUpdate(auth);
+			dispatchRemoved(auth);
 			return true;
 		}
 	}
@@ -258,9 +258,9 @@ public final class AuraStore extends AbstractDao {
 	 * 
 	 * @param observed the {@code Aura} to report.
 	 */
-	private void dispatchUpdate(Aura observed) {
-		// The same show callback is used for inserts and deletes.
-		dispatcher.notifyListeners(new AugmentationShowCallback(this, observed));
+	private void dispatchRemoved(Aura observed) {
+		// Inserts are reported by AuraApplier instead.
+		dispatcher.notifyListeners(new AuraRemoveCallback(this, observed));
 	}
 	
 	@Override
@@ -272,7 +272,7 @@ public final class AuraStore extends AbstractDao {
 	@Override 
 	protected final void onDeleting(ContentSerializable object) {
 		Aura obj = (Aura)object;
-		dispatchUpdate(obj);
+		dispatchRemoved(obj);
 	}
 	
 	@Override

@@ -5,7 +5,7 @@ import com.rentatix.rentatix.common2.ChannelListener;
 import com.rentatix.rentatix.common2.Deliverable;
 
 /**
- * Callback to notify listeners that a channel was added.
+ * Notifies a UI listener that a channel was added.
  */
 final class ChannelAddCallback implements Deliverable {
     /**
@@ -21,16 +21,17 @@ final class ChannelAddCallback implements Deliverable {
     /**
      * Constructor.
      * @param ownerin The ChannelStore.
-     * @param pChannel The modified Channel.
+     * @param pChannel The added Channel.
      */
     ChannelAddCallback(final ChannelStore ownerin, final Channel pChannel) {
         this.owner = ownerin;
         this.channel = pChannel;
     }
 
+
     /**
-     * The listener must be a ChannelListener, or the cast throws ClassCastException. It receives
-     * the channel captured at construction.
+     * This reports onChannelAdded with the captured channel. The listener must be a
+     * ChannelListener, or the cast throws ClassCastException.
      */
     @Override
     public void deliver(final Object listener) {

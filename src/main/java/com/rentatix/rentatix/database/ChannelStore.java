@@ -187,7 +187,7 @@ public final class ChannelStore extends AbstractDao
 	protected final void onUpdated(ContentSerializable obj)
 	{
 		final Channel channel = (Channel)obj;
-		listeners.notifyListeners(new ChannelAddCallback(this, channel));
+		listeners.notifyListeners(new ChannelUpdateCallback(this, channel));
 	}
 
 	@Override
@@ -201,7 +201,7 @@ public final class ChannelStore extends AbstractDao
 	protected final void onInserted(ContentSerializable obj)
 	{
 		final Channel channel = (Channel) obj;
-		listeners.notifyListeners(new ChannelRenameCallback(this, channel));
+		listeners.notifyListeners(new ChannelAddCallback(this, channel));
 	}
 	
 	private static boolean replaceRankings(SQLiteDatabase db, Iterable<String> ids, RankKind kind)

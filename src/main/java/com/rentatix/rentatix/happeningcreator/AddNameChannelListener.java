@@ -11,7 +11,7 @@ final class AddNameChannelListener implements ChannelListener
         this.activity = activity;
     }
     @Override
-    public final void onChannelAdded(Channel channel)
+    public final void onChannelUpdated(Channel channel)
     {
         // Only the selected channel's view is updated; changes to other channels are ignored.
         String selectedId = HappeningCreatorState.getInstance().getChannelId();
@@ -34,7 +34,7 @@ final class AddNameChannelListener implements ChannelListener
     }
 
     @Override
-    public final void onChannelUpdated(Channel channel)
+    public final void onChannelAdded(Channel channel)
     {
         // Adopts the user's own default channel only while nothing is selected yet, so a channel
         // the user already picked is never replaced.

@@ -77,7 +77,7 @@ public class ExistingChannelActivity extends ListActivity implements ChannelList
     }
 
 	@Override
-	public final void onChannelAdded(Channel channel) {
+	public final void onChannelUpdated(Channel channel) {
 		if (!isOwnedByCurrentUser(channel)) {
 			return;
 		}
@@ -98,7 +98,7 @@ public class ExistingChannelActivity extends ListActivity implements ChannelList
 	}
 
 	@Override
-	public final void onChannelUpdated(Channel channel) {
+	public final void onChannelAdded(Channel channel) {
 		if (!isOwnedByCurrentUser(channel)) {
 			return;
 		}

@@ -5,9 +5,9 @@ import com.rentatix.rentatix.common2.ChannelListener;
 import com.rentatix.rentatix.common2.Deliverable;
 
 /**
- * Notifies a UI listener that a channel was modified.
+ * Callback to notify listeners that a channel was updated.
  */
-final class ChannelRenameCallback implements Deliverable {
+final class ChannelUpdateCallback implements Deliverable {
     /**
      * The instance.
      */
@@ -23,15 +23,14 @@ final class ChannelRenameCallback implements Deliverable {
      * @param ownerin The ChannelStore.
      * @param pChannel The modified Channel.
      */
-    ChannelRenameCallback(final ChannelStore ownerin, final Channel pChannel) {
+    ChannelUpdateCallback(final ChannelStore ownerin, final Channel pChannel) {
         this.owner = ownerin;
         this.channel = pChannel;
     }
 
-
     /**
-     * This reports onChannelUpdated with the captured channel. The listener must be a
-     * ChannelListener, or the cast throws ClassCastException.
+     * The listener must be a ChannelListener, or the cast throws ClassCastException. It receives
+     * the channel captured at construction.
      */
     @Override
     public void deliver(final Object listener) {

@@ -7,7 +7,7 @@ import com.rentatix.rentatix.common2.Deliverable;
 /**
  * Notifies an aura listener that an aura was removed.
  */
-final class AugmentationShowCallback implements Deliverable {
+final class AuraRemoveCallback implements Deliverable {
     /**
      * The instance.
      */
@@ -23,7 +23,7 @@ final class AugmentationShowCallback implements Deliverable {
      * @param ownerin The AuraStore.
      * @param pAura The aura to deliver.
      */
-    AugmentationShowCallback(final AuraStore ownerin, final Aura pAura) {
+    AuraRemoveCallback(final AuraStore ownerin, final Aura pAura) {
         this.owner = ownerin;
         this.aura = pAura;
     }
