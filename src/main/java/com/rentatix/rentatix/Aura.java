@@ -79,7 +79,7 @@ public class Aura extends AbstractListener implements Parcelable, ContentSeriali
 		this.superChannel = augmentation.isSuperChannel();
 		this.subscribed = true;
 		// Null-guarded, so an aura with no creator is simply not owned.
-		this.owned = this.creatorUsername != null && this.creatorUsername.equals(DataManager.getInstance().getTrackingService().getUserName());
+		this.owned = this.creatorUsername != null && this.creatorUsername.equals(DataManager.getInstance().getAccountManager().getUserName());
 	}
 
 	@JsonCreator
@@ -219,7 +219,7 @@ public class Aura extends AbstractListener implements Parcelable, ContentSeriali
 
 
 		// equals is called on the tracking username, so that username must be non-null here.
-		this.owned = DataManager.getInstance().getTrackingService().getUserName().equals(creatorUsername);
+		this.owned = DataManager.getInstance().getAccountManager().getUserName().equals(creatorUsername);
 
 		//only set if this is part of a more complex query
 		if (CHANNEL_NAME_IDX != -1) {
@@ -271,7 +271,7 @@ public class Aura extends AbstractListener implements Parcelable, ContentSeriali
 		this.channelId = channel.getChannelId();
 		channelName = channel.getName();
 		creatorUsername = channel.getOwnerUsername();
-		this.owned = DataManager.getInstance().getTrackingService().getUserName().equals(channel.getOwnerUsername());
+		this.owned = DataManager.getInstance().getAccountManager().getUserName().equals(channel.getOwnerUsername());
 		this.subscribed = channel.isSubscribedRemotely();
 	}
 
@@ -302,7 +302,7 @@ public class Aura extends AbstractListener implements Parcelable, ContentSeriali
 	public final boolean isSubscribed() {
 		// The stored flag is passed to the tracker rather than returned directly. setSubscription
 		// changes only that stored flag.
-		return DataManager.getInstance().getTracker().isSubscribed(this.channelId, this.subscribed);
+		return DataManager.getInstance().getDatabaseManager().isSubscribed(this.channelId, this.subscribed);
 	}
 
 	public final boolean isSuperChannel() {
@@ -328,7 +328,7 @@ public class Aura extends AbstractListener implements Parcelable, ContentSeriali
 			return "";
 		}
 
-		final double distanceInMeters = DataManager.getInstance().getImageLoader().distanceTo(location);
+		final double distanceInMeters = DataManager.getInstance().getLocationSensor().distanceTo(location);
 
 		StringBuilder distanceText = new StringBuilder();
 

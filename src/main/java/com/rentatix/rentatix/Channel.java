@@ -492,7 +492,7 @@ public class Channel extends AbstractListener implements Parcelable, ContentSeri
 	}
 
 	public final boolean checkSubscription() {
-		return DataManager.getInstance().getTracker().isSubscribed(channelId, subscribedRemotely);
+		return DataManager.getInstance().getDatabaseManager().isSubscribed(channelId, subscribedRemotely);
 	}
 
 	public final void markSubscribed() {
@@ -557,7 +557,7 @@ public class Channel extends AbstractListener implements Parcelable, ContentSeri
 	}
 
 	public final double getDistance() {
-		return DataManager.getInstance().getImageLoader().distanceTo(location);
+		return DataManager.getInstance().getLocationSensor().distanceTo(location);
 	}
 	
 	public final String getDistanceText() {

@@ -40,7 +40,7 @@ public class LoginActivity extends Activity
         FullscreenHelper.setFullscreen(this);
         // The check runs on every creation. When it fails, no layout is set and windowView and
         // loginButton stay null.
-        if (DataManager.getInstance().getTrackingService().needsRegistration())
+        if (DataManager.getInstance().getAccountManager().needsRegistration())
         {
         	setContentView(R.layout.rentatix_login);
 

@@ -39,7 +39,7 @@ public class SettingsActivity extends Activity
 
 		// TextView showing the user credentials.
 		TextView credentials = (TextView)findViewById( R.id.rentatix_lblUser );
-		String strCredentials = DataManager.getInstance().getTrackingService().getUserDisplayName();
+		String strCredentials = DataManager.getInstance().getAccountManager().getUserDisplayName();
 
 		// SPANNABLE makes getText return a Spannable, so the cast below succeeds.
 		credentials.setText(strCredentials, TextView.BufferType.SPANNABLE);
@@ -50,7 +50,7 @@ public class SettingsActivity extends Activity
 		span.setSpan(boldedChars, 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		// The state is read once at creation and is not refreshed when the screen is shown again.
-		if (DataManager.getInstance().getTrackingService().isLoggedIn())
+		if (DataManager.getInstance().getAccountManager().isLoggedIn())
 		{
 			setButtonEnabled(R.id.rentatix_btnSignIn, false);
 			setButtonEnabled(R.id.rentatix_btnSignOff, true);

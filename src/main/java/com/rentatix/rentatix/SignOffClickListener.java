@@ -15,7 +15,7 @@ final class SignOffClickListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		// Signs out before opening the login screen, so LoginActivity checks registration after
 		// the sign-out.
-		DataManager.getInstance().getTrackingService().signOut();
+		DataManager.getInstance().getAccountManager().signOut();
 		Intent intent = new Intent(activity, LoginActivity.class);
         activity.startActivity(intent);
 	}

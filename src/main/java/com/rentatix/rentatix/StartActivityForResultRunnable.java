@@ -29,7 +29,7 @@ final class StartActivityForResultRunnable implements Runnable {
         // The new activity is started before this one finishes.
         Intent intent = this.activity.createLaunchIntent();
         this.activity.startActivityForResult(intent, 30);
-        DataManager.getInstance().getHappeningManager();
+        DataManager.getInstance().getVideoUploader();
         this.activity.finish();
     }
 }

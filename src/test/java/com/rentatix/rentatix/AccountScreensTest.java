@@ -86,7 +86,7 @@ public class AccountScreensTest {
 		assertFalse(settings.findViewById(R.id.rentatix_btnSignIn).isEnabled());
 
 		settings.findViewById(R.id.rentatix_btnSignOff).performClick();
-		AccountManager accounts = DataManager.getInstance().getTrackingService();
+		AccountManager accounts = DataManager.getInstance().getAccountManager();
 		assertTrue(accounts.isGuest());
 		assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 

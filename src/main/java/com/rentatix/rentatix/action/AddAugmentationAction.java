@@ -32,6 +32,6 @@ public final class AddAugmentationAction extends DataManagerAction<AugmentationI
         request.addPart("augData", augData);
         request.setListener(resultCallback);
         request.setPriority(1);
-        dataManager.getTrackingService().enqueueRequest(requestId, request);
+        dataManager.getAccountManager().enqueueRequest(requestId, request);
     }
 }

@@ -48,7 +48,7 @@ public final class AddChannelAction extends DataManagerAction<Channel> {
         request.addParam("description", this.description);
         request.setListener(resultCallback);
         request.setPriority(1);
-        dataManager.getTrackingService().enqueueRequest(requestId, request);
+        dataManager.getAccountManager().enqueueRequest(requestId, request);
     }
     
 }

@@ -27,14 +27,14 @@ final class AddLinkCallback implements DownloadCallback {
         final String channelId = request.channelId;
         // A link without a location is an anywhere link
         boolean addToMemory = request.location == null;
-        request.dataManager.getHappeningCreator().addChannelEntry(request.worldId, new ChannelEntry(request.name,
+        request.dataManager.getPendingChannelPoller().addChannelEntry(request.worldId, new ChannelEntry(request.name,
                 (addToMemory ? AugmentationType2.TYPE_ANYWHERE : AugmentationType2.TYPE_HAPPENING)));
 
         if (!addToMemory) {
-        	request.dataManager.getHappeningManager().updateWorld(request.worldId);
+        	request.dataManager.getVideoUploader().updateWorld(request.worldId);
         }
 
-        request.dataManager.getTracker().deleteAura(channelId);
+        request.dataManager.getDatabaseManager().deleteAura(channelId);
 
         WorldSyncManager.start();
 

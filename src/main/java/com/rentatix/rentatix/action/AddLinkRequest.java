@@ -102,7 +102,7 @@ public final class AddLinkRequest extends DataManagerAction<String> {
 
         request.setListener(callback4);
         request.setPriority(2);
-        this.dataManager.getTrackingService().enqueueRequest(this.requestId, request);
+        this.dataManager.getAccountManager().enqueueRequest(this.requestId, request);
     }
 
 }

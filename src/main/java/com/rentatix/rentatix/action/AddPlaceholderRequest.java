@@ -36,6 +36,6 @@ public final class AddPlaceholderRequest extends DataManagerAction<AugmentationI
                 request.addParam("augType", "video");
                 request.setListener(responseHandler);
                 request.setPriority(1);
-                dataManager.getTrackingService().enqueueRequest(requestId, request);
+                dataManager.getAccountManager().enqueueRequest(requestId, request);
         }
 }

@@ -53,6 +53,6 @@ public final class AddUrlAugmentationRequest extends
         request.setListener(callback5);
         request.setPriority(1);
 
-        this.dataManager.getTrackingService().enqueueRequest(this.requestId, request);
+        this.dataManager.getAccountManager().enqueueRequest(this.requestId, request);
     }
 }

@@ -38,6 +38,6 @@ public final class AddWorldRequest extends DataManagerAction<String> {
 
 		request.setListener(callback3);
 		request.setPriority(2);
-		this.dataManager.getTrackingService().enqueueRequest(this.requestId, request);
+		this.dataManager.getAccountManager().enqueueRequest(this.requestId, request);
 	}
 }

@@ -29,6 +29,6 @@ public final class AugmentationCountsRequest extends DataManagerAction<Augmentat
                 StringDownloadRequest request = new StringDownloadRequest("/augmentation/counts");
                 request.setListener(responseHandler);
                 request.setPriority(1);
-                dataManager.getTrackingService().enqueueRequest(requestId, request);
+                dataManager.getAccountManager().enqueueRequest(requestId, request);
         }
 }

@@ -38,6 +38,6 @@ public class AugmentationEditRequest extends DataManagerAction<String> {
         request.setListener(attachment);
         // Priority 2 is the same priority the nearby happenings request uses.
         request.setPriority(2);
-        dataManager.getTrackingService().enqueueRequest(requestId, request);
+        dataManager.getAccountManager().enqueueRequest(requestId, request);
     }
 }

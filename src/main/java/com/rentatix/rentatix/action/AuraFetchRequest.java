@@ -23,6 +23,6 @@ public class AuraFetchRequest extends DataManagerAction<Aura> {
         
         @Override
         protected final void execute() {
-                dataManager.getTracker().removeChannelAsync(auraId, new ForwardingCallback(this));
+                dataManager.getDatabaseManager().removeChannelAsync(auraId, new ForwardingCallback(this));
         }
 }

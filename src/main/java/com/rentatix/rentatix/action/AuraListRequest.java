@@ -18,11 +18,11 @@ public final class AuraListRequest extends DataManagerAction<List<Aura>> {
          */
         @Override
         protected final void execute() {
-                String userId = dataManager.getTrackingService().getUserName();
+                String userId = dataManager.getAccountManager().getUserName();
                 if(published) {
-                        dataManager.getTracker().loadAuraCountByChannel(userId, new ForwardingCallback(this));
+                        dataManager.getDatabaseManager().loadAuraCountByChannel(userId, new ForwardingCallback(this));
                 } else {
-                        dataManager.getTracker().loadChannelAsync(userId, new ForwardingCallback(this));
+                        dataManager.getDatabaseManager().loadChannelAsync(userId, new ForwardingCallback(this));
                 }
         }
 }

@@ -39,7 +39,7 @@ public final class AurasByChannelRequest extends DataManagerAction<List<Aura>> {
 		request.setListener(listener);
         request.setPriority(2);
 
-        this.dataManager.getTrackingService().enqueueRequest(this.requestId, request);
+        this.dataManager.getAccountManager().enqueueRequest(this.requestId, request);
     }
 
 }

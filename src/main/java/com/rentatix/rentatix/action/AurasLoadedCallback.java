@@ -24,10 +24,10 @@ final class AurasLoadedCallback implements DownloadCallback {
         List<Aura> auras = (List<Aura>) result;
 
         for (Aura a : auras) {
-            action.dataManager.getTracker().loadChannelInfo(a.getAuraId(), action.firstIdCallback);
+            action.dataManager.getDatabaseManager().loadChannelInfo(a.getAuraId(), action.firstIdCallback);
         }
 
-        AccountManager tracker = action.dataManager.getTrackingService();
+        AccountManager tracker = action.dataManager.getAccountManager();
 
         tracker.addListener(new LoginCallback(this, tracker));
 

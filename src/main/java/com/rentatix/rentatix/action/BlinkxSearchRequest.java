@@ -39,6 +39,6 @@ public class BlinkxSearchRequest extends DataManagerAction<List<VideoEntry>> {
                 request.addParam("maxResults", maxResults);
                 request.setListener(responseHandler);
                 request.setPriority(2);
-                dataManager.getTrackingService().enqueueRequest(requestId, request);
+                dataManager.getAccountManager().enqueueRequest(requestId, request);
         }
 }

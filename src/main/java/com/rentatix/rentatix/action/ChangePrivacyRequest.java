@@ -30,6 +30,6 @@ public final class ChangePrivacyRequest extends DataManagerAction<Channel> {
                 request.addParam("privacy", privacy.getLabel());
                 request.setListener(responseHandler);
                 request.setPriority(1);
-                dataManager.getTrackingService().enqueueRequest(requestId, request);
+                dataManager.getAccountManager().enqueueRequest(requestId, request);
         }
 }

@@ -35,7 +35,7 @@ final class ChangePrivacyResponseHandler implements DownloadCallback {
                         Channel service = jsonMapper.readValue((String) result, Channel.class);
 
                         // Persist the changes.
-                        request.dataManager.getTracker().setPrivacy(service.getChannelId(), service.getRevision(), request.privacy);
+                        request.dataManager.getDatabaseManager().setPrivacy(service.getChannelId(), service.getRevision(), request.privacy);
                         
                         // Push model changes.
                         request.channel.setPrivacy(request.privacy);

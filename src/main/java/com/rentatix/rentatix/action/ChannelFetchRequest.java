@@ -23,6 +23,6 @@ public final class ChannelFetchRequest extends DataManagerAction<Channel> {
         
         @Override
         protected final void execute() {
-                dataManager.getTracker().loadChannelAuras(channelId, responseHandler);
+                dataManager.getDatabaseManager().loadChannelAuras(channelId, responseHandler);
         }
 }

@@ -35,7 +35,7 @@ final class ChannelFetchResponseHandler implements DownloadCallback {
                         // Same query as ChannelListRequest, narrowed to this one channel and sent
                         // under the same request id.
                         refreshRequest.addParam("includeImages", "true");
-                        LatLong lastLocation = request.dataManager.getImageLoader().getLatLong();
+                        LatLong lastLocation = request.dataManager.getLocationSensor().getLatLong();
                         if(lastLocation != null) {
                                 refreshRequest.addParam("latitude", lastLocation.getLatitude());
                                 refreshRequest.addParam("longitude", lastLocation.getLongitude());
@@ -45,7 +45,7 @@ final class ChannelFetchResponseHandler implements DownloadCallback {
                         // and reports the first one.
                         refreshRequest.setListener(request.fallbackHandler);
                         refreshRequest.setPriority(1);
-                        request.dataManager.getTrackingService().enqueueRequest(request.requestId, refreshRequest);
+                        request.dataManager.getAccountManager().enqueueRequest(request.requestId, refreshRequest);
                 }
         }
 };

@@ -31,6 +31,6 @@ public final class ChannelGroupsRequest extends DataManagerAction<List<String>> 
                 request.addParam("includeImages", "false");
                 request.setListener(responseHandler);
                 request.setPriority(4);
-                dataManager.getTrackingService().enqueueRequest(requestId, request);
+                dataManager.getAccountManager().enqueueRequest(requestId, request);
         }
 }

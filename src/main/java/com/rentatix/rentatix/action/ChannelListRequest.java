@@ -33,7 +33,7 @@ public final class ChannelListRequest extends DataManagerAction<List<String>> {
                 
                 StringDownloadRequest request = new StringDownloadRequest("/channels/getAll");
                 request.addParam("includeImages", "true");
-                LatLong lastLocation = dataManager.getImageLoader().getLatLong();
+                LatLong lastLocation = dataManager.getLocationSensor().getLatLong();
                 if(lastLocation != null) {
                         request.addParam("latitude", lastLocation.getLatitude());
                         request.addParam("longitude", lastLocation.getLongitude());
@@ -44,6 +44,6 @@ public final class ChannelListRequest extends DataManagerAction<List<String>> {
                 }
                 request.setListener(responseHandler);
                 request.setPriority(4);
-                dataManager.getTrackingService().enqueueRequest(requestId, request);
+                dataManager.getAccountManager().enqueueRequest(requestId, request);
         }
 }

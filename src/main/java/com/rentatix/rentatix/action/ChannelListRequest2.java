@@ -20,8 +20,8 @@ public final class ChannelListRequest2 extends DataManagerAction<Channel> {
     protected final void execute() {
         // Fetches the channel of the current tracked user; the result reaches this action's
         // callback through ForwardingCallback.
-        String username = dataManager.getTrackingService().getUserName();
-        dataManager.getTracker().getUserChannel(username,
+        String username = dataManager.getAccountManager().getUserName();
+        dataManager.getDatabaseManager().getUserChannel(username,
                 new ForwardingCallback(this));
     }
 

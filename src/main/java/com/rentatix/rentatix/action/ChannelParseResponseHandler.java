@@ -31,7 +31,7 @@ final class ChannelParseResponseHandler implements DownloadCallback {
                 
                 // Try to read the response into our client model.
                 String stringResult = (String) result;
-                DatabaseManager databaseManager = request.dataManager.getTracker();
+                DatabaseManager databaseManager = request.dataManager.getDatabaseManager();
                 try {
                         List<Channel> channels = databaseManager.loadChannels(stringResult);
                         

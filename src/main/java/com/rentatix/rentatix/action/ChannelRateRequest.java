@@ -36,7 +36,7 @@ public class ChannelRateRequest extends DataManagerAction<String> {
 
         request.setListener(listener);
         request.setPriority(1);
-        this.dataManager.getTrackingService().enqueueRequest(this.requestId, request);
+        this.dataManager.getAccountManager().enqueueRequest(this.requestId, request);
     }
 
 }

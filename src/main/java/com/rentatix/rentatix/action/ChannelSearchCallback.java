@@ -27,7 +27,7 @@ final class ChannelSearchCallback implements DownloadCallback {
     public final void onResult(Object result) {
         final String s = (String)result;
         try {
-            DatabaseManager tracker = this.request.dataManager.getTracker();
+            DatabaseManager tracker = this.request.dataManager.getDatabaseManager();
             List<Channel> channels = tracker.searchChannels(s);
             tracker.saveChannelListAsync(channels, this.request.channelListCallback);
         } catch (IllegalArgumentException e) {

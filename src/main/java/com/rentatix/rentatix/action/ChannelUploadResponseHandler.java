@@ -58,13 +58,13 @@ final class ChannelUploadResponseHandler implements DownloadCallback {
                         }
 
                         // Create the new model.
-                        response.update(null, request.caption, request.description, imageData, false, Visibility.PUBLIC, 0F, 0, request.dataManager.getTrackingService().getUserName());
+                        response.update(null, request.caption, request.description, imageData, false, Visibility.PUBLIC, 0F, 0, request.dataManager.getAccountManager().getUserName());
                         // The draft is cleared only after the reply parses, so a failed upload
                         // keeps what the user entered.
                         ChannelDraft.reset();
 
                         // Save to the database.
-                        DatabaseManager databaseManager = request.dataManager.getTracker();
+                        DatabaseManager databaseManager = request.dataManager.getDatabaseManager();
                         databaseManager.saveChannelListAsync(Arrays.asList(response), null);
                         // Loads the Auras of the new channel into the MY rank, using the id the
                         // server assigned.

@@ -25,7 +25,7 @@ final class ChannelsLoadCallback implements DownloadCallback
         String json = (String)result;
         try {
             
-            DatabaseManager tracker = this.request.dataManager.getTracker();
+            DatabaseManager tracker = this.request.dataManager.getDatabaseManager();
             // Any of the response lists may be null.
             ChannelsResponse response = tracker.loadChannel(json);
 

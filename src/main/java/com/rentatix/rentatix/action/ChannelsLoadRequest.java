@@ -30,7 +30,7 @@ public final class ChannelsLoadRequest extends
 
 	@Override
 	protected final void execute() {
-		dataManager.getTracker().saveAuraAsync(this.channelQuery,
+		dataManager.getDatabaseManager().saveAuraAsync(this.channelQuery,
 				new ForwardingCallback(this));
 	}
 

@@ -25,7 +25,7 @@ final class ClearCallback implements DownloadCallback
     @Override
     public final void onResult(Object result) {
         String json = (String)result;
-        DatabaseManager tracker = this.request.dataManager.getTracker();
+        DatabaseManager tracker = this.request.dataManager.getDatabaseManager();
         try {
             List<Channel> channels = tracker.loadChannels(json);
             // Saves with no callback, so nothing waits for this save to finish.

@@ -20,7 +20,7 @@ public class ClearChannelsAction extends DataManagerAction<Void> {
     protected final void execute() {
         // Loads the channels for the given ids and forwards the result unchanged. There is no
         // callback, so the action's own handlers receive it.
-        this.dataManager.getTracker().loadChannelsByIds(channelIds, new ForwardingCallback(this));
+        this.dataManager.getDatabaseManager().loadChannelsByIds(channelIds, new ForwardingCallback(this));
     }
 
 }

@@ -55,7 +55,7 @@ public abstract class DataManagerAction<ReturnType> implements ActionCallback<Re
      */
     public final void cancel() {
         if(dataManager != null) {
-            dataManager.getTrackingService().cancelRequest(requestId);
+            dataManager.getAccountManager().cancelRequest(requestId);
         }
         cancelled = true;
         callback = null;

@@ -25,6 +25,6 @@ public class DownloadBytesAction extends DataManagerAction<byte[]> {
         // highPriority maps to priority 5 and otherwise 2, the same values LoginAction uses. The
         // bytes are forwarded unchanged.
         request.setPriority(this.highPriority ? 5 : 2);
-        dataManager.getTrackingService().enqueueRequest(requestId, request);
+        dataManager.getAccountManager().enqueueRequest(requestId, request);
     }
 }

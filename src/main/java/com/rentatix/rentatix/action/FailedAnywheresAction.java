@@ -26,6 +26,6 @@ public final class FailedAnywheresAction extends DataManagerAction<List<String>>
         StringDownloadRequest request = new StringDownloadRequest("/phone/getFailedAnywheres");
         request.setListener(worldIdsCallback);
         request.setPriority(4);
-        dataManager.getTrackingService().enqueueRequest(requestId, request);
+        dataManager.getAccountManager().enqueueRequest(requestId, request);
     }
 }

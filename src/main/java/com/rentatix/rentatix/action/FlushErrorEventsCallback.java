@@ -39,7 +39,7 @@ final class FlushErrorEventsCallback implements DownloadCallback {
             request.markDone();
             request.setListener(this.action.errorFlushCallback);
             request.setPriority(4);
-            this.action.dataManager.getTrackingService().enqueueRequest(this.action.requestId, request);
+            this.action.dataManager.getAccountManager().enqueueRequest(this.action.requestId, request);
         }
     }
 }

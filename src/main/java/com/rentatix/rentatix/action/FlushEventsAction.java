@@ -34,7 +34,7 @@ public final class FlushEventsAction extends DataManagerAction {
     @Override
     protected final void execute() {
         
-        database = this.dataManager.getTracker();
+        database = this.dataManager.getDatabaseManager();
         database.loadNearbyChannels(usageEventsCallback);
     }
 

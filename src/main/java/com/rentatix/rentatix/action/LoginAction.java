@@ -29,6 +29,6 @@ public class LoginAction extends DataManagerAction<String> {
         FileDownloadRequest request = new FileDownloadRequest(this.url, this.fileName);
         request.setListener(new ForwardingCallback(this));
         request.setPriority(this.highPriority ? 5 : 2);
-        dataManager.getTrackingService().enqueueRequest(requestId, request);
+        dataManager.getAccountManager().enqueueRequest(requestId, request);
     }
 }

@@ -21,7 +21,7 @@ final class LoginCallback implements TrackerCallback {
     public final void onStart() {
         this.accountManager.removeListener(this);
         // The link is updated and location sync started before account info is reported.
-        this.callback.action.dataManager.getTracker().updateLink(this.callback.action.userName, this.callback.action.name);
+        this.callback.action.dataManager.getDatabaseManager().updateLink(this.callback.action.userName, this.callback.action.name);
         LocationSyncManager.start();
         this.callback.action.notifySuccess(this.accountManager.getAccountInfo());
     }

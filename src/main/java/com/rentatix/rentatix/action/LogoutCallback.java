@@ -30,7 +30,7 @@ final class LogoutCallback implements DownloadCallback {
             PreferenceEditor.save(editor);
         }
 
-        DatabaseManager tracker = this.request.dataManager.getTracker();
+        DatabaseManager tracker = this.request.dataManager.getDatabaseManager();
         // The local copy is deleted only after the server call succeeds. Success carries the
         // removed channel id.
         tracker.deleteChannel(this.request.channelId);

@@ -28,9 +28,9 @@ public class NearbyAurasAction extends DataManagerAction<List<Aura>> {
     protected final void execute() {
         // Without a location, all channels are loaded instead, and radius plays no part.
         if(location != null) {
-            dataManager.getTracker().loadNearbyAuras(this.location, this.radius, new ForwardingCallback(this));
+            dataManager.getDatabaseManager().loadNearbyAuras(this.location, this.radius, new ForwardingCallback(this));
         } else {
-            dataManager.getTracker().loadAllChannels(new ForwardingCallback(this));
+            dataManager.getDatabaseManager().loadAllChannels(new ForwardingCallback(this));
         }
     }
 }

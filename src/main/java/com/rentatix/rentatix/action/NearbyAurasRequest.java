@@ -99,12 +99,12 @@ public final class NearbyAurasRequest extends DataManagerAction<List<Aura>> {
 
             request.abort();
 
-            this.dataManager.getTrackingService().enqueueRequest(this.requestId, request);
+            this.dataManager.getAccountManager().enqueueRequest(this.requestId, request);
         }
     }
 
     void parseResponse(String jsonResponse) {
-        DatabaseManager loader = dataManager.getTracker();
+        DatabaseManager loader = dataManager.getDatabaseManager();
 
         WorldSnapshot snapshot;
         try {

@@ -51,6 +51,6 @@ public final class NearbyHappeningsRequest extends DataManagerAction<List<Aura>>
         request.setListener(imageHandler);
 
         request.setPriority(2);
-        dataManager.getTrackingService().enqueueRequest(requestId, request);
+        dataManager.getAccountManager().enqueueRequest(requestId, request);
     }
 }

@@ -40,7 +40,7 @@ public class RegisterAction extends DataManagerAction<AccountInfo> {
         if(this.password == null || "".equals(this.password)) {
             throw new AnchorPointsException("password must not be empty");
         }
-        if (dataManager.getTrackingService().getAccountInfo() != null) {
+        if (dataManager.getAccountManager().getAccountInfo() != null) {
             throw new AnchorPointsException("Register action attemped from a logged in state");
         }
     }
@@ -49,7 +49,7 @@ public class RegisterAction extends DataManagerAction<AccountInfo> {
     public final void execute() {
         // Stored so LoginCallback can later update the link with this user name and the display
         // name.
-        this.userName = this.dataManager.getTrackingService().getUserName();
-        dataManager.getTracker().loadChannelAsync(dataManager.getTrackingService().getUserName(), aurasLoadedCallback);
+        this.userName = this.dataManager.getAccountManager().getUserName();
+        dataManager.getDatabaseManager().loadChannelAsync(dataManager.getAccountManager().getUserName(), aurasLoadedCallback);
     }
 }

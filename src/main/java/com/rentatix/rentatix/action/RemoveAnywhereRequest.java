@@ -60,6 +60,6 @@ public class RemoveAnywhereRequest extends DataManagerAction<String> {
 
 		request.setListener(listener);
 		request.setPriority(1);
-		this.dataManager.getTrackingService().enqueueRequest(this.requestId, request);
+		this.dataManager.getAccountManager().enqueueRequest(this.requestId, request);
 	}
 }

@@ -43,6 +43,6 @@ public final class RemoveChannelRequest extends
 
         request.setListener(listener);
         request.setPriority(1);
-        this.dataManager.getTrackingService().enqueueRequest(this.requestId, request);
+        this.dataManager.getAccountManager().enqueueRequest(this.requestId, request);
     }
 }

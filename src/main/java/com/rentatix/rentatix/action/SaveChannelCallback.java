@@ -21,7 +21,7 @@ final class SaveChannelCallback implements DownloadCallback {
      */
     @Override
     public final void onResult(Object result) {
-        DatabaseManager tracker = this.request.dataManager.getTracker();
+        DatabaseManager tracker = this.request.dataManager.getDatabaseManager();
         
         tracker.removeAura(this.request.linkId);
         tracker.loadChannelInfo(this.request.linkId, this.request.removeListener); 

@@ -52,6 +52,6 @@ public class SearchAugmentationsAction extends DataManagerAction<List<Augmentati
         request.addParam("skip", this.skip);
         request.setListener(resultCallback);
         request.setPriority(2);
-        dataManager.getTrackingService().enqueueRequest(requestId, request);
+        dataManager.getAccountManager().enqueueRequest(requestId, request);
     }
 }

@@ -31,7 +31,7 @@ public final class SearchChannelsAction extends DataManagerAction<List<Channel>>
         request.addParam("includeImages", "true");
         request.setListener(searchCallback);
         request.setPriority(2);
-        dataManager.getTrackingService().enqueueRequest(requestId, request);
+        dataManager.getAccountManager().enqueueRequest(requestId, request);
     }
 
 }

@@ -23,7 +23,7 @@ public class ShareAnywhereRequest extends DataManagerAction<String> {
 		request.addParam("id", action.id);
 		request.setListener(action.shareCallback);
 		request.setPriority(1);
-		action.dataManager.getTrackingService().enqueueRequest(action.requestId, request);
+		action.dataManager.getAccountManager().enqueueRequest(action.requestId, request);
 	}
 
 	/**
@@ -39,6 +39,6 @@ public class ShareAnywhereRequest extends DataManagerAction<String> {
 
 	@Override
 	protected final void execute() {
-		this.dataManager.getTracker().loadChannelInfo(this.id, callback2);
+		this.dataManager.getDatabaseManager().loadChannelInfo(this.id, callback2);
 	}
 }

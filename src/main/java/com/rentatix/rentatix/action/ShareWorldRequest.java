@@ -31,7 +31,7 @@ public class ShareWorldRequest extends DataManagerAction<String> {
 		worldIds.add(this.worldId);
 
 		SetOperationCallback action = new SetOperationCallback(this, worldIds);
-		this.dataManager.getHappeningCreator().addChannelEntry(this.worldId,
+		this.dataManager.getPendingChannelPoller().addChannelEntry(this.worldId,
 				new ChannelEntry("", AugmentationType2.TYPE_SHARED));
 
 		this.dataManager.runRequest(action);

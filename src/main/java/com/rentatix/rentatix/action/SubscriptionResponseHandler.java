@@ -23,7 +23,7 @@ final class SubscriptionResponseHandler implements DownloadCallback {
          */
         @Override
         public final void onResult(Object result) {
-                DatabaseManager databaseManager = request.dataManager.getTracker();
+                DatabaseManager databaseManager = request.dataManager.getDatabaseManager();
                 
                 // Queue up data requests for the added Auras.
                 databaseManager.loadAurasByIds(request.subscribeIds, RankKind.SUBSCRIBED);

@@ -15,7 +15,7 @@ public class SubscriptionSync extends DataManagerAction<Integer> {
 
     @Override
     protected final void execute() {
-        DatabaseManager d = this.dataManager.getTracker();
+        DatabaseManager d = this.dataManager.getDatabaseManager();
         Set<String> channels = d.getChannelIds();
         Set<String> auras = d.getAuraIds();
 

@@ -43,7 +43,7 @@ public class SubscriptionUpdate extends DataManagerAction<Void> {
 
         request.setListener(listener);
         request.setPriority(1);
-        this.dataManager.getTrackingService().enqueueRequest(requestId, request);
+        this.dataManager.getAccountManager().enqueueRequest(requestId, request);
     }
 
 }

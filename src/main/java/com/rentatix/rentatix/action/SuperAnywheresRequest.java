@@ -22,7 +22,7 @@ public final class SuperAnywheresRequest extends DataManagerAction<List<Aura>> {
     protected final void execute() {
          // The tracker's result goes to this action's callback through ForwardingCallback; there
          // is no parsing here.
-         dataManager.getTracker().getSuperAnywheres(
+         dataManager.getDatabaseManager().getSuperAnywheres(
                  new ForwardingCallback(this));
         
     }

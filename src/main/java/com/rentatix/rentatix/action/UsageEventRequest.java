@@ -28,9 +28,9 @@ public final class UsageEventRequest extends DataManagerAction {
         @Override
         protected final void execute() {
                 if(target instanceof LogEvent) {
-                        dataManager.getTracker().reportEvent((LogEvent) target, new ForwardingCallback(this));
+                        dataManager.getDatabaseManager().reportEvent((LogEvent) target, new ForwardingCallback(this));
                 } else {
-                        dataManager.getTracker().loadAuraDetailsAsync(target, new ForwardingCallback(this));
+                        dataManager.getDatabaseManager().loadAuraDetailsAsync(target, new ForwardingCallback(this));
                 }
         }
 

@@ -37,7 +37,7 @@ final class UsageEventsCallback implements DownloadCallback {
             request.addParam("data", array.toString());
             request.markDone();
             request.setListener(this.action.usageFlushCallback);
-            this.action.dataManager.getTrackingService().enqueueRequest(this.action.requestId, request);
+            this.action.dataManager.getAccountManager().enqueueRequest(this.action.requestId, request);
         }
     }
 }

@@ -31,7 +31,7 @@ public final class AnywheresListAdapter extends ArrayAdapter {
      public final void add(Object object) {
          Aura aura = (Aura) object;
 
-         if (DataManager.getInstance().getTrackingService().getUserName().equals(aura.getCreatorUsername())) {
+         if (DataManager.getInstance().getAccountManager().getUserName().equals(aura.getCreatorUsername())) {
              if (expandedPosition >= 0) {
                  expandedPosition ++;
              }
@@ -104,7 +104,7 @@ public final class AnywheresListAdapter extends ArrayAdapter {
                 // Super anywheres lists never get delete or share buttons. Other lists always get
                 // share, and get delete only for the current user's auras.
                 if (!listType.equals("superanywheres")) {
-                    if (DataManager.getInstance().getTrackingService().getUserName().equals(aura.getCreatorUsername())) {
+                    if (DataManager.getInstance().getAccountManager().getUserName().equals(aura.getCreatorUsername())) {
                         holder.deleteButton = (Button) view.findViewById(R.id.rentatix_delete_aura_button);
                         holder.deleteButton.setOnClickListener(new DeleteClickListener(this, aura));
                         view.findViewById(R.id.rentatix_delete_aura_button_linear_layout).setVisibility(View.VISIBLE);

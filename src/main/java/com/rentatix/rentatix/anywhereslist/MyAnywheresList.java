@@ -80,13 +80,13 @@ public class MyAnywheresList extends AnywheresListView implements AuraListener {
       super.onAttachedToWindow();
       // The listener is added while attached and removed on detach, so the tracker stops calling a
       // detached list.
-      DataManager.getInstance().getTracker().addAuraListener(this);
+      DataManager.getInstance().getDatabaseManager().addAuraListener(this);
   }
 
   @Override
   public void onDetachedFromWindow() {
       super.onDetachedFromWindow();
-      DataManager.getInstance().getTracker().removeAuraListener(this);
+      DataManager.getInstance().getDatabaseManager().removeAuraListener(this);
   }
 
   @Override

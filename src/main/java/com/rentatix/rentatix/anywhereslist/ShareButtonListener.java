@@ -17,7 +17,7 @@ final class ShareButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Guests get a sign-in prompt instead of the share dialog.
-        if (DataManager.getInstance().getTrackingService().isGuest()) {
+        if (DataManager.getInstance().getAccountManager().isGuest()) {
             adapter.view.onSignInRequired();
         } else {
             adapter.view.onShareClick(position);

@@ -34,7 +34,7 @@ final class ShareSmsListener implements android.view.View.OnClickListener {
       DataManager dm = DataManager.getInstance();
       // Another user's aura is shared with its channel id directly. The user's own aura first goes
       // through OpenAuraCallback.
-      if (!aura.getCreatorUsername().equals(dm.getTrackingService().getUserName())) {
+      if (!aura.getCreatorUsername().equals(dm.getAccountManager().getUserName())) {
           list.openAura(aura.getChannelId(), fpair);
       } else {
           OpenAuraCallback callback = new OpenAuraCallback(list, aura.getAuraId(), fpair);

@@ -47,13 +47,13 @@ public class SuperListView extends AnywheresListView implements AuraListener {
 
       super.onAttachedToWindow();
       // Added while attached and removed on detach, so the tracker stops calling a detached list.
-      DataManager.getInstance().getTracker().addAuraListener(this);
+      DataManager.getInstance().getDatabaseManager().addAuraListener(this);
   }
 
   @Override
   public void onDetachedFromWindow() {
       super.onDetachedFromWindow();
-      DataManager.getInstance().getTracker().removeAuraListener(this);
+      DataManager.getInstance().getDatabaseManager().removeAuraListener(this);
   }
 
 @Override

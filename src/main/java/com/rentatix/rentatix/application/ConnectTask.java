@@ -11,16 +11,16 @@ final class ConnectTask implements Runnable
 	@Override
 	public final void run() {
 		// Without a tracker, this posts error 2 and registers no listener.
-		if (null == DataManager.getInstance().getTracker()) {
+		if (null == DataManager.getInstance().getDatabaseManager()) {
 			// Tracker hasn't been initialised
 			owner.postError(2);
 			return;
 		}
 		
-		owner.dataManager.getTrackingService().addListener(owner.updateListener);
-		owner.dataManager.getTrackingService().autoLogin();
+		owner.dataManager.getAccountManager().addListener(owner.updateListener);
+		owner.dataManager.getAccountManager().autoLogin();
 		// Starts in the no-server state; ConnectionMonitor leaves it only through
 		// onServerRestored.
-		owner.dataManager.getEventBus().onNoServer();
+		owner.dataManager.getConnectionMonitor().onNoServer();
 	}
 }

@@ -50,7 +50,7 @@ public class ConnectionStatusReceiver extends BroadcastReceiver {
 				}
 			}
 			
-			ConnectionMonitor eventbus = atc.getEventBus();
+			ConnectionMonitor eventbus = atc.getConnectionMonitor();
 			eventbus.setConnection(connection);
 		}
 	}

@@ -42,13 +42,13 @@ public class DataManager extends Application {
 	private static DataManager instance = null;
 	
 	/** Lock guarding the creation and shutdown of the AR session. */
-	private final Lock cameraLock = new ReentrantLock();
+	private final Lock arSessionLock = new ReentrantLock();
 	
-	/** Lock guarding the creation of the tracker. */
-	private final Lock trackerLock = new ReentrantLock();
+	/** Lock guarding the creation of the database manager. */
+	private final Lock databaseManagerLock = new ReentrantLock();
 	
-	/** Lock guarding the creation of the tracking service. */
-	private final Lock eventLock = new ReentrantLock();
+	/** Lock guarding the creation of the account manager. */
+	private final Lock accountManagerLock = new ReentrantLock();
 	
 	private RentatixSetup dataController;
 	
@@ -57,26 +57,26 @@ public class DataManager extends Application {
 	
 	com.rentatix.rentatix.common2.AuraEngine arSession;
 	
-	private com.rentatix.rentatix.sensors.CompassSensor locationService;
-	private com.rentatix.rentatix.sensors.OrientationSensor dataService;
-	private com.rentatix.rentatix.sensors.AccelerationSensor contentService;
-	private com.rentatix.rentatix.database.DatabaseManager tracker;
-	private com.rentatix.rentatix.happeningcreator.PendingChannelPoller happeningCreator;
-	private com.rentatix.rentatix.happeningcreator.HappeningVideoUploader happeningManager;
-	private com.rentatix.rentatix.network.AccountManager trackingService;
+	private com.rentatix.rentatix.sensors.CompassSensor compassSensor;
+	private com.rentatix.rentatix.sensors.OrientationSensor orientationSensor;
+	private com.rentatix.rentatix.sensors.AccelerationSensor accelerationSensor;
+	private com.rentatix.rentatix.database.DatabaseManager databaseManager;
+	private com.rentatix.rentatix.happeningcreator.PendingChannelPoller pendingChannelPoller;
+	private com.rentatix.rentatix.happeningcreator.HappeningVideoUploader videoUploader;
+	private com.rentatix.rentatix.network.AccountManager accountManager;
 	
-	private com.rentatix.rentatix.sensors.LocationSensor imageLoader;
+	private com.rentatix.rentatix.sensors.LocationSensor locationSensor;
 	
 	private ScheduledExecutorService scheduledExecutor;
 	
 	private SharedPreferences preferences;
 	private Handler mainHandler;
-	private ConnectionMonitor eventBus;
+	private ConnectionMonitor connectionMonitor;
 	private ObjectMapper jsonMapper;
 
 	private int camWidth = 0;
 	private int camHeight = 0;
-	private boolean trackerDisabled = false;
+	private boolean databaseManagerDisabled = false;
 	
 	private static AurLogger globalRegistry = new AurLogger("global");
 	
@@ -145,38 +145,38 @@ public class DataManager extends Application {
 	 * Gets the network connection event bus shared by the various components
 	 * @return the connection event bus
 	 */
-	public final ConnectionMonitor getEventBus() {
+	public final ConnectionMonitor getConnectionMonitor() {
 		// This lazy getter, like the sensor getters, is unsynchronized, so first calls must come
 		// from one thread, such as the main thread.
-		if (eventBus == null) {
-			eventBus = new ConnectionMonitor(mainHandler);
+		if (connectionMonitor == null) {
+			connectionMonitor = new ConnectionMonitor(mainHandler);
 		}
-		return eventBus;
+		return connectionMonitor;
 	}
 
-	public final com.rentatix.rentatix.sensors.LocationSensor getImageLoader() {
-		if (imageLoader == null) {
-			imageLoader = new com.rentatix.rentatix.sensors.LocationSensor(this, mainHandler);
+	public final com.rentatix.rentatix.sensors.LocationSensor getLocationSensor() {
+		if (locationSensor == null) {
+			locationSensor = new com.rentatix.rentatix.sensors.LocationSensor(this, mainHandler);
 		}
-		return imageLoader;
+		return locationSensor;
 	}
 
 	public final Handler getMainHandler() {
 		return mainHandler;
 	}
 	
-	public final com.rentatix.rentatix.sensors.CompassSensor getLocationService() {
-		if (locationService == null) {
-			locationService = new com.rentatix.rentatix.sensors.CompassSensor(this);
+	public final com.rentatix.rentatix.sensors.CompassSensor getCompassSensor() {
+		if (compassSensor == null) {
+			compassSensor = new com.rentatix.rentatix.sensors.CompassSensor(this);
 		}
-		return locationService;
+		return compassSensor;
 	}
 
-	public final com.rentatix.rentatix.sensors.AccelerationSensor getContentService() {
-		if (contentService == null) {
-			contentService = new com.rentatix.rentatix.sensors.AccelerationSensor(this);
+	public final com.rentatix.rentatix.sensors.AccelerationSensor getAccelerationSensor() {
+		if (accelerationSensor == null) {
+			accelerationSensor = new com.rentatix.rentatix.sensors.AccelerationSensor(this);
 		}
-		return contentService;
+		return accelerationSensor;
 	}
 	
 	/**
@@ -193,9 +193,9 @@ public class DataManager extends Application {
 	public final com.rentatix.rentatix.common2.AuraEngine getArSession() {
 		
 		// this prevents concurrent creation of the session
-		synchronized(cameraLock) {
+		synchronized(arSessionLock) {
 
-			// Under cameraLock at most one session is created, and later calls return that same
+			// Under arSessionLock at most one session is created, and later calls return that same
 			// instance.
 			if (arSession == null) {
 				
@@ -234,30 +234,30 @@ public class DataManager extends Application {
 			scheduledExecutor = null;
 		}
 		
-		if (happeningCreator != null) {
-			happeningCreator.shutdown();
-			happeningCreator = null;
+		if (pendingChannelPoller != null) {
+			pendingChannelPoller.shutdown();
+			pendingChannelPoller = null;
 		}
-		if (happeningManager != null) {
-			happeningManager.stop();
-			happeningManager = null;
+		if (videoUploader != null) {
+			videoUploader.stop();
+			videoUploader = null;
 		}
-		if (trackingService != null) {
-			trackingService.shutdown();
-			trackingService = null;
+		if (accountManager != null) {
+			accountManager.shutdown();
+			accountManager = null;
 		}
-		// The tracker is cleared and trackerDisabled reset together, so after shutdown getTracker
-		// retries a creation that failed earlier.
-		if (tracker != null) {
-			tracker.shutdown();
-			tracker = null;
+		// The database manager is cleared and databaseManagerDisabled reset together, so after
+		// shutdown getDatabaseManager retries a creation that failed earlier.
+		if (databaseManager != null) {
+			databaseManager.shutdown();
+			databaseManager = null;
 		}
 		
         // reset flag
-		trackerDisabled = false;
+		databaseManagerDisabled = false;
 		
 		// Shutdown the AR session if instantiated
-		synchronized (cameraLock) {
+		synchronized (arSessionLock) {
 			if (arSession != null) {
 				// Destroyed on the session's own task thread, which then releases it.
 				arSession.queueGlTask(new DataManagerShutdown(this));
@@ -269,32 +269,32 @@ public class DataManager extends Application {
 	}
 	
 	/**
-	 * Lazily creates and returns the tracker. If its creation fails, null is
+	 * Lazily creates and returns the database manager. If its creation fails, null is
 	 * returned until the next shutdown.
 	 */
-	public final com.rentatix.rentatix.database.DatabaseManager getTracker() {
-		synchronized (trackerLock) {
-			// A failed creation sets trackerDisabled, so later calls return null without retrying
-			// until shutdown clears it.
-			if (tracker == null && !trackerDisabled) {
+	public final com.rentatix.rentatix.database.DatabaseManager getDatabaseManager() {
+		synchronized (databaseManagerLock) {
+			// A failed creation sets databaseManagerDisabled, so later calls return null without
+			// retrying until shutdown clears it.
+			if (databaseManager == null && !databaseManagerDisabled) {
 				try {
-					tracker = new com.rentatix.rentatix.database.DatabaseManager(this, getPreferences(), mainHandler, getJsonMapper());
+					databaseManager = new com.rentatix.rentatix.database.DatabaseManager(this, getPreferences(), mainHandler, getJsonMapper());
 				} catch (RentatixException e) {
-					trackerDisabled = true;
+					databaseManagerDisabled = true;
 				}
 			}
-			return tracker;
+			return databaseManager;
 		}
 	}
 
-	public final com.rentatix.rentatix.network.AccountManager getTrackingService() {
-		synchronized (eventLock) {
-			if (trackingService == null) {
-				// This shares the same preferences, main handler and JSON mapper as the tracker.
-				trackingService = new com.rentatix.rentatix.network.AccountManager(getPreferences(), mainHandler, getJsonMapper());
+	public final com.rentatix.rentatix.network.AccountManager getAccountManager() {
+		synchronized (accountManagerLock) {
+			if (accountManager == null) {
+				// This shares the same preferences, main handler and JSON mapper as the database manager.
+				accountManager = new com.rentatix.rentatix.network.AccountManager(getPreferences(), mainHandler, getJsonMapper());
 			}
 		}
-		return trackingService;
+		return accountManager;
 	}
 	
 	/**
@@ -308,25 +308,25 @@ public class DataManager extends Application {
 		return preferences;
 	}
 
-	public final com.rentatix.rentatix.sensors.OrientationSensor getDataService() {
-		if (dataService == null) {
-			dataService = new com.rentatix.rentatix.sensors.OrientationSensor(this, mainHandler);
+	public final com.rentatix.rentatix.sensors.OrientationSensor getOrientationSensor() {
+		if (orientationSensor == null) {
+			orientationSensor = new com.rentatix.rentatix.sensors.OrientationSensor(this, mainHandler);
 		}
-		return dataService;
+		return orientationSensor;
 	}
 	
-	public final com.rentatix.rentatix.happeningcreator.PendingChannelPoller getHappeningCreator() {
-		if (happeningCreator == null) {
-			happeningCreator = new com.rentatix.rentatix.happeningcreator.PendingChannelPoller();
+	public final com.rentatix.rentatix.happeningcreator.PendingChannelPoller getPendingChannelPoller() {
+		if (pendingChannelPoller == null) {
+			pendingChannelPoller = new com.rentatix.rentatix.happeningcreator.PendingChannelPoller();
 		}
-		return happeningCreator; 
+		return pendingChannelPoller; 
 	}
 	
-	public final com.rentatix.rentatix.happeningcreator.HappeningVideoUploader getHappeningManager() {
-		if (happeningManager == null) {
-			happeningManager = new com.rentatix.rentatix.happeningcreator.HappeningVideoUploader();
+	public final com.rentatix.rentatix.happeningcreator.HappeningVideoUploader getVideoUploader() {
+		if (videoUploader == null) {
+			videoUploader = new com.rentatix.rentatix.happeningcreator.HappeningVideoUploader();
 		}
-		return happeningManager;
+		return videoUploader;
 	}
 	
 	/**
@@ -358,7 +358,7 @@ public class DataManager extends Application {
 	 * Releases the AR session, so that the next getArSession builds a new one.
 	 */
 	static void clearArSession(DataManager manager) {
-		synchronized (manager.cameraLock) {
+		synchronized (manager.arSessionLock) {
 			manager.arSession = null;
 		}
 	}

@@ -46,8 +46,8 @@ public final class LocationSyncManager implements LocationCallback {
         // Every field is set before this object registers itself as a location listener below, so
         // a location callback that arrives at once finds a complete object.
         DataManager manager = DataManager.getInstance();
-        manager.getTrackingService().addListener(callback);
-        eventBus = manager.getImageLoader();
+        manager.getAccountManager().addListener(callback);
+        eventBus = manager.getLocationSensor();
         eventBus.addListener(this);
     }
 
@@ -181,7 +181,7 @@ public final class LocationSyncManager implements LocationCallback {
         try {
             // The comparison uses the loader's last location, not the position passed to
             // updateLocation.
-            LatLong location = new LatLong(DataManager.getInstance().getImageLoader().getLastLocation());
+            LatLong location = new LatLong(DataManager.getInstance().getLocationSensor().getLastLocation());
             // Each axis is compared separately with a limit of 0.005 degrees. With a last position
             // of (51.500, -0.120), (51.504, -0.124) counts as near, but (51.506, -0.120) does not.
             if (Math.abs(location.getLatitude()

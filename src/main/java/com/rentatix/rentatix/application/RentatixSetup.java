@@ -100,7 +100,7 @@ public final class RentatixSetup {
                     postWarning(101);
                 }
                 
-                if (!DataManager.getInstance().getImageLoader().hasEnabledProvider()) {
+                if (!DataManager.getInstance().getLocationSensor().hasEnabledProvider()) {
                     postWarning(102);
                 }
                 

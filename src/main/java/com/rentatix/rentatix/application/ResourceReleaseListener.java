@@ -26,7 +26,7 @@ final class ResourceReleaseListener implements TrackerCallback {
 	private void releaseResources() {
 		DataManager appService = DataManager.getInstance();
 		// Unregister the dummy listener.
-		appService.getTrackingService().removeListener(this);
+		appService.getAccountManager().removeListener(this);
 		LocationSyncManager.start();
 		owner.semaphore.release();
 	}

@@ -276,14 +276,14 @@ public class Tracker implements AuraEngine {
 			final boolean setLocationManually,
 			final Runnable callback) {
 		if (updateSensorData) {
-			final AccelerationSensor accelerometerMonitor = DataManager.getInstance().getContentService();
+			final AccelerationSensor accelerometerMonitor = DataManager.getInstance().getAccelerationSensor();
 			final float[] acceleration = accelerometerMonitor.getValues();
 			double timestamp = accelerometerMonitor.getTimestamp();
 			// Each axis is divided by standard gravity, so a reading of 9.80665 m/s² becomes 1.0.
 			// Device axes 0 and 1 are passed in swapped order.
 			setAccelerationInMPerS(acceleration[1]/9.806650161743164, acceleration[0]/9.806650161743164, acceleration[2]/9.806650161743164, timestamp);
 
-			final CompassSensor rotationMonitor = DataManager.getInstance().getLocationService();
+			final CompassSensor rotationMonitor = DataManager.getInstance().getCompassSensor();
 			final float[] compass = rotationMonitor.getValues();
 			timestamp = rotationMonitor.getTimestamp();
 			// Uses the same 0/1 axis swap as the accelerometer, and also negates every compass
@@ -294,7 +294,7 @@ public class Tracker implements AuraEngine {
 			// otherwise the cached value is reused. If no location is available yet, nothing is
 			// sent.
 			if (lastLocation == null || setLocationManually)
-				lastLocation = DataManager.getInstance().getImageLoader().getLocationOrNull();
+				lastLocation = DataManager.getInstance().getLocationSensor().getLocationOrNull();
 			
 			if (lastLocation != null) {
 				// Altitude is always passed as 0.

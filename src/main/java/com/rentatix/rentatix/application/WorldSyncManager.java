@@ -57,8 +57,8 @@ public final class WorldSyncManager implements TrackerCallback, LocationCallback
 	public static final void stop() {
 		if (null != instance) {
 			DataManager.getInstance().getMainHandler().removeCallbacks(instance.retryRunnable);
-			DataManager.getInstance().getImageLoader().removeListener(instance);
-			DataManager.getInstance().getTrackingService().removeListener(instance);
+			DataManager.getInstance().getLocationSensor().removeListener(instance);
+			DataManager.getInstance().getAccountManager().removeListener(instance);
 			
 			if (null != instance.activeRequest)
 				instance.activeRequest.cancel();
@@ -75,14 +75,14 @@ public final class WorldSyncManager implements TrackerCallback, LocationCallback
 		DataManager dataManager = DataManager.getInstance();
 		
 		// If DataManager setup failed, stop here
-		if (null == dataManager.getTracker())
+		if (null == dataManager.getDatabaseManager())
 			throw new UnsupportedOperationException("No DataManager - possible full SD card?");
 		
 		// Tracker start drives onStart and location updates drive onLocationChanged; both lead
 		// back to scheduleSync.
-		dataManager.getTrackingService().addListener(this);
+		dataManager.getAccountManager().addListener(this);
 		
-		locationService = dataManager.getImageLoader();
+		locationService = dataManager.getLocationSensor();
 		locationService.addListener(this);
 	}
 	
@@ -104,7 +104,7 @@ public final class WorldSyncManager implements TrackerCallback, LocationCallback
 					DataManager dataManager = DataManager.getInstance();
 					// Recorded as the request position; onLocationChanged later compares new fixes
 					// against it.
-					manager.lastLocation = dataManager.getImageLoader().getLatLong();
+					manager.lastLocation = dataManager.getLocationSensor().getLatLong();
 					
 					WorldModel[] worldModels = dataManager.getArSession().getWorldModels();
 					Augmentation[] localAuras = dataManager.getArSession().getAugmentations();
@@ -167,7 +167,7 @@ public final class WorldSyncManager implements TrackerCallback, LocationCallback
 		// non-null; onLocationChanged checks this first.
 		boolean near = false;
 		try {
-			LatLong latLong = new LatLong(DataManager.getInstance().getImageLoader().getLastLocation());
+			LatLong latLong = new LatLong(DataManager.getInstance().getLocationSensor().getLastLocation());
 			near = (Math.abs(latLong.getLatitude() - lastLocation.getLatitude()) <= 0.005)
 				&& (Math.abs(latLong.getLongitude() - lastLocation.getLongitude()) <= 0.005);
 		} catch(NoLocationException e) {

@@ -86,7 +86,7 @@ final class AuraListAdapter extends ArrayAdapter<Aura>
 
                 // The share button is shown only to signed-in users viewing their own channel or
                 // one they subscribe to.
-                if ( !DataManager.getInstance().getTrackingService().isAnonymous() && ( this.activity.isOwnChannel() || this.activity.channel.checkSubscription() ) )
+                if ( !DataManager.getInstance().getAccountManager().isAnonymous() && ( this.activity.isOwnChannel() || this.activity.channel.checkSubscription() ) )
                 {
                     this.holder.shareButton = ( (Button) convertView.findViewById( R.id.rentatix_share_aura_button ) );
                     this.holder.shareButton.setOnClickListener( new ShareClickListener( this ) );

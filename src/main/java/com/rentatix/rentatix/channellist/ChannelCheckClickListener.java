@@ -44,7 +44,7 @@ final class ChannelCheckClickListener implements android.view.View.OnClickListen
         }
         else
         {
-            if ( DataManager.getInstance().getTrackingService().isAnonymous() )
+            if ( DataManager.getInstance().getAccountManager().isAnonymous() )
             {
                 Context context = compoundButton.getContext();
 

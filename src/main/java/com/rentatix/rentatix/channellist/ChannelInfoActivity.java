@@ -384,7 +384,7 @@ public class ChannelInfoActivity extends ListActivity implements Refreshable {
     // subscribes when the box gets checked, otherwise asks before unsubscribing
     void onSubscriptionToggled(CompoundButton button) {
         if (button.isChecked()) {
-            DataManager.getInstance().getTracker().subscribe(channel);
+            DataManager.getInstance().getDatabaseManager().subscribe(channel);
             ((AuraListAdapter) getListAdapter()).notifyDataSetChanged();
         } else {
             confirmUnsubscribe(button);
@@ -422,7 +422,7 @@ public class ChannelInfoActivity extends ListActivity implements Refreshable {
     }
 
     protected final void unsubscribe() {
-        DataManager.getInstance().getTracker().unsubscribe(channel);
+        DataManager.getInstance().getDatabaseManager().unsubscribe(channel);
 
         AuraListAdapter adapter = (AuraListAdapter) getListAdapter();
         adapter.notifyDataSetChanged();
@@ -555,7 +555,7 @@ public class ChannelInfoActivity extends ListActivity implements Refreshable {
     protected final boolean isOwnChannel() {
 
         return ((channel != null) && (channel.getOwnerUsername() != null)
-                && (channel.getOwnerUsername().equals(DataManager.getInstance().getTrackingService()
+                && (channel.getOwnerUsername().equals(DataManager.getInstance().getAccountManager()
                 .getUserName())));
 
     }

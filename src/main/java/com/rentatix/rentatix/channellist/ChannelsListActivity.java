@@ -122,12 +122,12 @@ public abstract class ChannelsListActivity extends ListActivity implements Refre
     static boolean isOwnChannel( Channel channel )
     {
         return channel.getOwnerUsername() != null
-                && channel.getOwnerUsername().equals( DataManager.getInstance().getTrackingService().getUserName() );
+                && channel.getOwnerUsername().equals( DataManager.getInstance().getAccountManager().getUserName() );
     }
 
     final void unsubscribe( int pos )
     {
-        DataManager.getInstance().getTracker().unsubscribe( this.channels.get( pos ) );
+        DataManager.getInstance().getDatabaseManager().unsubscribe( this.channels.get( pos ) );
         this.adapter.notifyDataSetChanged();
     }
 
@@ -146,7 +146,7 @@ public abstract class ChannelsListActivity extends ListActivity implements Refre
 
         if ( box.isChecked() )
         {
-            DataManager.getInstance().getTracker().subscribe( channel );
+            DataManager.getInstance().getDatabaseManager().subscribe( channel );
             act.adapter.notifyDataSetChanged();
             return;
         }

@@ -51,7 +51,7 @@ public class ChannelsTabBar extends TabActivity
         addTab( "superAuras", R.string.rentatix_superAurasTab, R.drawable.rentatix_tab_super, SuperListView.class );
         addTab( "map", R.string.rentatix_mapTab, R.drawable.rentatix_tab_map, HappeningMap.class );
         addTab( "myChannels", R.string.rentatix_myChannelsTab, R.drawable.rentatix_tab_me,
-                DataManager.getInstance().getTrackingService().isAnonymous() ? RegisterActivity.class : MyChannelsListView.class );
+                DataManager.getInstance().getAccountManager().isAnonymous() ? RegisterActivity.class : MyChannelsListView.class );
         addTab( "subscribed", R.string.rentatix_subscribedTab, R.drawable.rentatix_tab_subscribe, SubscribedListView.class );
         addTab( "nearby", R.string.rentatix_nearbyTab, R.drawable.rentatix_tab_nearby, NearbyListView.class );
         addTab( "recommended", R.string.rentatix_recommendedTab, R.drawable.rentatix_tab_recommend, RecommendedListView.class );

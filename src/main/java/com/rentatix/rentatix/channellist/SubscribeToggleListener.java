@@ -33,7 +33,7 @@ final class SubscribeToggleListener implements android.view.View.OnClickListener
         {
             this.activity.showDialog( R.string.rentatix_networkError );
         }
-        else if ( DataManager.getInstance().getTrackingService().isAnonymous() )
+        else if ( DataManager.getInstance().getAccountManager().isAnonymous() )
         {
             Context context = compoundButton.getContext();
             this.activity.loginPending = true;

@@ -21,7 +21,7 @@ final class TabBarRefreshRunnable implements Runnable
     {
         // Order: tabs first, then the tracker, then the current activity, if it is Refreshable.
         ChannelsTabBar.reloadTabs( this.tabBar );
-        DataManager.getInstance().getTracker().clearCache();
+        DataManager.getInstance().getDatabaseManager().clearCache();
         Activity act = this.tabBar.getCurrentActivity();
 
         if ( act != null && act instanceof Refreshable )

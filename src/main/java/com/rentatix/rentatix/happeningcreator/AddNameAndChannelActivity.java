@@ -96,7 +96,7 @@ public class AddNameAndChannelActivity extends Activity {
         if (!HappeningCreatorState.getInstance().isSubscribed()) {
             // This is paired with the registration in onResume, under the same isSubscribed
             // condition.
-            DataManager.getInstance().getTracker().removeChannelListener(channelListener);
+            DataManager.getInstance().getDatabaseManager().removeChannelListener(channelListener);
         }
     }
     
@@ -114,7 +114,7 @@ public class AddNameAndChannelActivity extends Activity {
              * When we've returned to this activity, start 
              * listening to channel add/remove events
              */
-            DataManager.getInstance().getTracker().addChannelListener(channelListener);
+            DataManager.getInstance().getDatabaseManager().addChannelListener(channelListener);
         } 
         
         ((Button)findViewById(R.id.rentatix_doneNamingButton)).setEnabled(namingState.isReady());

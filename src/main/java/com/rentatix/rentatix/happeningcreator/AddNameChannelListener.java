@@ -40,7 +40,7 @@ final class AddNameChannelListener implements ChannelListener
         // the user already picked is never replaced.
         if (HappeningCreatorState.getInstance().getChannelId() == null &&
                 channel.isDefaultChannel() &&
-                channel.getOwnerUsername().equals(DataManager.getInstance().getTrackingService().getUserName()))
+                channel.getOwnerUsername().equals(DataManager.getInstance().getAccountManager().getUserName()))
         {
             this.activity.nameView.setChannel(channel);
         }

@@ -34,7 +34,7 @@ final class DefaultTitleListener implements ActionCallback {
 		List<Aura> existingAuras = (List<Aura>) result;
 		int nameNumber = 1;
 		final AccountManager accountManager =
-				DataManager.getInstance().getTrackingService();
+				DataManager.getInstance().getAccountManager();
 		final String userName = accountManager.getUserName();
 		// Subscribed users get at most 20 candidates. If all are taken, the field is left as it
 		// is. For example, with auras "u 1" and "u 2", the field gets "u 3".

@@ -52,14 +52,14 @@ public class ExistingChannelActivity extends ListActivity implements ChannelList
         // The list is reloaded on every resume. The listener registered here is removed in
         // onPause.
         loader.load();
-        DataManager.getInstance().getTracker().addChannelListener(this);
+        DataManager.getInstance().getDatabaseManager().addChannelListener(this);
         super.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        DataManager.getInstance().getTracker().removeChannelListener(this);
+        DataManager.getInstance().getDatabaseManager().removeChannelListener(this);
 
     }
 
@@ -135,7 +135,7 @@ public class ExistingChannelActivity extends ListActivity implements ChannelList
 		if (channel == null || channel.getOwnerUsername() == null) {
 			return false;
 		}
-		return	channel.getOwnerUsername().equals(DataManager.getInstance().getTrackingService().getUserName());
+		return	channel.getOwnerUsername().equals(DataManager.getInstance().getAccountManager().getUserName());
 	}
 
 }

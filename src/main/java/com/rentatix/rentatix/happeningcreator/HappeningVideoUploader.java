@@ -68,7 +68,7 @@ public final class HappeningVideoUploader implements AuraListener {
 		// The observer is added only when the set goes from empty to non-empty, so it is
 		// registered once. rescheduleIfIdle removes it when the set empties again.
 		if (this.pendingIds.isEmpty()) {
-			DataManager.getInstance().getTracker().addAuraListener(this);
+			DataManager.getInstance().getDatabaseManager().addAuraListener(this);
 		}
 		// Registering the same world id twice has no extra effect.
 		this.pendingIds.add(worldId);
@@ -98,7 +98,7 @@ public final class HappeningVideoUploader implements AuraListener {
 			request.cancel();
 		}
 
-		DataManager.getInstance().getTracker().removeAuraListener(this);
+		DataManager.getInstance().getDatabaseManager().removeAuraListener(this);
 	}
 
 	/** Stops observing the tracker and schedules the next run once no world ids are pending. */
@@ -106,7 +106,7 @@ public final class HappeningVideoUploader implements AuraListener {
 		// When the last pending world id is gone, tracker events are no longer needed, and polling
 		// resumes every 5000 ms.
 		if (this.pendingIds.isEmpty()) {
-			DataManager.getInstance().getTracker().removeAuraListener(this);
+			DataManager.getInstance().getDatabaseManager().removeAuraListener(this);
 			scheduleUpload(5000);
 		}
 	}

@@ -57,7 +57,7 @@ public final class PendingChannelPoller implements AuraListener
             // First run is immediate, then every 30 000 ms, i.e. 30 seconds.
             timer.scheduleAtFixedRate(pollTask, 0, 30 * 1000);
 
-            DataManager.getInstance().getTracker().addAuraListener(this);
+            DataManager.getInstance().getDatabaseManager().addAuraListener(this);
         }
     }
 
@@ -72,7 +72,7 @@ public final class PendingChannelPoller implements AuraListener
             pollTask.cancel();
             pollTask = null;
 
-            DataManager.getInstance().getTracker().removeAuraListener(this);
+            DataManager.getInstance().getDatabaseManager().removeAuraListener(this);
         }
     }
 
@@ -84,7 +84,7 @@ public final class PendingChannelPoller implements AuraListener
         timer.cancel();
         pending.clear();
 
-        DataManager.getInstance().getTracker().removeAuraListener(this);
+        DataManager.getInstance().getDatabaseManager().removeAuraListener(this);
     }
 
     /**

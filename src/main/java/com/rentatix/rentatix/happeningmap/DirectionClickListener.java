@@ -27,7 +27,7 @@ final class DirectionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LocationSensor locationSensor = DataManager.getInstance().getImageLoader();
+        LocationSensor locationSensor = DataManager.getInstance().getLocationSensor();
         if (!locationSensor.hasEnabledProvider()) {
             map.showDialog(8);
             return;

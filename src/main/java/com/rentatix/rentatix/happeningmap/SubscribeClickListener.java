@@ -23,7 +23,7 @@ final class SubscribeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         moreAuraView.setVisibility(View.GONE);
-        if (DataManager.getInstance().getTrackingService().isGuest()) {
+        if (DataManager.getInstance().getAccountManager().isGuest()) {
             map.showSignInDialog();
         } else {
             map.subscribe(aura.getChannelId());

@@ -199,7 +199,7 @@ public final class AccountManager {
 				dr.addParam("email", confirm);
 			}
 			autoLogin = true;
-			LatLong ll = DataManager.getInstance().getImageLoader().getLatLong();
+			LatLong ll = DataManager.getInstance().getLocationSensor().getLatLong();
 			if (ll != null) {
 				dr.addParam("latitude", ll.getLatitude());
 				dr.addParam("longitude",ll.getLongitude());

@@ -58,13 +58,13 @@ public final class NetworkRequest implements Comparable {
 
 	public final void complete() {
 		account.pendingRequests.remove(requestId);
-		DataManager.getInstance().getEventBus().onServerRestored();
+		DataManager.getInstance().getConnectionMonitor().onServerRestored();
 		request.deliverResult();
 	}
 
 	public final void fail(int errorCode) {
 		account.pendingRequests.remove(requestId);
-		DataManager.getInstance().getEventBus().onNoServer();
+		DataManager.getInstance().getConnectionMonitor().onNoServer();
 		request.reportProgress(errorCode);
 	}
 

@@ -50,7 +50,7 @@ public class HappeningGallery extends HorizontalListView implements
 		this.setAdapter(adapter);
 
 		// Start from the last known location
-		this.location = DataManager.getInstance().getImageLoader().getLatLong();
+		this.location = DataManager.getInstance().getLocationSensor().getLatLong();
 
 		// Item selection listener
 		this.setOnItemSelectedListener(this);
@@ -63,8 +63,8 @@ public class HappeningGallery extends HorizontalListView implements
 		super.onAttachedToWindow();
 		// Nearby auras are requested before the listeners are registered.
 		refresh();
-		dataManager.getTracker().addAuraListener(this);
-		dataManager.getImageLoader().addListener(this);
+		dataManager.getDatabaseManager().addAuraListener(this);
+		dataManager.getLocationSensor().addListener(this);
 	}
 
 	@Override
@@ -72,8 +72,8 @@ public class HappeningGallery extends HorizontalListView implements
 		super.onDetachedFromWindow();
 		// The listeners are removed so a detached gallery stops receiving tracker and location
 		// updates.
-		dataManager.getTracker().removeAuraListener(this);
-		dataManager.getImageLoader().removeListener(this);
+		dataManager.getDatabaseManager().removeAuraListener(this);
+		dataManager.getLocationSensor().removeListener(this);
 	}
 
 	/**

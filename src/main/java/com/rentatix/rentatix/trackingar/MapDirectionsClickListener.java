@@ -40,7 +40,7 @@ final class MapDirectionsClickListener implements View.OnClickListener {
         // below stops the launch.
         activity.moreAuraView.setVisibility(View.GONE);
         // ensure device's GPS hardware is enabled.
-        LocationSensor imageLoader = DataManager.getInstance().getImageLoader();
+        LocationSensor imageLoader = DataManager.getInstance().getLocationSensor();
         // With no location provider enabled, dialog 102 is shown and maps is never started.
         if (!imageLoader.hasEnabledProvider()) {
             activity.showDialog(102);

@@ -182,7 +182,7 @@ public class TrackingActivity extends Activity implements
      * the camera framing.
      */
     void showAnywhereCapture(Runnable onCaptured) {
-        AccountManager service = DataManager.getInstance().getTrackingService();
+        AccountManager service = DataManager.getInstance().getAccountManager();
         boolean loggedIn = service.isLoggedIn();
         boolean registered = !service.needsRegistration();
         LaunchRunnable createListener =
@@ -263,9 +263,9 @@ public class TrackingActivity extends Activity implements
      * a flush action is also run to send the queued events.
      */
     static void createHappening(int eventType, String detail, boolean flush) {
-        AccountManager service = DataManager.getInstance().getTrackingService();
+        AccountManager service = DataManager.getInstance().getAccountManager();
         UsageEvent event = new UsageEvent(eventType, detail, service.getUserName(),
-                service.getUserId(), DataManager.getInstance().getImageLoader().getLatLong());
+                service.getUserId(), DataManager.getInstance().getLocationSensor().getLatLong());
         UsageEventRequest request = new UsageEventRequest(event, (byte) 0);
         DataManager.getInstance().runRequest(request);
         if (flush) {
@@ -296,7 +296,7 @@ public class TrackingActivity extends Activity implements
             // a 12-minute pause gives a gap of 720000, which exceeds the limit.
             long now = SystemClock.elapsedRealtime();
             if (now - pausedAt > 600000) { // 10 mins
-                DataManager.getInstance().getTrackingService().autoLogin();
+                DataManager.getInstance().getAccountManager().autoLogin();
             }
         }
 
@@ -327,17 +327,17 @@ public class TrackingActivity extends Activity implements
         }
 
         DataManager manager = DataManager.getInstance();
-        manager.getContentService().start();
-        manager.getDataService().startListening();
-        manager.getLocationService().start();
-        manager.getImageLoader().startUpdates();
-        manager.getHappeningCreator().setListener(this);
-        manager.getEventBus().addListener(this);
+        manager.getAccelerationSensor().start();
+        manager.getOrientationSensor().startListening();
+        manager.getCompassSensor().start();
+        manager.getLocationSensor().startUpdates();
+        manager.getPendingChannelPoller().setListener(this);
+        manager.getConnectionMonitor().addListener(this);
         tracker.addObserver(connectionStateHandler);
 
         // The connection listener is detached while paused, so changes during the pause are
         // missed; the current state is read once here.
-        updateConnectivityIcon(manager.getEventBus().getConnection());
+        updateConnectivityIcon(manager.getConnectionMonitor().getConnection());
     }
 
     /**
@@ -384,11 +384,11 @@ public class TrackingActivity extends Activity implements
         handler.removeCallbacks(timeoutRunnable);
 
         DataManager manager = DataManager.getInstance();
-        manager.getContentService().stop();
-        manager.getDataService().stopListening();
-        manager.getLocationService().stop();
-        manager.getImageLoader().stopUpdates();
-        manager.getEventBus().removeListener(this);
+        manager.getAccelerationSensor().stop();
+        manager.getOrientationSensor().stopListening();
+        manager.getCompassSensor().stop();
+        manager.getLocationSensor().stopUpdates();
+        manager.getConnectionMonitor().removeListener(this);
         tracker.removeObserver(connectionStateHandler);
 
         // The shared services are shut down only when the activity is leaving for good. An
@@ -403,7 +403,7 @@ public class TrackingActivity extends Activity implements
             }
 
             DataManager manager2 = DataManager.getInstance();
-            manager2.getHappeningCreator().setListener(null);
+            manager2.getPendingChannelPoller().setListener(null);
             manager2.shutdown();
         } else {
             pausedAt = SystemClock.elapsedRealtime();

@@ -16,7 +16,7 @@ final class HappeningClickListener implements View.OnClickListener {
 		boolean cancel = false;
 		// Without image loader data, the error dialog shows and the slider stays put. If the
 		// dialog is already showing, the slider still moves to 47.
-		if (!DataManager.getInstance().getImageLoader().hasRecentFix() && view.locationErrorDialog != null) {
+		if (!DataManager.getInstance().getLocationSensor().hasRecentFix() && view.locationErrorDialog != null) {
 			if (!view.locationErrorDialog.isShowing()) {
 				view.locationErrorDialog.show();
 				cancel = true;

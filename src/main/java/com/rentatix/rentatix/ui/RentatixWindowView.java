@@ -130,14 +130,14 @@ public class RentatixWindowView extends RelativeLayout
     {
         super.onAttachedToWindow();
         // Listening is tied to window attachment; onDetachedFromWindow stops it again.
-        DataManager.getInstance().getDataService().startListening();
+        DataManager.getInstance().getOrientationSensor().startListening();
     }
 
     @Override
     protected void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
-        DataManager.getInstance().getDataService().stopListening();
+        DataManager.getInstance().getOrientationSensor().stopListening();
     }
 
     public final void setTitle(final CharSequence title)
@@ -178,7 +178,7 @@ public class RentatixWindowView extends RelativeLayout
             try
             {
                 int orientation =
-                        DataManager.getInstance().getDataService().getOrientation();
+                        DataManager.getInstance().getOrientationSensor().getOrientation();
     
                 final Bitmap image = Bitmap.createBitmap(
                         rgbImage, width, height, Bitmap.Config.RGB_565);

@@ -29,7 +29,7 @@ final class SliderChangeListener implements SeekBar.OnSeekBarChangeListener {
 				seekBar.setProgress(3);
 			} else {
 				boolean cancel = false;
-				if (!DataManager.getInstance().getImageLoader().hasRecentFix() && view.locationErrorDialog != null) {
+				if (!DataManager.getInstance().getLocationSensor().hasRecentFix() && view.locationErrorDialog != null) {
 					if (!view.locationErrorDialog.isShowing()) {
 						view.locationErrorDialog.show();
 						cancel = true;

@@ -37,7 +37,7 @@ public class TakePictureForAnywhereView2 extends TakePictureView2 implements Con
 		int[] previewBytes = DataManager.getInstance().getArSession().getScreenSize();
 		if (previewBytes != null) {
 
-			int orientation = DataManager.getInstance().getDataService().getOrientation();
+			int orientation = DataManager.getInstance().getOrientationSensor().getOrientation();
 			Display display = ((WindowManager)DataManager.getInstance().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			// -1 means no camera orientation is known, so 0 is used and display rotation is not
 			// added.
@@ -58,10 +58,10 @@ public class TakePictureForAnywhereView2 extends TakePictureView2 implements Con
 				hws.setTracker(imageHolder);
 
 				if (!hws.isSubscribed()) {
-					hws.setLocation(DataManager.getInstance().getImageLoader().getLatLong());
+					hws.setLocation(DataManager.getInstance().getLocationSensor().getLatLong());
 
-					AccelerationSensor accelerationSensor = DataManager.getInstance().getContentService();
-					CompassSensor compassSensor = DataManager.getInstance().getLocationService();
+					AccelerationSensor accelerationSensor = DataManager.getInstance().getAccelerationSensor();
+					CompassSensor compassSensor = DataManager.getInstance().getCompassSensor();
 					float[] values = new float[9];
 					float[] R = new float[9];
 					// Remapping X to Z measures the heading for a device held upright with the

@@ -100,7 +100,7 @@ public abstract class TakePictureView2 extends LinearLayout implements TrainingS
 			SharedPreferences prefs = DataManager.getInstance().getPreferences();
 			int previousAuraType = prefs.getInt("lastAuraType", 0);
 			typeSlider.setVisibility(View.VISIBLE);
-			if (previousAuraType == 1 && DataManager.getInstance().getImageLoader().hasRecentFix()) {
+			if (previousAuraType == 1 && DataManager.getInstance().getLocationSensor().hasRecentFix()) {
 				typeSlider.setProgress(47);
 				infoText.setText(R.string.rentatix_HappeningCreationInfo);
 			} else {

@@ -116,7 +116,7 @@ public class AnywheresListTest {
         assertEquals(Intent.ACTION_SEND, shadowOf(list).getNextStartedActivity().getAction());
         assertTrue(StubSession.server.requests.contains("POST /phone/shareAnywhere"));
 
-        DataManager.getInstance().getTrackingService().signOut();
+        DataManager.getInstance().getAccountManager().signOut();
         row.findViewById(R.id.rentatix_share_aura_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rentatix_okButton).performClick();
         ShadowActivity.IntentForResult login = shadowOf(list).getNextStartedActivityForResult();

@@ -36,12 +36,12 @@ public class WorldSyncManagerTest {
         DataManager data = DataManager.getInstance();
         data.getPreferences().edit().putString("UserName", user).putString("Password", "secret").commit();
         final boolean[] loggedIn = new boolean[1];
-        data.getTrackingService().addListener(new TrackerCallback() {
+        data.getAccountManager().addListener(new TrackerCallback() {
             @Override public void onStart() { loggedIn[0] = true; }
             @Override public void onProgress(int percentage) { }
             @Override public void onStop() { }
         });
-        data.getTrackingService().autoLogin();
+        data.getAccountManager().autoLogin();
         Launch.idleUntil(() -> loggedIn[0]);
         AuraEngine engine = data.getArSession();
         engine.setWorldModel(new WorldModel("staleWorld", "1"));
@@ -65,12 +65,12 @@ public class WorldSyncManagerTest {
         WorldSyncManager.start();
         WorldSyncManager.stop();
         final boolean[] loggedIn = new boolean[1];
-        data.getTrackingService().addListener(new TrackerCallback() {
+        data.getAccountManager().addListener(new TrackerCallback() {
             @Override public void onStart() { loggedIn[0] = true; }
             @Override public void onProgress(int percentage) { }
             @Override public void onStop() { }
         });
-        data.getTrackingService().autoLogin();
+        data.getAccountManager().autoLogin();
         Launch.idleUntil(() -> loggedIn[0]);
         assertNull(WorldSyncManager.instance);
     }

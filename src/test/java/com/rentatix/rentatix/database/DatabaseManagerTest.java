@@ -37,7 +37,7 @@ public class DatabaseManagerTest {
     }
 
     public static DatabaseManager store() {
-        return ((DataManager) RuntimeEnvironment.getApplication()).getTracker();
+        return ((DataManager) RuntimeEnvironment.getApplication()).getDatabaseManager();
     }
 
     /** A world snapshot as /phone/nearby answers it; a world without lat/long is an "anywhere". */

@@ -41,8 +41,8 @@ public abstract class CreatorTest {
 	/** Signs in as a guest and leaves the creator state as the capture does. */
 	@Before
 	public void capture() throws Exception {
-		DataManager.getInstance().getTrackingService().autoLogin();
-		Launch.idleUntil(() -> DataManager.getInstance().getTrackingService().isLoggedIn());
+		DataManager.getInstance().getAccountManager().autoLogin();
+		Launch.idleUntil(() -> DataManager.getInstance().getAccountManager().isLoggedIn());
 		DataManager.getInstance().storeCameraPreviewSize();
 		AuraEngine engine = DataManager.getInstance().getArSession();
 		HappeningCreatorState.reset();

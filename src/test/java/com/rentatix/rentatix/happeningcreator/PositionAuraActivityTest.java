@@ -95,7 +95,7 @@ public class PositionAuraActivityTest extends CreatorTest {
 		Robolectric.buildActivity(TrackingActivity.class).setup();
 		// A world whose photo never arrived is listed as failed.
 		String world = (String) new ObjectMapper().readValue(post("/phone/addWorld"), Map.class).get("id");
-		DataManager.getInstance().getHappeningCreator().addChannelEntry(world,
+		DataManager.getInstance().getPendingChannelPoller().addChannelEntry(world,
 				new ChannelEntry("Lost", AugmentationType2.TYPE_HAPPENING));
 		Launch.idleUntil(() -> Launch.dialog(R.string.rentatix_auraCreateFailed) != null);
 	}

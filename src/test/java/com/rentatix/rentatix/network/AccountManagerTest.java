@@ -48,7 +48,7 @@ public class AccountManagerTest {
 	public void setUp() throws Exception {
 		server = StubServer.start();
 		dataManager = DataManager.getInstance();
-		dataManager.getTrackingService().addListener(listener);
+		dataManager.getAccountManager().addListener(listener);
 	}
 
 	private Object next() throws Exception {
@@ -76,7 +76,7 @@ public class AccountManagerTest {
 
 	@Test
 	public void firstStartRegistersGuestAndLaterStartsLogIn() throws Exception {
-		AccountManager account = dataManager.getTrackingService();
+		AccountManager account = dataManager.getAccountManager();
 		account.autoLogin();
 		assertEquals("start", next());
 		String name = dataManager.getPreferences().getString("UserName", null);
@@ -94,7 +94,7 @@ public class AccountManagerTest {
 
 	@Test
 	public void registerFromGuestSignInAndTheirErrors() throws Exception {
-		AccountManager account = dataManager.getTrackingService();
+		AccountManager account = dataManager.getAccountManager();
 		String name = registerNamed(account);
 		assertFalse(account.needsRegistration());
 		assertEquals("secret", server.user(name).get("password"));
@@ -124,7 +124,7 @@ public class AccountManagerTest {
 
 	@Test
 	public void expiredSessionLogsInAgainAndRetries() throws Exception {
-		AccountManager account = dataManager.getTrackingService();
+		AccountManager account = dataManager.getAccountManager();
 		registerNamed(account);
 		server.expireSessions();
 		final String[] result = new String[1];
@@ -143,7 +143,7 @@ public class AccountManagerTest {
 
 	@Test
 	public void actionGetsJsonResultOnMainThreadAndServerErrorAsFailure() throws Exception {
-		AccountManager account = dataManager.getTrackingService();
+		AccountManager account = dataManager.getAccountManager();
 		registerNamed(account);
 		StringDownloadRequest upload = new StringDownloadRequest("/phone/addAugmentation");
 		upload.addParam("name", "red");
@@ -180,7 +180,7 @@ public class AccountManagerTest {
 
 	@Test
 	public void cookiesSurviveARestart() throws Exception {
-		registerNamed(dataManager.getTrackingService());
+		registerNamed(dataManager.getAccountManager());
 		AccountManager later = restart();
 		final Object[] result = new Object[1];
 		StringDownloadRequest request = new StringDownloadRequest("/channels/subscriptions");

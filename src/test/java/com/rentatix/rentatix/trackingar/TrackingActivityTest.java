@@ -100,8 +100,8 @@ public class TrackingActivityTest {
         DataManager.getInstance().getPreferences().edit().putInt("camWidth", 640).putInt("camHeight", 480).commit();
         server.requests.clear();
         server.usageEvents.clear();
-        DataManager.getInstance().getTrackingService().autoLogin();
-        Launch.idleUntil(() -> DataManager.getInstance().getTrackingService().isLoggedIn());
+        DataManager.getInstance().getAccountManager().autoLogin();
+        Launch.idleUntil(() -> DataManager.getInstance().getAccountManager().isLoggedIn());
     }
 
     /** Each test works at a place of its own, as the server is shared. */
@@ -203,7 +203,7 @@ public class TrackingActivityTest {
         activity.sendBroadcast(change);
         idle();
         assertEquals(R.drawable.rentatix_connectivity_cell, icon());
-        DataManager.getInstance().getEventBus().onNoServer();
+        DataManager.getInstance().getConnectionMonitor().onNoServer();
         idle();
         assertEquals(R.drawable.rentatix_connectivity_noserver, icon());
 
@@ -295,7 +295,7 @@ public class TrackingActivityTest {
         assertEquals(RegisterActivity.class.getName(), captureHappening(add));
 
         // a registered user goes straight on to the augmentation selection for a happening too
-        AccountManager account = DataManager.getInstance().getTrackingService();
+        AccountManager account = DataManager.getInstance().getAccountManager();
         account.signOut();
         account.register("walker" + SystemClock.uptimeMillis(), "secret", "walker@example.org");
         Launch.idleUntil(() -> account.isLoggedIn() && !account.isSuperGuest());
@@ -405,9 +405,9 @@ public class TrackingActivityTest {
         placeDeviceAt(new LatLong(34.56, -78.9));
         createAura("Theirs", new LatLong(34.5604, -78.9));
         syncWorld(new LatLong(34.56, -78.9));
-        DataManager.getInstance().getTrackingService().signOut();
-        DataManager.getInstance().getTrackingService().autoLogin();
-        Launch.idleUntil(() -> DataManager.getInstance().getTrackingService().isLoggedIn());
+        DataManager.getInstance().getAccountManager().signOut();
+        DataManager.getInstance().getAccountManager().autoLogin();
+        Launch.idleUntil(() -> DataManager.getInstance().getAccountManager().isLoggedIn());
         open(new Intent());
         selectFirst();
         activity.findViewById(R.id.rentatix_rating_button).performClick();
