@@ -24,7 +24,7 @@ final class AddAugmentationCallback implements DownloadCallback {
     }
     
     @Override
-    public final void onProgress(int progress) {
+    public final void onError(int progress) {
         this.request.failWith(progress);
     }
     

@@ -18,7 +18,7 @@ final class AddLinkCallback implements DownloadCallback {
     }
 
     @Override
-    public final void onProgress(int progress) {
+    public final void onError(int progress) {
         request.failWith(progress);
     }
 

@@ -25,7 +25,7 @@ final class AddPlaceholderResponseHandler implements DownloadCallback {
         }
         
         @Override
-        public final void onProgress(int errorCode) {
+        public final void onError(int errorCode) {
                 request.failWith(errorCode);
         }
         

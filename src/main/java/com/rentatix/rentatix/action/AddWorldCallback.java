@@ -20,7 +20,7 @@ final class AddWorldCallback implements DownloadCallback {
     }
 
     @Override
-    public final void onProgress(int progress) {
+    public final void onError(int progress) {
         request.failWith(progress);
     }
 

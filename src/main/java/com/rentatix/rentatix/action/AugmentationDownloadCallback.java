@@ -12,7 +12,7 @@ final class AugmentationDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public final void onProgress(int progress) {
+    public final void onError(int progress) {
         this.request.failWith(progress);
     }
 

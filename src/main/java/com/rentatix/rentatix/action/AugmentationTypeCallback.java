@@ -16,7 +16,7 @@ final class AugmentationTypeCallback implements DownloadCallback {
 	}
 
 	@Override
-	public final void onProgress(int progress) {
+	public final void onError(int progress) {
 		action.failWith(progress);
 	}
 

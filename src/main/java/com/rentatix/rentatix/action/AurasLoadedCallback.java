@@ -14,7 +14,7 @@ final class AurasLoadedCallback implements DownloadCallback {
     }
 
     @Override
-    public final void onProgress(int progress) {
+    public final void onError(int progress) {
         this.action.failWith(progress);
     }
 

@@ -23,7 +23,7 @@ final class AurasParseCallback implements DownloadCallback {
 	}
 
 	@Override
-	public final void onProgress(int progressCode) {
+	public final void onError(int progressCode) {
 		this.action.failWith(progressCode);
 	}
 

@@ -22,7 +22,7 @@ final class ChangePrivacyResponseHandler implements DownloadCallback {
          * Any download error fails the request with that code.
          */
         @Override
-        public final void onProgress(int errorCode) {
+        public final void onError(int errorCode) {
                 request.failWith(errorCode);
         }
         

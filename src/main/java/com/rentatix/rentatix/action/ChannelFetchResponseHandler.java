@@ -14,7 +14,7 @@ final class ChannelFetchResponseHandler implements DownloadCallback {
         }
         
         @Override
-        public final void onProgress(int errorCode) {
+        public final void onError(int errorCode) {
                 request.failWith(errorCode);
         }
         

@@ -15,7 +15,7 @@ final class ChannelLinkResponseHandler implements DownloadCallback {
         }
         
         @Override
-        public final void onProgress(int errorCode) {
+        public final void onError(int errorCode) {
                 request.failWith(errorCode);
         }
 

@@ -22,7 +22,7 @@ final class ChannelParseResponseHandler implements DownloadCallback {
         }
         
         @Override
-        public final void onProgress(int errorCode) {
+        public final void onError(int errorCode) {
                 request.failWith(errorCode);
         }
         

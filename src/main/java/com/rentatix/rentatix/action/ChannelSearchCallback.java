@@ -15,7 +15,7 @@ final class ChannelSearchCallback implements DownloadCallback {
     }
 
     @Override
-    public final void onProgress(int progress) {
+    public final void onError(int progress) {
         this.request.failWith(progress);
     }
 

@@ -30,7 +30,7 @@ final class ChannelUploadResponseHandler implements DownloadCallback {
         }
 
         @Override
-        public final void onProgress(int errorCode) {
+        public final void onError(int errorCode) {
                 request.failWith(errorCode);
         }
 

@@ -16,7 +16,7 @@ final class ChannelsLoadCallback implements DownloadCallback
     }
     
     @Override
-    public final void onProgress(int progress) {
+    public final void onError(int progress) {
         this.request.failWith(progress);
     }
     
@@ -42,7 +42,7 @@ final class ChannelsLoadCallback implements DownloadCallback
         } catch (JSONException e) {
             // A JSON error follows the same failWith path as a network error, with the generic
             // message.
-            this.onProgress(R.string.rentatix_basicDownloadManagerError);
+            this.onError(R.string.rentatix_basicDownloadManagerError);
         }
     }
 }

@@ -18,7 +18,7 @@ final class ClearCallback implements DownloadCallback
     }
     
     @Override
-    public final void onProgress(int progress) {
+    public final void onError(int progress) {
         this.request.failWith(progress);
     }
 

@@ -121,7 +121,7 @@ public abstract class DataManagerAction<ReturnType> implements ActionCallback<Re
     }
 
     /**
-     * msgId is a string resource id. Callbacks pass their onProgress int here, so that int must be
+     * msgId is a string resource id. Callbacks pass their onError int here, so that int must be
      * a message id.
      */
     public final void failWith(int msgId) {

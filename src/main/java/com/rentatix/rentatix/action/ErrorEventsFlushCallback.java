@@ -10,7 +10,7 @@ final class ErrorEventsFlushCallback implements DownloadCallback {
     }
 
     @Override
-    public final void onProgress(int progress) {
+    public final void onError(int progress) {
         this.action.failWith(progress);
     }
 

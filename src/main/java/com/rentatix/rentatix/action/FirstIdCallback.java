@@ -16,7 +16,7 @@ final class FirstIdCallback implements DownloadCallback {
     }
 
     @Override
-    public final void onProgress(int progress) {
+    public final void onError(int progress) {
         return;
     }
 

@@ -3,7 +3,7 @@ package com.rentatix.rentatix.action;
 import com.rentatix.rentatix.network2.DownloadCallback;
 
 /**
- * Forwards a download result to notifySuccess without a type check. The onProgress int is
+ * Forwards a download result to notifySuccess without a type check. The onError int is
  * forwarded as an error message id.
  */
 public final class ForwardingCallback implements DownloadCallback {
@@ -20,7 +20,7 @@ public final class ForwardingCallback implements DownloadCallback {
     }
 
     @Override
-    public final void onProgress(int progress) {
+    public final void onError(int progress) {
         action.failWith(progress);
     }
 }

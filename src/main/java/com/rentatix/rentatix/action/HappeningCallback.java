@@ -23,7 +23,7 @@ final class HappeningCallback implements DownloadCallback {
 	}
 
 	@Override
-	public final void onProgress(int progress) {
+	public final void onError(int progress) {
 		action.failWith(progress);
 	}
 

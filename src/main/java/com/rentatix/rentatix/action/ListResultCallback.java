@@ -19,7 +19,7 @@ final class ListResultCallback implements DownloadCallback {
 	}
 
 	@Override
-	public final void onProgress(int progressCode) {
+	public final void onError(int progressCode) {
 		action.failWith(progressCode);
 	}
 

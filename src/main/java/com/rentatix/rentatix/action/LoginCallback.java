@@ -5,7 +5,7 @@ import com.rentatix.rentatix.network.AccountManager;
 import com.rentatix.rentatix.common2.TrackerCallback;
 
 /**
- * Registered as a listener on the AccountManager. Both onStart and onProgress remove it first, so
+ * Registered as a listener on the AccountManager. Both onStart and onError remove it first, so
  * it acts at most once.
  */
 final class LoginCallback implements TrackerCallback {
@@ -27,7 +27,7 @@ final class LoginCallback implements TrackerCallback {
     }
 
     @Override
-    public final void onProgress(int progress) {
+    public final void onError(int progress) {
         this.accountManager.removeListener(this);
         // The progress int is used as an error message id.
         this.callback.action.failWith(progress);

@@ -52,7 +52,7 @@ final class PlaceholderUploadHandler implements DownloadCallback {
         }
 
         @Override
-        public void onProgress(int errorCode) {
+        public void onError(int errorCode) {
                 request.failWith(errorCode);
         }
         

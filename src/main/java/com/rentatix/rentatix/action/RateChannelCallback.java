@@ -12,7 +12,7 @@ final class RateChannelCallback implements DownloadCallback {
 	}
 
 	@Override
-	public final void onProgress(int progress) {
+	public final void onError(int progress) {
 		this.action.failWith(progress);
 	}
 

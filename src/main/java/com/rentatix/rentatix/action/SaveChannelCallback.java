@@ -11,7 +11,7 @@ final class SaveChannelCallback implements DownloadCallback {
     }
     
     @Override
-    public final void onProgress(int progress) {
+    public final void onError(int progress) {
         this.request.failWith(progress);
     }
 

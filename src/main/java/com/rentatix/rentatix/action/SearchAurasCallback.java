@@ -21,7 +21,7 @@ final class SearchAurasCallback implements DownloadCallback {
     }
     
     @Override
-    public final void onProgress(int progress) {
+    public final void onError(int progress) {
         this.request.failWith(progress);
     }
 

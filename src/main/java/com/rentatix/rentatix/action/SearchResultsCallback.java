@@ -21,7 +21,7 @@ final class SearchResultsCallback implements DownloadCallback {
     }
 
     @Override
-    public final void onProgress(int progress) {
+    public final void onError(int progress) {
         action.failWith(progress);
     }
 

@@ -13,7 +13,7 @@ final class SubscriptionResponseHandler implements DownloadCallback {
         }
         
         @Override
-        public final void onProgress(int errorCode) {
+        public final void onError(int errorCode) {
                 request.failWith(errorCode);
         }
         

@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The int given to onProgress is treated as an error message id and fails the request.
+ * The int given to onError is treated as an error message id and fails the request.
  */
 final class TrackingStartCallback implements DownloadCallback {
     private RemoveAnywhereRequest request;
@@ -18,7 +18,7 @@ final class TrackingStartCallback implements DownloadCallback {
     }
 
     @Override
-    public final void onProgress(int progress) {
+    public final void onError(int progress) {
         this.request.failWith(progress);
     }
 

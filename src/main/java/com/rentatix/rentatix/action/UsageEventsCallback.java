@@ -15,7 +15,7 @@ final class UsageEventsCallback implements DownloadCallback {
     }
     
     @Override
-    public final void onProgress(int progress) {
+    public final void onError(int progress) {
         this.action.failWith(progress);
     }
 

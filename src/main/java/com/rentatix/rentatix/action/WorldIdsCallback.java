@@ -23,7 +23,7 @@ final class WorldIdsCallback implements DownloadCallback {
 	}
 
 	@Override
-	public final void onProgress(int progress) {
+	public final void onError(int progress) {
 		action.failWith(progress);
 	}
 

@@ -19,7 +19,7 @@ final class ConnectionListener implements TrackerCallback
 		owner.updateLocation(owner.eventBus.getLatLong());
 	}
 
-	@Override public final void onProgress(int percentComplete) {
+	@Override public final void onError(int messageId) {
 		LocationSyncManager.refreshRequest(owner);
 	}
 

@@ -11,7 +11,7 @@ final class ResourceReleaseListener implements TrackerCallback {
 	}
 
 	@Override
-	public final void onProgress(final int progress) { releaseResources(); }
+	public final void onError(final int progress) { releaseResources(); }
 
 	@Override
 	public final void onStart() { releaseResources(); }
@@ -20,7 +20,7 @@ final class ResourceReleaseListener implements TrackerCallback {
 	public final void onStop() {}
 
 	/**
-	 * Called from both onStart and onProgress. It unregisters this listener, starts location sync,
+	 * Called from both onStart and onError. It unregisters this listener, starts location sync,
 	 * then releases the owner's semaphore.
 	 */
 	private void releaseResources() {

@@ -185,7 +185,7 @@ public final class WorldSyncManager implements TrackerCallback, LocationCallback
 		scheduleSync(0);
 	}
 
-	@Override public final void onProgress(int percentComplete) {
+	@Override public final void onError(int messageId) {
 		// No-op
 	}
 

@@ -1,10 +1,10 @@
 package com.rentatix.rentatix.common2;
 
 /**
- * Start, stop and integer percentage progress callbacks for a tracker operation.
+ * Start, stop and error callbacks of the account manager; onError gets a string resource id.
  */
 public interface TrackerCallback {
 	public void onStart();
-	public void onProgress(int percentage);
+	public void onError(int messageId);
 	public void onStop();
 }

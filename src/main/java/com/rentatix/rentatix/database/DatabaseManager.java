@@ -54,7 +54,7 @@ public final class DatabaseManager {
      */
     static void deliverError(DownloadCallback callback) {
     	if (callback != null) {
-    		callback.onProgress(R.string.rentatix_databaseError);
+    		callback.onError(R.string.rentatix_databaseError);
     	}
     }
     

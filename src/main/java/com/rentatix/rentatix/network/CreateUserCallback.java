@@ -14,7 +14,7 @@ final class CreateUserCallback implements DownloadCallback {
 	}
 
 	@Override
-	public final void onProgress(int code) {
+	public final void onError(int code) {
 		String message = "Create user failed for user " + user;
 		accountManager.showErrorMessage(code);
 	}

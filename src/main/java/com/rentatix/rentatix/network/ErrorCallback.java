@@ -17,7 +17,7 @@ final class ErrorCallback implements Deliverable {
 	public final void deliver(Object object) {
 		TrackerCallback trackerCallback = (TrackerCallback) object;
 		// The object must be a non-null TrackerCallback; it receives the fixed error code.
-		trackerCallback.onProgress(errorCode);
+		trackerCallback.onError(errorCode);
 	}
 
 	private AccountManager accountManager;

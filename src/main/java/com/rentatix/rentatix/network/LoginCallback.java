@@ -16,7 +16,7 @@ final class LoginCallback implements DownloadCallback {
 	}
 
 	@Override
-	public final void onProgress(int code) {
+	public final void onError(int code) {
 		// Any progress code is passed on as an error code to display.
 		accountManager.showErrorMessage(code);
 	}

@@ -65,7 +65,7 @@ public final class NetworkRequest implements Comparable {
 	public final void fail(int errorCode) {
 		account.pendingRequests.remove(requestId);
 		DataManager.getInstance().getConnectionMonitor().onNoServer();
-		request.reportProgress(errorCode);
+		request.reportError(errorCode);
 	}
 
 	public final void notifyNoResult() {

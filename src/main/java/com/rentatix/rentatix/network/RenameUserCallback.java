@@ -15,7 +15,7 @@ final class RenameUserCallback implements DownloadCallback {
 	}
 
 	@Override
-	public final void onProgress(int code) {
+	public final void onError(int code) {
 		String message = "Rename user failed for user " + newName;
 		accountManager.showErrorMessage(code);
 	}

@@ -192,9 +192,9 @@ public abstract class DownloadRequest<ResponseType> implements Comparable<Downlo
         }
     }
 
-    public final void reportProgress(int percentDone) {
+    public final void reportError(int messageId) {
         if (listener != null) {
-            listener.onProgress(percentDone);
+            listener.onError(messageId);
         }
     }
 

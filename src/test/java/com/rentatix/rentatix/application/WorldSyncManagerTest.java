@@ -38,7 +38,7 @@ public class WorldSyncManagerTest {
         final boolean[] loggedIn = new boolean[1];
         data.getAccountManager().addListener(new TrackerCallback() {
             @Override public void onStart() { loggedIn[0] = true; }
-            @Override public void onProgress(int percentage) { }
+            @Override public void onError(int percentage) { }
             @Override public void onStop() { }
         });
         data.getAccountManager().autoLogin();
@@ -67,7 +67,7 @@ public class WorldSyncManagerTest {
         final boolean[] loggedIn = new boolean[1];
         data.getAccountManager().addListener(new TrackerCallback() {
             @Override public void onStart() { loggedIn[0] = true; }
-            @Override public void onProgress(int percentage) { }
+            @Override public void onError(int percentage) { }
             @Override public void onStop() { }
         });
         data.getAccountManager().autoLogin();

@@ -31,7 +31,7 @@ public class DatabaseManagerTest {
         final LinkedBlockingQueue<Object[]> queue = new LinkedBlockingQueue<Object[]>();
         call.accept(new DownloadCallback() {
             public void onResult(Object result) { queue.add(new Object[] { result }); }
-            public void onProgress(int error) { queue.add(new Object[] { error }); }
+            public void onError(int error) { queue.add(new Object[] { error }); }
         });
         return queue.poll(10, TimeUnit.SECONDS)[0];
     }

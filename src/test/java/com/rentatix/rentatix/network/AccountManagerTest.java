@@ -40,7 +40,7 @@ public class AccountManagerTest {
 	private final List<Object> events = new ArrayList<Object>();
 	private final TrackerCallback listener = new TrackerCallback() {
 		public void onStart() { events.add("start"); }
-		public void onProgress(int code) { events.add(code); }
+		public void onError(int code) { events.add(code); }
 		public void onStop() { }
 	};
 
@@ -131,7 +131,7 @@ public class AccountManagerTest {
 		StringDownloadRequest request = new StringDownloadRequest("/channels/getAllGroups");
 		request.setListener(new com.rentatix.rentatix.network2.DownloadCallback() {
 			public void onResult(Object r) { result[0] = (String) r; }
-			public void onProgress(int code) { result[0] = "error " + code; }
+			public void onError(int code) { result[0] = "error " + code; }
 		});
 		int before = server.requests.size();
 		account.enqueueRequest(DataManagerAction.nextRequestId(), request);
@@ -151,7 +151,7 @@ public class AccountManagerTest {
 		final Object[] result = new Object[2];
 		upload.setListener(new com.rentatix.rentatix.network2.DownloadCallback() {
 			public void onResult(Object r) { result[0] = r; }
-			public void onProgress(int code) { result[0] = code; }
+			public void onError(int code) { result[0] = code; }
 		});
 		account.enqueueRequest(DataManagerAction.nextRequestId(), upload);
 		Launch.idleUntil(() -> result[0] != null);
@@ -187,7 +187,7 @@ public class AccountManagerTest {
 		request.addParam("addId", "c1");
 		request.setListener(new com.rentatix.rentatix.network2.DownloadCallback() {
 			public void onResult(Object r) { result[0] = r; }
-			public void onProgress(int code) { result[0] = code; }
+			public void onError(int code) { result[0] = code; }
 		});
 		int before = server.requests.size();
 		later.enqueueRequest(DataManagerAction.nextRequestId(), request);
