@@ -51,7 +51,7 @@ public class AddNameAndChannelActivity extends Activity {
         setContentView(R.layout.rentatix_addnameandchannel);
         
         RentatixWindowView container = (RentatixWindowView) findViewById(R.id.rentatix_container);
-        container.setTitle(getString(namingState.isSubscribed()
+        container.setTitle(getString(namingState.isAnywhere()
                 ? R.string.rentatix_anywhere
                 : R.string.rentatix_happening));
         
@@ -67,7 +67,7 @@ public class AddNameAndChannelActivity extends Activity {
         
         // Channel selection and location sync apply only to happenings. Anywheres show just the
         // name panel.
-        if (!namingState.isSubscribed()) {
+        if (!namingState.isAnywhere()) {
             LocationSyncManager.start();
             refreshChannelSelection();
         } 
@@ -93,7 +93,7 @@ public class AddNameAndChannelActivity extends Activity {
         /**
          * Stop listening to channel add/remove events
          */
-        if (!HappeningCreatorState.getInstance().isSubscribed()) {
+        if (!HappeningCreatorState.getInstance().isAnywhere()) {
             // This is paired with the registration in onResume, under the same isSubscribed
             // condition.
             DataManager.getInstance().getDatabaseManager().removeChannelListener(channelListener);
@@ -109,7 +109,7 @@ public class AddNameAndChannelActivity extends Activity {
         if (namingState.getTracker() == null) {
             setResult(SelectAugmentationActivity.RESULT_RETURN_TO_START);
             finish();
-        } else if (!HappeningCreatorState.getInstance().isSubscribed()) {
+        } else if (!HappeningCreatorState.getInstance().isAnywhere()) {
             /**
              * When we've returned to this activity, start 
              * listening to channel add/remove events

@@ -50,7 +50,7 @@ public class AddNameAndChannelView extends LinearLayout {
         
         TextView giveNameTextView = (TextView) findViewById(R.id.rentatix_giveName);
 
-        if (HappeningCreatorState.getInstance().isSubscribed()) {
+        if (HappeningCreatorState.getInstance().isAnywhere()) {
             // Adjust hint and padding
             title.setHint(R.string.rentatix_anywheredefaulttitle);
             giveNameTextView.setPadding(10, 50, 10, 10);
@@ -118,7 +118,7 @@ public class AddNameAndChannelView extends LinearLayout {
     private void prefillTitle() {
         // Anywheres get their default title from the result of an asynchronous aura list request.
         // Happenings copy the channel name, replacing any text already in the field.
-        if (HappeningCreatorState.getInstance().isSubscribed()) {
+        if (HappeningCreatorState.getInstance().isAnywhere()) {
             AuraListRequest request = new AuraListRequest(false, auraCallback);
             DataManager.getInstance().runRequest(request);
         } else {

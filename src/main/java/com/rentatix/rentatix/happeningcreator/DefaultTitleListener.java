@@ -39,7 +39,7 @@ final class DefaultTitleListener implements ActionCallback {
 		// Subscribed users get at most 20 candidates. If all are taken, the field is left as it
 		// is. For example, with auras "u 1" and "u 2", the field gets "u 3".
 		final int maxTries =
-				HappeningCreatorState.getInstance().isSubscribed() ? 20 : Integer.MAX_VALUE;
+				HappeningCreatorState.getInstance().isAnywhere() ? 20 : Integer.MAX_VALUE;
 		while (nameNumber <= maxTries) {
 			// Super guests use the standard title string as the base instead of their user name.
 			final String placeholderName = (accountManager.isSuperGuest()

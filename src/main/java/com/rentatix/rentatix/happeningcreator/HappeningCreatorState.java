@@ -37,7 +37,7 @@ public final class HappeningCreatorState {
 	/**
 	 * When true, isReady accepts the happening without a channel id.
 	 */
-	private boolean subscribed;
+	private boolean anywhere;
 
 	/** The rotation of the tracker. */
 	private double rotation;
@@ -164,10 +164,10 @@ public final class HappeningCreatorState {
 
 	/** Determines whether the minimum required data has been specified. */
 	public final boolean isReady() {
-		// Requires a name, a target with an id, and either a subscription or a channel id.
+		// Requires a name, a target with an id, and either anywhere or a channel id.
 		// Location, video and position are not checked.
 		return (name != null && target != null && target.getId() != null &&
-				(subscribed || channelId != null));
+				(anywhere || channelId != null));
 	}
 
 	/**
@@ -219,17 +219,17 @@ public final class HappeningCreatorState {
 	}
 
 	/**
-	 * @return the subscribed
+	 * @return whether the aura is an anywhere
 	 */
-	public final boolean isSubscribed() {
-		return subscribed;
+	public final boolean isAnywhere() {
+		return anywhere;
 	}
 
 	/**
-	 * @param value the subscribed to set
+	 * @param value whether the aura is an anywhere
 	 */
-	public final void setSubscribed(final boolean value) {
-		this.subscribed = value;
+	public final void setAnywhere(final boolean value) {
+		this.anywhere = value;
 	}
 
 	/** Sets whether an existing happening is being edited. */

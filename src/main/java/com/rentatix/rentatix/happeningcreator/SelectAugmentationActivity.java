@@ -199,7 +199,7 @@ public class SelectAugmentationActivity extends ListActivity {
         setContentView(R.layout.rentatix_selectaugmentation);
         
         RentatixWindowView window = (RentatixWindowView)findViewById(R.id.rentatix_container);
-        window.setTitle(getString(session.isSubscribed() ? R.string.rentatix_anywhere : R.string.rentatix_happening));
+        window.setTitle(getString(session.isAnywhere() ? R.string.rentatix_anywhere : R.string.rentatix_happening));
 
         searchView = (SelectAugmentationView) findViewById(R.id.rentatix_selectAugmentationUI);
         augResultsAdapter = new AugmentationResultAdapter(

@@ -27,7 +27,7 @@ final class StartPositionClickListener implements View.OnClickListener {
 		activity.namingState.setName(activity.nameView.getTitle());
 
 		// The chosen channel is remembered as lastChannelId only when not subscribed.
-		if (!activity.namingState.isSubscribed()) {
+		if (!activity.namingState.isAnywhere()) {
             SharedPreferences.Editor editor = DataManager.getInstance().getPreferences().edit();
             editor.putString("lastChannelId", activity.namingState.getChannelId());
             PreferenceEditor.commit(editor);

@@ -24,7 +24,7 @@ final class LaunchRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-        if (forceRegister || (requireAccount && !HappeningCreatorState.getInstance().isSubscribed())) {
+        if (forceRegister || (requireAccount && !HappeningCreatorState.getInstance().isAnywhere())) {
             Intent intent = new Intent( activity, RegisterActivity.class );
             intent.putExtra( "isFromTrackingActivity", true );
             intent.setFlags( Intent.FLAG_ACTIVITY_NO_ANIMATION );

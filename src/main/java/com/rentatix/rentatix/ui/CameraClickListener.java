@@ -23,9 +23,9 @@ final class CameraClickListener implements View.OnClickListener {
 		if (view.tracker != null) {
 			if (view.typeSlider != null) {
 				int progress = view.typeSlider.getProgress();
-				// Progress 3 is the anywhere position, which means subscribed. The saved type is 0
+				// Progress 3 is the anywhere position. The saved type is 0
 				// for anywhere and 1 otherwise, and setup reads it back.
-				HappeningCreatorState.getInstance().setSubscribed(progress == 3);
+				HappeningCreatorState.getInstance().setAnywhere(progress == 3);
 				SharedPreferences prefs = DataManager.getInstance().getPreferences();
 				SharedPreferences.Editor edit = prefs.edit();
 				edit.putInt("lastAuraType", progress == 3 ? 0 : 1);

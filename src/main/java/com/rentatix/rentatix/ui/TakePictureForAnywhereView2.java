@@ -57,7 +57,7 @@ public class TakePictureForAnywhereView2 extends TakePictureView2 implements Con
 				HappeningCreatorState hws = HappeningCreatorState.getInstance();
 				hws.setTracker(imageHolder);
 
-				if (!hws.isSubscribed()) {
+				if (!hws.isAnywhere()) {
 					hws.setLocation(DataManager.getInstance().getLocationSensor().getLatLong());
 
 					AccelerationSensor accelerationSensor = DataManager.getInstance().getAccelerationSensor();

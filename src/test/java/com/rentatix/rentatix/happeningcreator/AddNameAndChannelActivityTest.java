@@ -22,7 +22,7 @@ public class AddNameAndChannelActivityTest extends CreatorTest {
 
 	@Test
 	public void anywhereGetsItsDefaultTitle() throws Exception {
-		HappeningCreatorState.getInstance().setSubscribed(true);
+		HappeningCreatorState.getInstance().setAnywhere(true);
 		HappeningCreatorState.getInstance().setTarget(upload("anywhere"));
 		AddNameAndChannelActivity activity = Robolectric.buildActivity(AddNameAndChannelActivity.class).setup().get();
 		TextView title = (TextView) activity.findViewById(R.id.rentatix_newAuraTitle);
