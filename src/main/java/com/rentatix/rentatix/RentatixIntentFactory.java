@@ -121,13 +121,13 @@ public class RentatixIntentFactory {
 	 * @throws NullPointerException
 	 *             if the passed in Intent is {@code null}
 	 */
-	public static void setCustomOverlayResource(Intent intent, int numBytes) {
+	public static void setCustomOverlayResource(Intent intent, int layoutId) {
 		if (intent == null) {
 			throw new NullPointerException("You must pass in an Intent created with getRentatixLaunchIntent");
 		}
 		// Only the non-null check involves the intent. The value goes into the static
-		// AppConfig.cacheLimit and the intent is left unchanged.
-		AppConfig.cacheLimit = numBytes;
+		// AppConfig.customOverlayLayout and the intent is left unchanged.
+		AppConfig.customOverlayLayout = layoutId;
 	}
 
 	/**

@@ -165,7 +165,7 @@ public class StartTest {
 			ar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
 			assertTrue(view.isPressed());
 		}
-		AppConfig.cacheLimit = -1; // a static setting: later tests start without it
+		AppConfig.customOverlayLayout = -1; // a static setting: later tests start without it
 	}
 
 	private void locationOff() {

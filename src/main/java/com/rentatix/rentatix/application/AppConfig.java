@@ -20,7 +20,7 @@ public final class AppConfig extends SplashResources {
 	public static boolean showSplash = true;
 	public static boolean showBanner = true;
 	public static boolean debugMode = false;
-	public static int cacheLimit = -1;
+	public static int customOverlayLayout = -1;
 	/**
 	 * Fixed once at class load from Build.PRODUCT; applyConfig never changes it.
 	 */

@@ -9,7 +9,7 @@ import com.rentatix.rentatix.application.AppConfig;
 import com.rentatix.rentatix.common2.Controllable;
 
 /**
- * AppConfig.cacheLimit is used as a layout resource ID. A positive value inflates that layout into
+ * AppConfig.customOverlayLayout is used as a layout resource ID. A positive value inflates that layout into
  * this view; otherwise the view stays invisible, and stop and getState follow the same test.
  */
 public class CustomContentView extends RelativeLayout implements Controllable
@@ -28,9 +28,9 @@ public class CustomContentView extends RelativeLayout implements Controllable
 
     private void inflateContent(Context context)
     {
-        if (AppConfig.cacheLimit > 0) {
+        if (AppConfig.customOverlayLayout > 0) {
             final LayoutInflater inflater = LayoutInflater.from(context);
-            inflater.inflate(AppConfig.cacheLimit, this);
+            inflater.inflate(AppConfig.customOverlayLayout, this);
         }
         else {
             this.setVisibility(INVISIBLE);
@@ -40,7 +40,7 @@ public class CustomContentView extends RelativeLayout implements Controllable
     @Override
     public final void stop()
     {
-        if (AppConfig.cacheLimit > 0) {
+        if (AppConfig.customOverlayLayout > 0) {
             this.setVisibility(VISIBLE);
         }
     }
@@ -53,6 +53,6 @@ public class CustomContentView extends RelativeLayout implements Controllable
     @Override
     public final int getState()
     {
-        return AppConfig.cacheLimit > 0 ? VISIBLE : INVISIBLE;
+        return AppConfig.customOverlayLayout > 0 ? VISIBLE : INVISIBLE;
     }
 }
