@@ -42,10 +42,6 @@ public abstract class DataManagerAction<ReturnType> implements ActionCallback<Re
 
     @Override
     protected void finalize() throws Throwable {
-        if(!(cancelled) && (dataManager == null)) {
-            Object[] arrayOfObject = new Object[1];
-            arrayOfObject[0] = getClass().getName();
-        }
         super.finalize();
     }
     
@@ -97,9 +93,6 @@ public abstract class DataManagerAction<ReturnType> implements ActionCallback<Re
         if ((dataManager == null) || (cancelled)) {
             
         } else {
-            Object[] arrayOfObject = new Object[2];
-            arrayOfObject[0] = getClass().getName();
-            arrayOfObject[1] = Integer.valueOf(requestId);
             execute();
         }
     }
@@ -134,9 +127,6 @@ public abstract class DataManagerAction<ReturnType> implements ActionCallback<Re
      * is then dropped.
      */
     protected final void postFailure(ErrorMessage error) {
-        Object[] arrayOfObject = new Object[2];
-        arrayOfObject[0] = error.getMessage();
-        arrayOfObject[1] = Integer.valueOf(requestId);
         if ((dataManager == null) || (cancelled)) {
             
         } else {
