@@ -94,7 +94,6 @@ public final class AuraStore extends AbstractDao {
 		// An unknown link code is skipped silently.
 		Aura auth = loadByKey(id);
 		if (auth == null) {
-			(new Object[1])[0] = id;
 			return;
 		}
 		String auraId = auth.getAuraId();
@@ -355,7 +354,6 @@ public final class AuraStore extends AbstractDao {
 					// so find it (based on worldId) and just update it
 					List<Aura> auras = loadAurasByWorldId(singleAug.getWorldId());
 					if (auras == null || auras.size() == 0) {
-						(new Object[1])[0] = singleAug.getWorldId();
 						continue;
 					}
 					auth = auras.get(0);
@@ -403,18 +401,13 @@ public final class AuraStore extends AbstractDao {
 	 * @return {@code true} if successful, {@code false} otherwise.
 	 */
 	private boolean saveAura(SQLiteDatabase db, Aura auth) {
-		if (auth.getLocation() != null) {
-			(new Object[1])[0] = auth.getLocation().toString();
-		}
 		// Updates an existing row or inserts a new one. A failure only returns false and does not
 		// throw.
 		if (exists(db, auth)) {
 			if (!updateRow(db, auth)) {
-				Object[] args = {auth.getKey(), auth.getTableName()};
 				return false;
 			}
 		} else if (!insertRow(db, auth)){
-			Object[] args = {auth.getKey(), auth.getTableName()};
 			return false;
 		}
 		return true;
@@ -640,9 +633,7 @@ public final class AuraStore extends AbstractDao {
 		List<Aura> auths = getAurasByCreator(oldName);
 		for (Aura auth : auths) {
 			auth.updateFields(null, null, null, null, null, null, null, newName, null);
-			if (!saveAura(db, auth)) {
-				(new Object[1])[0] = auth.getAuraId();
-			}
+			saveAura(db, auth);
 		}
 	}
 	
@@ -657,14 +648,11 @@ public final class AuraStore extends AbstractDao {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		Aura auth = (Aura) getById(oldName);
 		if (auth == null) {
-			(new Object[1])[0] = oldName;
 			return;
 		}
 		// The value fills the first updateFields slot, the one saveHappenings fills with the
 		// augmentation revision ID.
 		auth.updateFields(linkId, null, null, null, null, null, null, null, null);
-		if (!saveAura(db, auth)) {
-			(new Object[1])[0] = auth.getAuraId();
-		}
+		saveAura(db, auth);
 	}
 }

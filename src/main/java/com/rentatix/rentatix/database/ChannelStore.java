@@ -515,9 +515,6 @@ public final class ChannelStore extends AbstractDao
 	{
 		List<String> updatedIds = new ArrayList<String>();
 		
-		int updateCount = 0;
-		int insertCount = 0;
-		
 		for (ListIterator<Channel> itr = list.listIterator(); itr.hasNext(); )
 		{
 			final Channel next = itr.next();
@@ -525,11 +522,7 @@ public final class ChannelStore extends AbstractDao
 			final Channel prev = (Channel) getById(key);
 			if (prev == null) {
 				updatedIds.add(key);
-				if (insertRow(db, next)) {
-					++insertCount;
-				} else {
-					final Object[] details = { key };
-				}
+				insertRow(db, next);
 			} else {
 				if (!next.getRevision().equals(prev.getRevision()) || (next.getIconData() == null && prev.getIconData() == null) ) {
 					updatedIds.add(key);
@@ -538,15 +531,9 @@ public final class ChannelStore extends AbstractDao
 				// The caller's list now holds the merged instance, so overrides later applied to
 				// the list reach that object.
 				itr.set(prev);
-				if (updateRow(db, prev)) {
-					++updateCount;
-				} else {
-					final Object[] details = { key };
-				}
+				updateRow(db, prev);
 			}
 		}
-		
-		final Object[] counts = { insertCount, updateCount, updatedIds.size() };
 		
 		return updatedIds;
 	}
@@ -732,10 +719,7 @@ public final class ChannelStore extends AbstractDao
 				channel.setName(channel.getName().replace(username, newUsername));
 			}
 			channel.setOwnerUsername(newUsername);
-			if(!updateRow(db, channel))
-			{
-				final Object[] details = { channel.getChannelId() };
-			}
+			updateRow(db, channel);
 		}
 	}
 

@@ -24,7 +24,6 @@ final class FetchAurasTask implements Runnable
 			// Delivers the super channel auras. Any failure, including one thrown inside
 			// deliverResult, ends in deliverError.
 			final List<Aura> aurasList = this.manager.auraStore.getSuperChannelAuras();
-			final Object[] details = { aurasList.size() };
 			DatabaseManager.deliverResult(this.callback, aurasList);
 		}
 		catch (Exception e)

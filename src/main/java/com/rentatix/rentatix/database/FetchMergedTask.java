@@ -28,7 +28,6 @@ final class FetchMergedTask implements Runnable
 			// a null entry separates the two groups
 			aurasList.add(null);
 			aurasList.addAll(this.manager.auraStore.getOtherCreatorAuras(this.creatorName));
-			final Object[] details = { aurasList.size() };
 			DatabaseManager.deliverResult(this.callback, aurasList);
 		}
 		catch (Exception e)

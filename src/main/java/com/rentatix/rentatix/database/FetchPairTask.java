@@ -28,7 +28,6 @@ final class FetchPairTask implements Runnable
 			// Pair.first holds the link ids and Pair.second the world ids, so receivers must read
 			// them in that order.
 			Pair pair = new Pair(linkIds, worldIds);
-			final Object[] details = { linkIds.size(), worldIds.size() };
 			DatabaseManager.deliverResult(this.callback, pair);
 		}
 		catch (Exception e)

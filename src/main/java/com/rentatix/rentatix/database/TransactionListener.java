@@ -32,22 +32,18 @@ public final class TransactionListener implements SQLiteTransactionListener {
     }
 	
 	/**
-	 * The begin, commit and rollback hooks only build throwaway values; they have no effect on the
-	 * transaction.
+	 * The begin, commit and rollback hooks have no effect on the transaction.
 	 */
 	@Override
 	public final void onBegin() {
-		Object[] args = {name, ID.intValue()};
 	}
 
 	@Override
 	public final void onCommit() {
-		(new Object[1])[0] = ID.intValue();
 	}
 
 	@Override
 	public final void onRollback() {
-		(new Object[1])[0] = ID.intValue();
 	}
 
 }

@@ -138,8 +138,6 @@ public final class UsageStore extends AbstractDao
 				event.setRepeatCount(repeats);
 				if (updateRow(db, event)) {
 					counts.delete(type);
-				} else {
-					final Object[] details = { event.getEventId() };
 				}
 			}
 		}
