@@ -70,8 +70,6 @@ public final class ChannelsListController
         }
         catch ( InterruptedException e )
         {
-            Object[] args = new Object[ 1 ];
-            args[ 0 ] = e.getMessage();
             this.progressBar.setVisibility( View.GONE );
             this.activity.showDialog( R.string.rentatix_networkError );
         }

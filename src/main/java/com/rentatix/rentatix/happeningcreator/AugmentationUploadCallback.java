@@ -54,7 +54,6 @@ final class AugmentationUploadCallback implements ActionCallback
             }
             catch (IOException e)
             {
-                Object[] logBindings = new Object[]{theItem.getId(), path};
             }
         }
         // Naming goes ahead even when the video copy failed.

@@ -82,17 +82,6 @@ public class AudioPlayer implements AudioManager.OnAudioFocusChangeListener {
 			// For example, a minimum of 4096 bytes gives a 32768-byte buffer, or 16384 on
 			// low-memory devices.
 			int buffSize = minBufferSize * mult;
-			String info = "Values for input for AudioTrack = (streamType, sampleRateInHz, channelConfig, audioFormat, bufferSizeInBytes, mode) are "
-					+ AudioManager.STREAM_MUSIC
-					+ " "
-					+ sampleRate
-					+ " "
-					+ channelMask
-					+ " "
-					+ AudioFormat.ENCODING_PCM_16BIT
-					+ " "
-					+ buffSize
-					+ " " + AudioTrack.MODE_STREAM;
 			track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate,
 					channelMask, AudioFormat.ENCODING_PCM_16BIT, buffSize,
 					AudioTrack.MODE_STREAM);
@@ -100,7 +89,6 @@ public class AudioPlayer implements AudioManager.OnAudioFocusChangeListener {
 			worker.start();
 			this.sampleRate = sampleRate;
 		} else if (sampleRate != this.sampleRate) {
-			Object[] rates = { this.sampleRate, sampleRate };
 			// A later rate change retunes the existing track instead of recreating it.
 			track.setPlaybackRate(sampleRate);
 			this.sampleRate = sampleRate;

@@ -62,12 +62,7 @@ final class AudioPlayerThread extends Thread {
 				// loop sleeps for 20 ms.
 				if(!paused && !queue.isEmpty()){
 					short[] data = queue.remove();
-					int written = player.track.write(data, 0, data.length);
-					if(written != android.media.AudioTrack.ERROR_INVALID_OPERATION && 
-							written != android.media.AudioTrack.ERROR_BAD_VALUE &&
-							written < data.length){
-						Object[] arg = { written, data.length };
-					}
+					player.track.write(data, 0, data.length);
 				}
 				else{
 					try {

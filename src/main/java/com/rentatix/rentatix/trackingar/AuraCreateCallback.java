@@ -34,7 +34,6 @@ final class AuraCreateCallback implements ActionCallback {
 
     @Override
     public final void onFailure(final DataManagerAction action, final ErrorMessage errorMessage) {
-        (new Object[1])[0] = errorMessage;
         // On failure the dialog keyed by the failure string id is shown; the error message is not
         // passed to it.
         activity.showDialog(R.string.rentatix_auraCreateFailed);

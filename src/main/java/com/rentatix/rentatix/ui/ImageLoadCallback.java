@@ -86,8 +86,6 @@ final class ImageLoadCallback implements ActionCallback<byte[]> {
         // Acts only when the view's URL equals the action's result; otherwise the image and
         // spinner are left untouched.
         if (imageView.url != null && imageView.url.equals(action.getResult())) {
-            Object[] logArgs = new Object[] {errorMessage};
-
             URLLoadingImageView.showFallbackImage(imageView);
             imageView.spinner.setVisibility(View.INVISIBLE);
         }

@@ -85,7 +85,6 @@ public class TakePictureForAnywhereView2 extends TakePictureView2 implements Con
 				successAction.run();
 				success = true;
 			} catch (RentatixException e) {
-				String message = "Cropping error or out of memory: x0: " + scaleRect.left + ", y0: " + scaleRect.top + ", w: " + scaleRect.width() + ", h: " + scaleRect.height();
 				// On failure, success stays false and neither close nor success runs. Only the
 				// dialog's reset task does.
 				new ErrorDialog(this.getContext(), e.getMessageId(), new AnywhereViewResetTask(this)).show();
@@ -93,7 +92,6 @@ public class TakePictureForAnywhereView2 extends TakePictureView2 implements Con
 		} else {
 			closeAction.run();
 			fallbackAction.run();
-			Object[] logArgs = {"getPreviewJpegBytes"};
 		}
 		return success;
 	}
