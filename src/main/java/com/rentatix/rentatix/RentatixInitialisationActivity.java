@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -70,7 +69,6 @@ public abstract class RentatixInitialisationActivity extends Activity {
 				try {
 					// substring(1) drops the leading '/' of the link path before it is decoded.
 					Uri uri = ShareLinkHelper.decodeSharedUri(data.getPath().substring(1));
-					String queryMessage = "query: " + uri.getQuery();
 					String action = uri.getQueryParameter("action");
 					String channelId = uri.getQueryParameter("channelid");
 					if (action != null && channelId != null) {
@@ -81,13 +79,9 @@ public abstract class RentatixInitialisationActivity extends Activity {
 							SharedUriCallback subscribeTask = new SharedUriCallback(activity, channelId, uri);
 							DataManager.getInstance().runRequest(subscribeTask);
 						} else {
-							String failureMessage = "receivedSharedAnywhereFailure: action not subscribe: "
-									+ uri.getQuery();
 							activity.showDialog(R.string.rentatix_receivedSharedAnywhereFailure);
 						}
 					} else {
-						String failureMessage = "receivedSharedAnywhereFailure: action or channel is null, "
-								+ uri.getQuery();
 						activity.showDialog(R.string.rentatix_receivedSharedAnywhereFailure);
 					}
 				} catch (RentatixException e) {
@@ -100,8 +94,6 @@ public abstract class RentatixInitialisationActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String createMessage = "main oncreate, build model: " + Build.MODEL + ", " + "Build device: " + Build.DEVICE;
-
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -59,8 +59,6 @@ final class SharedUriCallback extends ShareWorldRequest {
     public final void onFailure(final DataManagerAction<String> action, final ErrorMessage error) {
         // Releases a startup permit on failure too, so startup is not left waiting.
         activity.startupSemaphore.release();
-        String uriString = "receivedSharedAnywhereFailure: JobAbandoned" + this.uri.getQuery();
-
         // showDialog throws BadTokenException when the activity's window is no longer valid.
         try {
             activity.showDialog(R.string.rentatix_receivedSharedAnywhereFailure);

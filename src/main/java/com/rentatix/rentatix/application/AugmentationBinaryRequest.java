@@ -35,8 +35,6 @@ final class AugmentationBinaryRequest extends DownloadBytesAction {
 	}
 
 	@Override public final void onFailure(DataManagerAction<byte[]> requestAction, ErrorMessage msg) {
-		String message = "Failed to retrieve data for augmentation: " + event.getAugID();
-
 		// An error event is sent only when errors are not suppressed, a session exists and it has
 		// an event handler. In any other case the failure produces no event.
 		AuraEngine arSession = DataManager.getInstance().getArSession();

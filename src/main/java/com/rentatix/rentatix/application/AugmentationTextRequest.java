@@ -38,8 +38,6 @@ final class AugmentationTextRequest extends LoginAction
 	}
 
 	@Override public final void onFailure(DataManagerAction<String> requestAction, ErrorMessage msg) {
-		String message = "Failed to retrieve data for augmentation: " + event.getAugID();
-
 		// An error event is sent only when errors are not suppressed, a session exists and it has
 		// an event handler. In any other case the failure produces no event.
 		AuraEngine arSession = DataManager.getInstance().getArSession();

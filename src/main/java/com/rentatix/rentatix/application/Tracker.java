@@ -631,7 +631,6 @@ public class Tracker implements AuraEngine {
 		// null leaves it set and then throws. Its corners are copied here, so later changes to the
 		// caller's RectF show up in getViewport but not in the cached crop values.
 		this.croppingRectangle = croppingRectangle;
-		final String logMsg = "cropping rect: " + this.croppingRectangle.toString();
 		cropRectOriginX = croppingRectangle.left;
 		cropRectOriginY = croppingRectangle.top;
 		cropRectWidth = croppingRectangle.width();

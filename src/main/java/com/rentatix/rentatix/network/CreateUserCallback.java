@@ -15,7 +15,6 @@ final class CreateUserCallback implements DownloadCallback {
 
 	@Override
 	public final void onError(int code) {
-		String message = "Create user failed for user " + user;
 		accountManager.showErrorMessage(code);
 	}
 
@@ -27,8 +26,6 @@ final class CreateUserCallback implements DownloadCallback {
 		String result = (String) object;
 		// Listeners are notified only when the response parses successfully.
 		if (accountManager.parseLoginResponse(result, password)) {
-			String message = "Account created for user " + user;
-
 			accountManager.resetLoginPending();
 			accountManager.notifyStateChanged();
 		}

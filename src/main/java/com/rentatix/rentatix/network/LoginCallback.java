@@ -27,8 +27,6 @@ final class LoginCallback implements DownloadCallback {
 		String result = (String) object;
 		// Listeners are notified only when the response parses as a successful login.
 		if (accountManager.parseLoginResponse(result, password)) {
-			String message = "login succeeded for user " + displayName;
-
 			accountManager.resetLoginPending();
 			accountManager.notifyStateChanged();
 		}

@@ -17,7 +17,6 @@ final class PasswordChangeCallback implements DownloadCallback {
 	@Override
 	public final void onError(int code) {
 		// Any progress code is treated as a failed password change.
-		String message = "Change password failed for user " + user;
 		accountManager.showErrorMessage(code);
 	}
 

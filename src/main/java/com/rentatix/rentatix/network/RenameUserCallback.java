@@ -16,7 +16,6 @@ final class RenameUserCallback implements DownloadCallback {
 
 	@Override
 	public final void onError(int code) {
-		String message = "Rename user failed for user " + newName;
 		accountManager.showErrorMessage(code);
 	}
 
@@ -32,8 +31,6 @@ final class RenameUserCallback implements DownloadCallback {
 		// Need to save the settings to the preferences for the next launch of
 		// the application
 		accountManager.saveCredentials(newName, oldName, displayName);
-
-		String message = "Account renamed for user " + accountManager.userName;
 
 		accountManager.resetLoginPending();
 		accountManager.notifyStateChanged();

@@ -63,7 +63,6 @@ public final class CameraPreview2 implements PreviewCallback {
         Camera.Parameters parameters = camera.getParameters();
         Size previewSize = parameters.getPreviewSize();
 
-        String message = "previewSize: " + previewSize.width + "x" + previewSize.height;
         int previewBitsPerPixel = ImageFormat.getBitsPerPixel(parameters
                 .getPreviewFormat());
         // For example, NV21 uses 12 bits per pixel, so 640x480 gives 640*480*12/8 = 460800 bytes.
@@ -151,8 +150,6 @@ public final class CameraPreview2 implements PreviewCallback {
         if (++frameCount>= 100) {
             double timeNow = GeoUtils.uptimeSeconds();
             double dt = (timeNow-lastFpsTime);
-            String message = "Drew "+frameCount + " frames in " + dt +
-                    " seconds. Frame rate is " + ((double)frameCount / dt) + " fps.";
             frameCount = 0;
             lastFpsTime = GeoUtils.uptimeSeconds();
             fpsMeasured = true;
@@ -272,13 +269,11 @@ public final class CameraPreview2 implements PreviewCallback {
             try {
                 camera.setPreviewDisplay(surfaceHolder);
             } catch (IOException e) {
-                String message = "caught IOException in camera.setPreviewDisplay " + e.toString();
                 throw new RentatixException(R.string.rentatix_generalCameraError);
             }
             try {
                 camera.startPreview();
             } catch (RuntimeException e) {
-                String message = "camera.startPreview() RuntimeException " + e.toString();
                 throw new RentatixException(R.string.rentatix_generalCameraError);
             }
             // Frame-rate timing restarts from the moment the preview starts.
@@ -327,10 +322,7 @@ public final class CameraPreview2 implements PreviewCallback {
                     while (iterator.hasNext()) {
                         Size size = iterator.next();
                         if (size.width % 64 != 0) {
-                            String message = "Removing invalid preview size of " + size.width + "x" + size.height;
                             iterator.remove();
-                        } else {
-                            String message = "Keeping valid preview size of " + size.width + "x" + size.height;
                         }
                     }
                 }
@@ -358,8 +350,6 @@ public final class CameraPreview2 implements PreviewCallback {
                     // that candidate is removed and the next best one is tried.
                     do {
                         List<Camera.Size> filteredPreviewSizes = new LinkedList<Camera.Size>(previewSizes);
-
-                        String message = "chooseSizeMatchAspectRatio: width " + height + ", height " + width;
 
                         filterSizesByArea(filteredPreviewSizes);
                         bestSize = findClosestAspectSize(filteredPreviewSizes, ((double) height) / ((double) width));
@@ -407,10 +397,7 @@ public final class CameraPreview2 implements PreviewCallback {
             }
 
             if (areaDifference > (desiredSize / 10)) {
-                String message = "Area thresh: removing camera size " + size.width + "x" + size.height;
                 iterator.remove();
-            } else {
-                String message = "Area thresh: keeping similar camera size " + size.width + "x" + size.height;
             }
         }
 

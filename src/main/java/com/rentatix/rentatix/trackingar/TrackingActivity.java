@@ -137,7 +137,6 @@ public class TrackingActivity extends Activity implements
         try {
             // Drops the leading slash of the path before decoding; a path of "/abc" gives "abc".
             Uri link = ShareLinkHelper.decodeSharedUri(uri.getPath().substring(1));
-            String queryMessage = "query: " + link.getQuery();
             String action = link.getQueryParameter("action");
             String channelId = link.getQueryParameter("channelid");
             // Both the action and the channel id are required, and only the action "subscribe" is
@@ -147,15 +146,10 @@ public class TrackingActivity extends Activity implements
                     SharedChannelSubscribeRequest request =
                             new SharedChannelSubscribeRequest(this, channelId, link);
                     DataManager.getInstance().runRequest(request);
-                    String message = "subscribe channelId: " + channelId;
                 } else {
-                    String message = "receivedSharedAnywhereFailure: action not subscribe: "
-                            + link.getQuery();
                     showDialog(R.string.rentatix_sharedChannelFailure);
                 }
             } else {
-                String message = "receivedSharedAnywhereFailure: action or channel is null, "
-                        + link.getQuery();
                 showDialog(R.string.rentatix_sharedChannelFailure);
             }
         } catch (RentatixException e) {

@@ -81,7 +81,6 @@ public class AspectFrameLayout extends ViewStackController {
                 childHeight = temp;
             }
         
-            final String message = "childWidth" + childWidth + " and childHeight " + childHeight;
             setMeasuredDimension(childWidth, childHeight);
         }
     }
@@ -148,7 +147,6 @@ public class AspectFrameLayout extends ViewStackController {
         for (int i = 0; i < getChildCount(); i++)
         {
             View child = getChildAt(i);
-            String message = "child " + i + " has been updated with childWidth " + childWidth + " and childHeight " + childHeight;
             // Every child gets the same rectangle.
             child.layout(leftPos, topPos, leftPos + childWidth, topPos + childHeight);
 

@@ -94,9 +94,6 @@ public class CropView extends View
     {
         super.onDraw(canvas);
 
-        final String message = "padding: "
-            + getPaddingLeft() + ", " + getPaddingTop() + ", " + getPaddingRight() + ", " + getPaddingBottom();
-
         // The shading is drawn after the highlight, so it covers any part of the highlight that
         // lies outside the crop rectangle.
         cropHandler.draw(canvas);

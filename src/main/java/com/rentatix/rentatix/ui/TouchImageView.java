@@ -72,7 +72,6 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
 
 		case MotionEvent.ACTION_POINTER_DOWN:
 			baseDist = spacing(event2);
-			String oldDist = "oldDist=" + baseDist;
 			// Fingers closer than 10 px are not treated as a pinch; this avoids huge scales from a
 			// tiny base distance.
 			if (baseDist > 10f) {
@@ -97,7 +96,6 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
 				matrix.postTranslate(event2.getX() - startPoint.x, event2.getY() - startPoint.y);
 			} else if (mode == ZOOM) {
 				float newDist = spacing(event2);
-				String newDistMsg = "newDist=" + newDist;
 				if (newDist > 10f) {
 					matrix.set(savedMatrix);
 					// For example, a base distance of 100 px that grows to 150 px scales by 1.5

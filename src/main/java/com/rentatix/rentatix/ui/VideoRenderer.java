@@ -88,8 +88,6 @@ public final class VideoRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public final void onSurfaceChanged(final GL10 gl, final int width, final int height) {
-        String message = "onSurfaceChanged with width " + width + " and height " + height;
-
         // Trampoline via the AuraEngine to configure the camera
         if (AppConfig.debugMode) {
             // Debug mode passes the sizes swapped and the flag false; the stored viewWidth and
@@ -115,8 +113,6 @@ public final class VideoRenderer implements GLSurfaceView.Renderer {
         GLES20.glGenTextures(2, this.videoTextureIds, 0);
         // Double buffering starts at the first of the two textures.
         this.textureIndex = 0;
-
-        String message = "videoTextureIds " + this.videoTextureIds[0] + " " + this.videoTextureIds[1];
 
     }
 }
