@@ -398,8 +398,7 @@ public class DataManager extends Application {
 		ConnectivityManager conn = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = conn.getActiveNetworkInfo();
 		if(activeNetwork != null){
-			int netType = activeNetwork.getType();
-			return netType;
+			return activeNetwork.getType();
         }
 		else{
 			// -1 matches no ConnectivityManager type, so with no active network both the wifi and

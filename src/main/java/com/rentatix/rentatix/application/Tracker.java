@@ -45,7 +45,6 @@ public class Tracker implements AuraEngine {
 	protected static final AurLogger log = new AurLogger("tracker");
 	
 	static {	
-		new AurLogger("trackerLib");
 		// Loads the NEON build when the CPU supports it and the plain build otherwise. This runs
 		// once per class load and must finish before any native method below is called.
 		if (CpuFeatures.supportsNeon()) {

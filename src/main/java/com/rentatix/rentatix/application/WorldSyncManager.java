@@ -118,8 +118,6 @@ public final class WorldSyncManager implements TrackerCallback, LocationCallback
 					
 					manager.activeRequest.setResult(manager.lastLocation);
 					dataManager.runRequest(manager.activeRequest);
-					
-					manager.activeRequest.getRequestId();
 				}
 			}
 		}

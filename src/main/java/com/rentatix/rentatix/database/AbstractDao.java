@@ -103,8 +103,7 @@ public abstract class AbstractDao<ObjType extends ContentSerializable> {
             result.moveToFirst();
             // count(*) returns a single row. If the cursor is empty anyway, the count is taken as
             // 0.
-            final int uinWhere = result.isAfterLast() ? 0 : result.getInt(0);
-            return uinWhere;
+            return result.isAfterLast() ? 0 : result.getInt(0);
         } finally {
             // The cursor is closed even if reading the count throws.
             result.close();
@@ -287,14 +286,13 @@ public abstract class AbstractDao<ObjType extends ContentSerializable> {
             final String[] queryVals,
             final String sort) {
                 // The caller owns the returned cursor and must close it.
-                Cursor result = database.query(/* table args */ getTableName(),
+                return database.query(/* table args */ getTableName(),
                             /* projection args */projected,
                             /* selection args */ query,
                             /* selection values */ queryVals,
                             /* group by args */ null,
                             /* having args */ null,
                             /* sort param */ sort);
-                return result;
     }
 
     /**

@@ -87,8 +87,7 @@ public final class ChannelStore extends AbstractDao
 		{
     		// The argument is the response JSON text itself. Any Jackson failure surfaces as a
     		// JSONException without its cause.
-    		final ChannelsResponse chan = mapper.readValue(key, ChannelsResponse.class);
-    		return chan;
+    		return mapper.readValue(key, ChannelsResponse.class);
     	}
     	catch (JsonParseException e)
     	{
@@ -111,14 +110,12 @@ public final class ChannelStore extends AbstractDao
 	 * @return list of Channels
 	 * @throws IllegalArgumentException if the json is malformed
 	 */
-	@SuppressWarnings("unchecked")
 	public final List<Channel> parseChannels(String raw) throws IllegalArgumentException
 	{
 		try
 		{
     		// Unlike the other parsers, the Jackson exception is kept as the cause.
-    		final List<Channel> chan = (List<Channel>) mapper.readValue(raw, new ChannelListTypeRef(this));
-    		return chan;
+    		return mapper.readValue(raw, new ChannelListTypeRef(this));
     	}
     	catch (JsonParseException e)
     	{

@@ -73,7 +73,7 @@ final class FinalScoreTask implements Runnable {
             scoreBoard = (TextView) owner.activity.findViewById(R.id.rentatix_final_score_board);
             // CountA is shown as the player and CountB as the computer, the values ScoreUpdateTask
             // last stored.
-            String ffText = new String("Player: " + owner.activity.lifecycleState.getCountA() + "\n");
+            String ffText = "Player: " + owner.activity.lifecycleState.getCountA() + "\n";
             ffText += "Computer: " + owner.activity.lifecycleState.getCountB() + "\n";
             ffText += "\n";
             scoreBoard.setText(ffText);

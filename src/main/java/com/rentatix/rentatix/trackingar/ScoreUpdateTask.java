@@ -48,7 +48,7 @@ final class ScoreUpdateTask implements Runnable {
         TextView scoreBoard = (TextView) owner.activity.findViewById(R.id.rentatix_score_board);
         // This builds text like "Player:  3      Computer:  1", with fixed runs of spaces between
         // the parts.
-        String scoreText = new String("Player:  " + playerScore + "      ");
+        String scoreText = "Player:  " + playerScore + "      ";
         scoreText += "Computer:  " + computerScore;
         scoreBoard.setText(scoreText);
         scoreBoard.setVisibility(View.VISIBLE);
