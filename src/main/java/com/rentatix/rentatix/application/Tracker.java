@@ -3,6 +3,7 @@ package com.rentatix.rentatix.application;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.hardware.SensorManager;
 import android.location.Location;
 
 import com.rentatix.rentatix.Augmentation;
@@ -280,7 +281,7 @@ public class Tracker implements AuraEngine {
 			double timestamp = accelerometerMonitor.getTimestamp();
 			// Each axis is divided by standard gravity, so a reading of 9.80665 m/s² becomes 1.0.
 			// Device axes 0 and 1 are passed in swapped order.
-			setAccelerationInMPerS(acceleration[1]/9.806650161743164, acceleration[0]/9.806650161743164, acceleration[2]/9.806650161743164, timestamp);
+			setAccelerationInMPerS(acceleration[1]/(double) SensorManager.GRAVITY_EARTH, acceleration[0]/(double) SensorManager.GRAVITY_EARTH, acceleration[2]/(double) SensorManager.GRAVITY_EARTH, timestamp);
 
 			final CompassSensor rotationMonitor = DataManager.getInstance().getCompassSensor();
 			final float[] compass = rotationMonitor.getValues();

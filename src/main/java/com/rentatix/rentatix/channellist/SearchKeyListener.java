@@ -20,7 +20,7 @@ final class SearchKeyListener implements android.view.View.OnKeyListener
     {
         // Handles only ACTION_DOWN (0), so each press fires once: Enter (66), D-pad centre (23) or
         // Search (84).
-        if ( ( keyInfo.getAction() == 0 && ( keyCode == 66 || keyInfo.getKeyCode() == 23 || keyInfo.getKeyCode() == 84 ) ) )
+        if ( ( keyInfo.getAction() == KeyEvent.ACTION_DOWN && ( keyCode == KeyEvent.KEYCODE_ENTER || keyInfo.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || keyInfo.getKeyCode() == KeyEvent.KEYCODE_SEARCH ) ) )
         {
             this.activity.searchButton.requestFocus();
             // Goes through the button so the key takes the same path as a tap.

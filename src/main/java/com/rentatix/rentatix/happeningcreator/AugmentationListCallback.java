@@ -35,7 +35,7 @@ final class AugmentationListCallback extends SearchAugmentationsAction
             // dialogs.
             if (activity.searchErrorDialog == null || !activity.searchErrorDialog.isShowing())
             {
-                activity.showDialog(6, args);
+                activity.showDialog(SelectAugmentationActivity.DIALOG_SEARCH_ERROR, args);
             }
         }
         catch (WindowManager.BadTokenException ex)

@@ -43,7 +43,7 @@ final class AugmentationListRequest extends BlinkxSearchRequest {
 		try {
 			// Dialog 6 is shown on failure. BadTokenException is thrown when the activity window
 			// is already gone.
-			this.adapter.activity.showDialog(6);
+			this.adapter.activity.showDialog(SelectAugmentationActivity.DIALOG_SEARCH_ERROR);
 		} catch (WindowManager.BadTokenException e) {
 			// Ignored; the activity window may already be gone.
 		}

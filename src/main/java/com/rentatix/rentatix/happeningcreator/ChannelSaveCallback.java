@@ -43,7 +43,7 @@ final class ChannelSaveCallback implements ActionCallback
             }
             else
             {
-                this.activity.showDialog(5);
+                this.activity.showDialog(SelectAugmentationActivity.DIALOG_NETWORK_ERROR);
             }
         }
         catch (WindowManager.BadTokenException ex)

@@ -15,6 +15,6 @@ final class MediaChooserClickListener implements View.OnClickListener {
 		// Selects the second tab, then shows dialog 4, DIALOG_MEDIA_CHOICE.
 		activity.setTabSelected(false);
 		// Photo / video choice dialog
-		activity.showDialog(4);
+		activity.showDialog(SelectAugmentationActivity.DIALOG_MEDIA_CHOICE);
 	}
 }

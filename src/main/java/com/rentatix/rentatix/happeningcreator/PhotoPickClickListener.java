@@ -18,7 +18,7 @@ final class PhotoPickClickListener implements View.OnClickListener
         // Asks the user to pick any image. Request code 1 is the photo pick.
         Intent intent = new Intent("android.intent.action.PICK");
         intent.setType("image/*");
-        this.activity.startActivityForResult(intent, 1);
+        this.activity.startActivityForResult(intent, SelectAugmentationActivity.REQUEST_PHOTO);
         dialog.dismiss();
     }
 }

@@ -47,13 +47,13 @@ public class SelectAugmentationActivity extends ListActivity {
      * Request codes, result codes and dialog ids here must stay distinct. Dialog 0 is the progress
      * dialog, and onActivityResult treats request code 2 as the video pick.
      */
-    private static int REQUEST_PHOTO = 1;
+    static int REQUEST_PHOTO = 1;
     public static int RESULT_RETURN_TO_START = 2;
 
     private static int REQUEST_NAME_AND_CHANNEL = 3;
-    private static int DIALOG_MEDIA_CHOICE = 4;
-    private static int DIALOG_NETWORK_ERROR = 5;
-    private static int DIALOG_SEARCH_ERROR = 6;    
+    static int DIALOG_MEDIA_CHOICE = 4;
+    static int DIALOG_NETWORK_ERROR = 5;
+    static int DIALOG_SEARCH_ERROR = 6;    
 
     public static int RESULT_CLEARED = 7;
     

@@ -1,5 +1,6 @@
 package com.rentatix.rentatix.trackingar;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -91,7 +92,7 @@ final class FinalScoreTask implements Runnable {
             gameSplashView.setImageDrawable(d);
             // An alpha of 0 makes the background fully transparent, so only the splash drawable
             // shows.
-            gameSplashView.setBackgroundColor(0x00000000);
+            gameSplashView.setBackgroundColor(Color.TRANSPARENT);
             gameSplashView.setVisibility(View.VISIBLE);
             // The touch listener gets this task, the splash view and the final score board.
             gameSplashView.setOnTouchListener(new HideOnTouchListener2(this, gameSplashView, scoreBoard));
