@@ -49,14 +49,14 @@ public final class ConfirmDialog extends Dialog {
         this.setContentView(R.layout.rentatix_custom_alert_dialog);
         this.setCancelable(false);
 
-        this.messageView = (TextView) this.findViewById(R.id.rentatix_errorMessage);
+        this.messageView = this.findViewById(R.id.rentatix_errorMessage);
         // With 0, the message stays empty until setMessage is called.
         if (mssgResourceId != 0) {
             this.messageView.setText(mssgResourceId);
         }
-        this.okButton = (Button) this.findViewById(R.id.rentatix_okButton);
+        this.okButton = this.findViewById(R.id.rentatix_okButton);
         this.okButton.setOnClickListener(new ConfirmDialogListener(this, okCallback));
-        this.cancelButton = (Button) this.findViewById(R.id.rentatix_cancelButton);
+        this.cancelButton = this.findViewById(R.id.rentatix_cancelButton);
         this.cancelButton.setOnClickListener(new CancelDialogListener(this, cancelCallback));
     }
 

@@ -30,9 +30,9 @@ public final class ErrorDialog extends Dialog {
         setCancelable(false);
 
         // Customize the dialog.        
-        TextView message = (TextView) findViewById(R.id.rentatix_errorMessage);
+        TextView message = findViewById(R.id.rentatix_errorMessage);
         message.setText(messageResourceId);
-        Button ok = (Button) findViewById(R.id.rentatix_okButton);
+        Button ok = findViewById(R.id.rentatix_okButton);
         ok.setOnClickListener(new DismissDialogListener(this, action));
 	}
 	

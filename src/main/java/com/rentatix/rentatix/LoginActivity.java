@@ -44,15 +44,15 @@ public class LoginActivity extends Activity
         {
         	setContentView(R.layout.rentatix_login);
 
-            windowView = (RentatixWindowView) findViewById(R.id.rentatix_container);
+            windowView = findViewById(R.id.rentatix_container);
             windowView.setTitle(getString(R.string.rentatix_Register));
             EnterKeyRedirectListener redirect = new EnterKeyRedirectListener(this);
             ((EditText) findViewById( R.id.rentatix_txt_username )).setOnKeyListener(redirect);
             ((EditText) findViewById( R.id.rentatix_txt_password )).setOnKeyListener(redirect);
             ((EditText) findViewById( R.id.rentatix_txt_confirm_password )).setOnKeyListener(redirect);
 
-            EditText txtEMail = (EditText) findViewById( R.id.rentatix_txt_email );
-            loginButton = (Button)findViewById( R.id.rentatix_btnAction);
+            EditText txtEMail = findViewById( R.id.rentatix_txt_email );
+            loginButton = findViewById( R.id.rentatix_btnAction);
 
             txtEMail.setOnKeyListener( new LoginEnterKeyListener(this));
             loginButton.setOnClickListener(new LoginClickListener(this));
@@ -70,9 +70,9 @@ public class LoginActivity extends Activity
      */
     final void hideKeyboard()
     {
-        EditText txtUsername = (EditText)findViewById( R.id.rentatix_txt_username );
-        EditText txtPassword = (EditText)findViewById( R.id.rentatix_txt_password );
-        EditText txtEMail = (EditText)findViewById( R.id.rentatix_txt_email );
+        EditText txtUsername = findViewById( R.id.rentatix_txt_username );
+        EditText txtPassword = findViewById( R.id.rentatix_txt_password );
+        EditText txtEMail = findViewById( R.id.rentatix_txt_email );
         InputMethodManager imm = (InputMethodManager)getSystemService( Context.INPUT_METHOD_SERVICE );
         imm.hideSoftInputFromWindow( txtPassword.getWindowToken(), 0 );
         imm.hideSoftInputFromWindow( txtEMail.getWindowToken(), 0 );
@@ -89,7 +89,7 @@ public class LoginActivity extends Activity
         Pattern mPattern = Pattern.compile("[A-Za-z0-9._-]{3,}");
         // matches() tests the whole text: at least 3 characters from letters, digits, '.', '_' and
         // '-'. "ab" and "a b" fail; "a.b" passes.
-        EditText username = (EditText)findViewById(R.id.rentatix_txt_username);
+        EditText username = findViewById(R.id.rentatix_txt_username);
         Matcher m = mPattern.matcher(username.getText());
 
         validationError = LoginValidationError.EX_INVALID_USERNAME;
@@ -100,8 +100,8 @@ public class LoginActivity extends Activity
         /**
          *Ensure that the password is not empty and matches its confirmation.
          */
-        EditText txt_pass = (EditText)findViewById(R.id.rentatix_txt_password);
-        EditText txt_confirm = (EditText)findViewById(R.id.rentatix_txt_confirm_password);
+        EditText txt_pass = findViewById(R.id.rentatix_txt_password);
+        EditText txt_confirm = findViewById(R.id.rentatix_txt_confirm_password);
         boolean passwordValidation = true;
 		// An empty password is reported before the confirmation check, so an empty pair never
 		// yields EX_INVALID_CONFIRMATION.
@@ -124,7 +124,7 @@ public class LoginActivity extends Activity
 		if (passwordValidation)
         {
 			//check the email value, if one was entered
-			EditText txtEmail = (EditText) findViewById(R.id.rentatix_txt_email);
+			EditText txtEmail = findViewById(R.id.rentatix_txt_email);
 
 	        boolean emailValidation = true;
 			// Email is optional: an empty field skips the pattern and counts as valid.
@@ -226,12 +226,12 @@ public class LoginActivity extends Activity
     	// The fields are read as entered. No validation happens here, and an empty email is sent
     	// as "".
     	hideKeyboard();
-        EditText txtUsername = (EditText)findViewById(R.id.rentatix_txt_username );
-        EditText txtPassword = (EditText)findViewById( R.id.rentatix_txt_password );
+        EditText txtUsername = findViewById(R.id.rentatix_txt_username );
+        EditText txtPassword = findViewById( R.id.rentatix_txt_password );
 
         String username = txtUsername.getText().toString();
         String password = txtPassword.getText().toString();
-        EditText txtEMail = (EditText)findViewById( R.id.rentatix_txt_email );
+        EditText txtEMail = findViewById( R.id.rentatix_txt_email );
 
         String email = txtEMail.getText().toString();
 

@@ -106,7 +106,7 @@ public abstract class RentatixInitialisationActivity extends Activity {
 
 		this.setContentView(R.layout.rentatix_splash);
 		((ProgressBar) findViewById(R.id.rentatix_loadingIcon)).setIndeterminate(true);
-		splashVideo = (VideoView) findViewById(R.id.rentatix_videoView);
+		splashVideo = findViewById(R.id.rentatix_videoView);
 
 		// remove splash screen image if disabled
 		if (!AppConfig.splashEnabled) {
@@ -262,7 +262,7 @@ public abstract class RentatixInitialisationActivity extends Activity {
 	public void onConfigurationChanged(Configuration config) {
 		super.onConfigurationChanged(config);
 		if (AppConfig.splashEnabled) {
-			ImageView splashImage = (ImageView) findViewById(R.id.rentatix_splashImage);
+			ImageView splashImage = findViewById(R.id.rentatix_splashImage);
 			splashImage.setImageResource(R.drawable.rentatix_splash_screen);
 		}
 	}

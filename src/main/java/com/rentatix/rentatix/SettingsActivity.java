@@ -26,7 +26,7 @@ public class SettingsActivity extends Activity
 	private void setButtonEnabled(final int btnId, final boolean isEnabled) {
 		
 		// The id must refer to a Button, or the cast throws.
-		final Button btn = (Button)findViewById(btnId);
+		final Button btn = findViewById(btnId);
 		btn.setEnabled(isEnabled);
 	}
 	
@@ -38,7 +38,7 @@ public class SettingsActivity extends Activity
 		setContentView( R.layout.rentatix_me );
 
 		// TextView showing the user credentials.
-		TextView credentials = (TextView)findViewById( R.id.rentatix_lblUser );
+		TextView credentials = findViewById( R.id.rentatix_lblUser );
 		String strCredentials = DataManager.getInstance().getAccountManager().getUserDisplayName();
 
 		// SPANNABLE makes getText return a Spannable, so the cast below succeeds.

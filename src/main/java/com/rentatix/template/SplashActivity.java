@@ -62,7 +62,7 @@ public class SplashActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.launchsplash);
-        final ProgressBar loadingIcon = (ProgressBar) findViewById(R.id.loadingIcon);
+        final ProgressBar loadingIcon = findViewById(R.id.loadingIcon);
         // Indeterminate, because no real progress is reported while waiting.
         loadingIcon.setIndeterminate(true);
 

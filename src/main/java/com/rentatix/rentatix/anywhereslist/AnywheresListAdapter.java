@@ -98,19 +98,19 @@ public final class AnywheresListAdapter extends ArrayAdapter {
                 view = inflater.inflate(R.layout.rentatix_expandedanywherelist, null);
                 holder = new ViewHolder(this);
 
-                holder.title = (TextView) view.findViewById(R.id.rentatix_list_text);
-                holder.icon = (ImageView) view.findViewById(R.id.rentatix_big_icon);
+                holder.title = view.findViewById(R.id.rentatix_list_text);
+                holder.icon = view.findViewById(R.id.rentatix_big_icon);
 
                 // Super anywheres lists never get delete or share buttons. Other lists always get
                 // share, and get delete only for the current user's auras.
                 if (!listType.equals("superanywheres")) {
                     if (DataManager.getInstance().getAccountManager().getUserName().equals(aura.getCreatorUsername())) {
-                        holder.deleteButton = (Button) view.findViewById(R.id.rentatix_delete_aura_button);
+                        holder.deleteButton = view.findViewById(R.id.rentatix_delete_aura_button);
                         holder.deleteButton.setOnClickListener(new DeleteClickListener(this, aura));
                         view.findViewById(R.id.rentatix_delete_aura_button_linear_layout).setVisibility(View.VISIBLE);
                     }
 
-                    holder.shareButton = (Button) view.findViewById(R.id.rentatix_share_aura_button);
+                    holder.shareButton = view.findViewById(R.id.rentatix_share_aura_button);
                     holder.shareButton.setOnClickListener(new ShareButtonListener(this, position));
                     view.findViewById(R.id.rentatix_share_aura_button_linear_layout).setVisibility(View.VISIBLE);
                 }
@@ -128,8 +128,8 @@ public final class AnywheresListAdapter extends ArrayAdapter {
                     view = inflater.inflate(R.layout.rentatix_anywhereslistviewlayout, null);
                     holder = new ViewHolder(this);
 
-                    holder.title = (TextView) view.findViewById(R.id.rentatix_list_text);
-                    holder.icon = (ImageView) view.findViewById(R.id.rentatix_icon);
+                    holder.title = view.findViewById(R.id.rentatix_list_text);
+                    holder.icon = view.findViewById(R.id.rentatix_icon);
                     view.setTag(holder);
                 }
             }

@@ -35,7 +35,7 @@ public abstract class AnywheresListView extends ListActivity implements Refresha
   public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.rentatix_customlist);
-    progressBar = (ProgressBar) findViewById(R.id.rentatix_progress_large);
+    progressBar = findViewById(R.id.rentatix_progress_large);
     progressBar.setIndeterminate(true);
   }
 

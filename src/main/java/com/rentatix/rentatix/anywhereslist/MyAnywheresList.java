@@ -137,10 +137,10 @@ public class MyAnywheresList extends AnywheresListView implements AuraListener {
       switch(id) {
         case SHARE_AURA_DIALOG :
             int position = args.getInt("position");
-            Button emailButton = (Button) dialog.findViewById(R.id.rentatix_shareEmailButton);
+            Button emailButton = dialog.findViewById(R.id.rentatix_shareEmailButton);
             emailButton.setOnClickListener(new ShareEmailListener(this, position, dialog));
 
-            Button smsButton = (Button) dialog.findViewById(R.id.rentatix_shareSmsButton);
+            Button smsButton = dialog.findViewById(R.id.rentatix_shareSmsButton);
             // SMS is offered only on devices with telephony; otherwise its button is hidden.
             if (DataManager.getInstance().hasTelephony()) {
                 smsButton.setOnClickListener(new ShareSmsListener(this,
@@ -149,10 +149,10 @@ public class MyAnywheresList extends AnywheresListView implements AuraListener {
                 smsButton.setVisibility(View.GONE);
             }
 
-            Button twitterButton = (Button) dialog.findViewById(R.id.rentatix_shareTwitterButton);
+            Button twitterButton = dialog.findViewById(R.id.rentatix_shareTwitterButton);
             twitterButton.setOnClickListener(new ShareTwitterListener(this, position, dialog));
 
-            Button facebookButton = (Button) dialog.findViewById(R.id.rentatix_sharefacebookButton);
+            Button facebookButton = dialog.findViewById(R.id.rentatix_sharefacebookButton);
             facebookButton.setOnClickListener(new ShareLinkListener(this, position, dialog));
             break;
         default:

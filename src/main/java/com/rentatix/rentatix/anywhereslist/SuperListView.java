@@ -32,7 +32,7 @@ public class SuperListView extends AnywheresListView implements AuraListener {
 
     // This runs after super.onCreate, because that call loads the layout that holds the empty
     // view.
-    TextView noResults = (TextView)findViewById(android.R.id.empty);
+    TextView noResults = findViewById(android.R.id.empty);
     noResults.setText(R.string.rentatix_noSuperAnywheres);
   }
 

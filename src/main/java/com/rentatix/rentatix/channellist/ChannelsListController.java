@@ -42,7 +42,7 @@ public final class ChannelsListController
         this.request = null;
 
         // Set up the progress bar and the list adapter
-        progressBar = (ProgressBar) activity.findViewById( R.id.rentatix_progress_large );
+        progressBar = activity.findViewById( R.id.rentatix_progress_large );
         // The activity's content view must already be set, or findViewById returns null here.
         progressBar.setIndeterminate( true );
 

@@ -35,7 +35,7 @@ public class ChannelsTabBar extends TabActivity
     {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.rentatix_tablayout );
-        this.scrollView = (HorizontalScrollView) findViewById( R.id.rentatix_tabScrollView );
+        this.scrollView = findViewById( R.id.rentatix_tabScrollView );
         this.scrollView.setOnTouchListener( new ChannelTabTouchListener( this ) );
         this.scrollView.getViewTreeObserver().addOnGlobalLayoutListener( new ChannelTabBarLayoutListener( this ) );
         addTabs();

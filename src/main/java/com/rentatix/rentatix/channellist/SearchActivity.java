@@ -30,9 +30,9 @@ public class SearchActivity extends ChannelsListActivity
     {
         super.onCreate( savedInstanceState );
         findViewById( R.id.rentatix_searchBar ).setVisibility( View.VISIBLE );
-        this.searchText = (EditText) findViewById( R.id.rentatix_EditText01 );
+        this.searchText = findViewById( R.id.rentatix_EditText01 );
         this.searchText.setOnKeyListener( new SearchKeyListener( this ) );
-        this.searchButton = (Button) findViewById( R.id.rentatix_searchBtn );
+        this.searchButton = findViewById( R.id.rentatix_searchBtn );
         this.searchButton.setOnClickListener( new SearchButtonListener( this ) );
         ( (TextView) findViewById( android.R.id.empty ) ).setText( R.string.rentatix_channelSearchPrompt );
     }

@@ -44,20 +44,20 @@ public class AddChannelActivity extends Activity {
         channelState = ChannelDraft.getInstance();
 
         // Setup UI listeners
-        channelView = (AddChannelView) findViewById(R.id.rentatix_newChannelUI);
-        saveButton = (Button)findViewById(R.id.rentatix_saveButton);
-        windowView = (RentatixWindowView) findViewById(R.id.rentatix_container);
+        channelView = findViewById(R.id.rentatix_newChannelUI);
+        saveButton = findViewById(R.id.rentatix_saveButton);
+        windowView = findViewById(R.id.rentatix_container);
         windowView.setTitle(getString(R.string.rentatix_createChannelTitle));
-        EditText editText = (EditText)findViewById(R.id.rentatix_title);
+        EditText editText = findViewById(R.id.rentatix_title);
         editText.addTextChangedListener(new ChannelNameWatcher(this));
 
         // One key listener is shared by the title and description fields.
         ChannelKeyListener keyListener = new ChannelKeyListener(this);
         editText.setOnKeyListener(keyListener);
-        editText = (EditText)findViewById(R.id.rentatix_description);
+        editText = findViewById(R.id.rentatix_description);
         editText.setOnKeyListener(keyListener);
         
-        Button b = (Button)findViewById(R.id.rentatix_photoButton);
+        Button b = findViewById(R.id.rentatix_photoButton);
         b.setOnClickListener(new PhotoButtonListener(this));
 
         saveButton.setOnClickListener(new AddChannelSubmitListener(this));

@@ -16,12 +16,12 @@ public class AddChannelView extends LinearLayout {
     }
     
     public final void setPreview(Drawable thumbnail) {
-        ImageView img = (ImageView) findViewById(R.id.rentatix_preview);
+        ImageView img = findViewById(R.id.rentatix_preview);
         img.setImageDrawable(thumbnail);
     }
     
     public final String getTitle() {
-        TextView textView = (TextView) findViewById(R.id.rentatix_title);
+        TextView textView = findViewById(R.id.rentatix_title);
         String result = textView.getText().toString();
         // An empty field returns null, so callers only need a null check.
         if (result == null || "".equals(result)) {

@@ -50,7 +50,7 @@ public class AddNameAndChannelActivity extends Activity {
  
         setContentView(R.layout.rentatix_addnameandchannel);
         
-        RentatixWindowView container = (RentatixWindowView) findViewById(R.id.rentatix_container);
+        RentatixWindowView container = findViewById(R.id.rentatix_container);
         container.setTitle(getString(namingState.isAnywhere()
                 ? R.string.rentatix_anywhere
                 : R.string.rentatix_happening));
@@ -60,7 +60,7 @@ public class AddNameAndChannelActivity extends Activity {
          * the name panel. If we're creating a happening with a channel,
          * load the extra panels
          */
-        nameView = (AddNameAndChannelView) findViewById(R.id.rentatix_addNameUI);
+        nameView = findViewById(R.id.rentatix_addNameUI);
         lastChannelButton = ((Button)findViewById(R.id.rentatix_lastChannelButton));
         existingChannelButton = ((Button)findViewById(R.id.rentatix_existingChannelButton));
         newChannelButton = ((Button)findViewById(R.id.rentatix_newChannelButton));

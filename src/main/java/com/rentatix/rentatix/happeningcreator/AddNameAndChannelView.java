@@ -48,7 +48,7 @@ public class AddNameAndChannelView extends LinearLayout {
         // The title is prefilled from the channel only while channelLoaded is false.
         channelLoaded = false;
         
-        TextView giveNameTextView = (TextView) findViewById(R.id.rentatix_giveName);
+        TextView giveNameTextView = findViewById(R.id.rentatix_giveName);
 
         if (HappeningCreatorState.getInstance().isAnywhere()) {
             // Adjust hint and padding
@@ -83,10 +83,10 @@ public class AddNameAndChannelView extends LinearLayout {
     	}
 
         HappeningCreatorState.getInstance().setChannelId(channel.getChannelId());
-        ImageView img = (ImageView) findViewById(R.id.rentatix_channelIcon);
+        ImageView img = findViewById(R.id.rentatix_channelIcon);
         img.setImageDrawable(channel.getLargeThumbnail(getContext()));
 
-        TextView textView = (TextView) findViewById(R.id.rentatix_channelNameText);
+        TextView textView = findViewById(R.id.rentatix_channelNameText);
         textView.setText(channel.getName());
 
         setDoneButtonVisible(true);
@@ -94,7 +94,7 @@ public class AddNameAndChannelView extends LinearLayout {
     }
 
     public final String getTitle() {
-        TextView textView = (TextView) findViewById(R.id.rentatix_newAuraTitle);
+        TextView textView = findViewById(R.id.rentatix_newAuraTitle);
         String result = textView.getText().toString();
         if (result == null || "".equals(result)) {
             return null;
@@ -122,7 +122,7 @@ public class AddNameAndChannelView extends LinearLayout {
             AuraListRequest request = new AuraListRequest(false, auraCallback);
             DataManager.getInstance().runRequest(request);
         } else {
-            TextView textView = (TextView) findViewById(R.id.rentatix_newAuraTitle);
+            TextView textView = findViewById(R.id.rentatix_newAuraTitle);
             if (channel != null) {
                 textView.setText(channel.getName());
             }

@@ -46,9 +46,9 @@ final class AugmentationListAdapter extends PagedArrayAdapter {
 		// A null entry returns the row unchanged, so a recycled row keeps the previous entry's
 		// text and image.
 		if (videoEntry != null) {
-			URLLoadingImageView imageWidget = (URLLoadingImageView) convertView.findViewById(R.id.rentatix_videopreview);
-			TextView titleWidget = (TextView) convertView.findViewById(R.id.rentatix_videotitle);
-			TextView descriptionWidget = (TextView) convertView.findViewById(R.id.rentatix_videodescription);
+			URLLoadingImageView imageWidget = convertView.findViewById(R.id.rentatix_videopreview);
+			TextView titleWidget = convertView.findViewById(R.id.rentatix_videotitle);
+			TextView descriptionWidget = convertView.findViewById(R.id.rentatix_videodescription);
 
 			if (imageWidget != null) {
 

@@ -69,7 +69,7 @@ final class AugmentationResultAdapter extends PagedArrayAdapter
                     .findViewById(R.id.rentatix_augmentationpreview);
             TextView augTitle = (TextView) theView
                     .findViewById(R.id.rentatix_augmentationtitle);
-            ImageView typeImage = (ImageView) theView.findViewById(R.id.rentatix_augmentationType);
+            ImageView typeImage = theView.findViewById(R.id.rentatix_augmentationType);
 
             if (augPreview != null)
             {

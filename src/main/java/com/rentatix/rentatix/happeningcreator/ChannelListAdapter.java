@@ -67,9 +67,9 @@ public final class ChannelListAdapter extends BaseAdapter {
 		TextView listText;
 		TextView usernameText;
 		ImageView iconView;
-		listText = (TextView) result.findViewById(R.id.rentatix_list_text);
-		usernameText = (TextView) result.findViewById(R.id.rentatix_username_text);
-		iconView = (ImageView) result.findViewById(R.id.rentatix_icon);
+		listText = result.findViewById(R.id.rentatix_list_text);
+		usernameText = result.findViewById(R.id.rentatix_username_text);
+		iconView = result.findViewById(R.id.rentatix_icon);
 
 		// The index must be within activity.channels.
 		Channel channelData = this.activity.channels.get(index);

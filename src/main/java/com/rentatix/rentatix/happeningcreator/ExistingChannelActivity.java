@@ -43,7 +43,7 @@ public class ExistingChannelActivity extends ListActivity implements ChannelList
         FullscreenHelper.setFullscreen(this);
         setContentView(R.layout.rentatix_existingchannel);
         loader = new ChannelLoader(this);
-        RentatixWindowView container = (RentatixWindowView) findViewById(R.id.rentatix_container);
+        RentatixWindowView container = findViewById(R.id.rentatix_container);
         container.setTitle(getString(R.string.rentatix_ExistingChannelActivity));
     }
 

@@ -94,16 +94,16 @@ public class PositionAuraActivity extends Activity implements AugmentationEventH
 		// The layout is rebuilt on each resume, so view fields and button listeners are set here
 		// rather than in onCreate.
 		setContentView(R.layout.rentatix_positionhappening);
-		happeningView = (PositionHappeningView) findViewById(R.id.rentatix_happeningPositionUI);
+		happeningView = findViewById(R.id.rentatix_happeningPositionUI);
 
 		// Set up button listeners
-		Button createButton = (Button) findViewById(R.id.rentatix_createHappeningButton);
+		Button createButton = findViewById(R.id.rentatix_createHappeningButton);
 		createButton.setOnClickListener(new PositionClickListener(this));
 		
-		ImageButton rotateButton = (ImageButton) findViewById(R.id.rentatix_moveRotateButton); 
+		ImageButton rotateButton = findViewById(R.id.rentatix_moveRotateButton); 
 		rotateButton.setOnClickListener(new MoveRotateClickListener(this));
 		
-		glContainer = (GLContainer) findViewById(R.id.rentatix_happeningPosSurface);
+		glContainer = findViewById(R.id.rentatix_happeningPosSurface);
 		glContainer.setZOrderOnTop(false);
 
 		if (glContainer != null) {

@@ -24,7 +24,7 @@ public class PositionHappeningView extends ViewStackController {
 	public final void setCreateButtonEnabled(boolean enabled) {
 		// The button is looked up on each call. The inflated layout must contain
 		// rentatix_createHappeningButton, or this throws NullPointerException.
-		Button button = (Button) findViewById(R.id.rentatix_createHappeningButton);
+		Button button = findViewById(R.id.rentatix_createHappeningButton);
 		button.setEnabled(enabled);
 	}
 }

@@ -110,7 +110,7 @@ public class SelectAugmentationActivity extends ListActivity {
         findViewById(R.id.rentatix_animOption).setVisibility(availability.hasAnimation() ? View.VISIBLE : View.GONE);
         findViewById(R.id.rentatix_threeDOption).setVisibility(availability.hasModel() ? View.VISIBLE : View.GONE);
 
-        RadioGroup group = (RadioGroup) findViewById(R.id.rentatix_selectAugRadioGroup);
+        RadioGroup group = findViewById(R.id.rentatix_selectAugRadioGroup);
         group.setOnCheckedChangeListener(new FilterCheckedListener(this));
         group.setVisibility(View.VISIBLE);
 
@@ -198,10 +198,10 @@ public class SelectAugmentationActivity extends ListActivity {
 		
         setContentView(R.layout.rentatix_selectaugmentation);
         
-        RentatixWindowView window = (RentatixWindowView)findViewById(R.id.rentatix_container);
+        RentatixWindowView window = findViewById(R.id.rentatix_container);
         window.setTitle(getString(session.isAnywhere() ? R.string.rentatix_anywhere : R.string.rentatix_happening));
 
-        searchView = (SelectAugmentationView) findViewById(R.id.rentatix_selectAugmentationUI);
+        searchView = findViewById(R.id.rentatix_selectAugmentationUI);
         augResultsAdapter = new AugmentationResultAdapter(
                 this, this, R.layout.rentatix_augmentationresultrow);
 
@@ -209,15 +209,15 @@ public class SelectAugmentationActivity extends ListActivity {
                 this, this, R.layout.rentatix_blinkxresultrow);
         
         // Set up button listeners
-        searchButton = (ImageButton) findViewById(R.id.rentatix_searchButton);
+        searchButton = findViewById(R.id.rentatix_searchButton);
         
-        rentatixButton = (Button) findViewById(R.id.rentatix_rentatixButton);
-        androidButton = (Button) findViewById(R.id.rentatix_androidButton);
+        rentatixButton = findViewById(R.id.rentatix_rentatixButton);
+        androidButton = findViewById(R.id.rentatix_androidButton);
 
         searchButton.setOnClickListener(new SelectAugmentationClickListener(this));
         androidButton.setOnClickListener(new MediaChooserClickListener(this));
         
-        TextView searchText = (TextView) findViewById(R.id.rentatix_searchForAuraText);
+        TextView searchText = findViewById(R.id.rentatix_searchForAuraText);
         searchText.setOnEditorActionListener(new SearchEditorActionListener(this));
         searchText.setOnKeyListener(new ConfirmKeyListener(this));
 
@@ -488,8 +488,8 @@ public class SelectAugmentationActivity extends ListActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.rentatix_photovideodialog);
 
-            Button photoButton = (Button) dialog.findViewById(R.id.rentatix_photoChosenButton);
-            Button videoButton =  (Button) dialog.findViewById(R.id.rentatix_videoChosenButton);
+            Button photoButton = dialog.findViewById(R.id.rentatix_photoChosenButton);
+            Button videoButton =  dialog.findViewById(R.id.rentatix_videoChosenButton);
 
             photoButton.setOnClickListener(new PhotoPickClickListener(this, dialog));
             videoButton.setOnClickListener(new VideoPickClickListener(this, dialog));
@@ -592,7 +592,7 @@ public class SelectAugmentationActivity extends ListActivity {
         augResultsAdapter.clear();
         blinxResultsAdapter.clear();
 
-        ListView lv = (ListView) findViewById(android.R.id.list);
+        ListView lv = findViewById(android.R.id.list);
         lv.setSelectionAfterHeaderView();
     } 
 }

@@ -20,7 +20,7 @@ public class SelectAugmentationView extends LinearLayout {
 	 * Returns null for an empty field, never an empty string, so callers only test for null.
 	 */
 	public final String getSearchText() {
-		TextView textView = (TextView) findViewById(R.id.rentatix_searchForAuraText);
+		TextView textView = findViewById(R.id.rentatix_searchForAuraText);
 
 		String searchString = textView.getText().toString();
 

@@ -22,7 +22,7 @@ final class ShowMoveButtonRunnable implements Runnable {
 
 		if (activity.augManager.getTarget().getType() == AugmentationType.ModelAGF &&
 				!activity.augManager.getTarget().isFixToPlane()) {
-			ImageButton moveButton = (ImageButton) activity.findViewById(R.id.rentatix_moveRotateButton);
+			ImageButton moveButton = activity.findViewById(R.id.rentatix_moveRotateButton);
 
 			moveButton.setVisibility(View.VISIBLE);
 		}

@@ -166,7 +166,7 @@ final class AuraOverlay extends ItemizedOverlay<AuraOverlayItem> implements Runn
         releaseBitmaps();
         balloon = LayoutInflater.from(map).inflate(R.layout.rentatix_happeningballoon, mapView, false);
         ((TextView) balloon.findViewById(R.id.rentatix_happening_item_title)).setText(item.getTitle());
-        TextView snippet = (TextView) balloon.findViewById(R.id.rentatix_happening_item_snippet);
+        TextView snippet = balloon.findViewById(R.id.rentatix_happening_item_snippet);
         run(new ChannelFetchRequest(item.getAura().getChannelId(), new ChannelNameCallback(this, snippet)));
         balloon.findViewById(R.id.rentatix_balloon_main_layout).setOnClickListener(new OverlayItemClickListener(this, index));
         mapView.addView(balloon, new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -153,7 +153,7 @@ public class HappeningMap extends MapActivity implements com.rentatix.rentatix.a
     	
         setContentView(R.layout.rentatix_map);
         
-		mapView = (HappeningMapView) findViewById(R.id.rentatix_mapviewt);
+		mapView = findViewById(R.id.rentatix_mapviewt);
 	        
 		mapController = mapView.getController();
 
@@ -379,7 +379,7 @@ public class HappeningMap extends MapActivity implements com.rentatix.rentatix.a
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mapView = (HappeningMapView) findViewById(R.id.rentatix_mapviewt);
+		mapView = findViewById(R.id.rentatix_mapviewt);
 	    mapView.getOverlays().remove(auraOverlay);
 	    mapView.getOverlays().remove(myLocationOverlay);
 	    
@@ -427,7 +427,7 @@ public class HappeningMap extends MapActivity implements com.rentatix.rentatix.a
         // "channelUuid" in args, and id 5 needs "overlayIndex".
         switch (id){
             case 4:
-                RatingBar rb = (RatingBar) dialog.findViewById(R.id.rentatix_ratingBar);
+                RatingBar rb = dialog.findViewById(R.id.rentatix_ratingBar);
                 // The rating starts at 2.5 each time the dialog is shown.
                 rb.setRating(2.5f);
                 final String channelUuid = args.getString("channelUuid");
@@ -553,7 +553,7 @@ public class HappeningMap extends MapActivity implements com.rentatix.rentatix.a
 	public final void showMoreAura(int itemIndex) {
 		AuraOverlayItem item = (AuraOverlayItem) auraOverlay.getItem(itemIndex);
 		final Aura aura = item.getAura();
-		MoreAuraView moreAuraView = (MoreAuraView) findViewById(R.id.rentatix_more_happening_view);
+		MoreAuraView moreAuraView = findViewById(R.id.rentatix_more_happening_view);
 	    
 		Bitmap iconBitmap = aura.getIconBitmap();
 

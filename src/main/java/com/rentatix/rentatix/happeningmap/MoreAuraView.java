@@ -80,10 +80,10 @@ public class MoreAuraView extends LinearLayout {
 
 	public final void bindAura(final Aura aura, final Bitmap iconDrawable, final View.OnClickListener ftListener, final View.OnClickListener directionListener, final View.OnClickListener trashListener, final View.OnClickListener rateListener, final View.OnClickListener subcsribeListener) {
 		
-		TextView labelTextView = (TextView)findViewById(R.id.rentatix_happening_item_title);
+		TextView labelTextView = findViewById(R.id.rentatix_happening_item_title);
 		labelTextView.setText(aura.getName());
 
-		URLLoadingImageView auraIcon = (URLLoadingImageView) findViewById(R.id.rentatix_icon);
+		URLLoadingImageView auraIcon = findViewById(R.id.rentatix_icon);
 		
 		final String worldId = aura.getWorldId();
 
@@ -102,8 +102,8 @@ public class MoreAuraView extends LinearLayout {
                 false);
 		
 
-		LinearLayout shareFooter = (LinearLayout) findViewById(R.id.rentatix_non_subs_layout);
-		Button subscribeButton = (Button) findViewById(R.id.rentatix_subs_aura_button);
+		LinearLayout shareFooter = findViewById(R.id.rentatix_non_subs_layout);
+		Button subscribeButton = findViewById(R.id.rentatix_subs_aura_button);
 		
 		// Owned or subscribed auras, or a null subscribe listener, show the share footer. Owned
 		// auras then get trash and others get rate. Any other aura shows only the subscribe
@@ -115,15 +115,15 @@ public class MoreAuraView extends LinearLayout {
 
 			boolean isOwned = aura.isOwned();
 
-	    	ImageButton ftButton = (ImageButton) findViewById(R.id.rentatix_ft_button);
+	    	ImageButton ftButton = findViewById(R.id.rentatix_ft_button);
 	    	ftButton.setOnClickListener(ftListener);
 
-	    	ImageButton directionButton = (ImageButton) findViewById(R.id.rentatix_direction_button);
+	    	ImageButton directionButton = findViewById(R.id.rentatix_direction_button);
 	    	directionButton.setOnClickListener(directionListener);
 
-	    	ImageButton trashButton = (ImageButton) findViewById(R.id.rentatix_trash_button);
+	    	ImageButton trashButton = findViewById(R.id.rentatix_trash_button);
 
-	    	ImageButton rateButton = (ImageButton) findViewById(R.id.rentatix_rating_button);
+	    	ImageButton rateButton = findViewById(R.id.rentatix_rating_button);
 			
 	    	if (isOwned) {
 	        	trashButton.setOnClickListener(trashListener);
@@ -173,7 +173,7 @@ public class MoreAuraView extends LinearLayout {
 	    	return;
 	    }
 	    
-	    RelativeLayout overallLayout = (RelativeLayout) findViewById(R.id.rentatix_overall_layout);
+	    RelativeLayout overallLayout = findViewById(R.id.rentatix_overall_layout);
 	    LinearLayout.LayoutParams layoutP = (LinearLayout.LayoutParams) overallLayout.getLayoutParams();
 	    
 	    int actualScreenWidth = this.getWidth();

@@ -25,7 +25,7 @@ final class BannerDisplayer implements Marker {
      * hides it.
      */
     void showBannerFromAPI(final int sport) {
-        ImageView gameBannerView = (ImageView) activity.findViewById(R.id.rentatix_game_banner_view);
+        ImageView gameBannerView = activity.findViewById(R.id.rentatix_game_banner_view);
         gameBannerView.setImageResource(sport == Flags.VALUE_ZERO
                 ? R.drawable.rentatix_football_banner : R.drawable.rentatix_hockey_banner);
         gameBannerView.setVisibility(View.VISIBLE);

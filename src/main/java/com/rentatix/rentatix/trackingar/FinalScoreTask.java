@@ -55,10 +55,10 @@ final class FinalScoreTask implements Runnable {
         owner.activity.lifecycleState.setFlag(flag);
 
         // hide any current aura or banner display
-        TextView scoreBoard = (TextView) owner.activity.findViewById(R.id.rentatix_score_board);
+        TextView scoreBoard = owner.activity.findViewById(R.id.rentatix_score_board);
         // The live score board and the banner are hidden even when no final board follows.
         scoreBoard.setVisibility(View.INVISIBLE);
-        ImageView gameBannerView = (ImageView) owner.activity.findViewById(R.id.rentatix_game_banner_view);
+        ImageView gameBannerView = owner.activity.findViewById(R.id.rentatix_game_banner_view);
         gameBannerView.setVisibility(View.INVISIBLE);
 
         // With a total of zero, no final board is shown and no clear is scheduled from here.
@@ -71,7 +71,7 @@ final class FinalScoreTask implements Runnable {
                                                                              // for
                                                                              // 10
                                                                              // seconds
-            scoreBoard = (TextView) owner.activity.findViewById(R.id.rentatix_final_score_board);
+            scoreBoard = owner.activity.findViewById(R.id.rentatix_final_score_board);
             // CountA is shown as the player and CountB as the computer, the values ScoreUpdateTask
             // last stored.
             String ffText = "Player: " + owner.activity.lifecycleState.getCountA() + "\n";
@@ -80,7 +80,7 @@ final class FinalScoreTask implements Runnable {
             scoreBoard.setText(ffText);
             scoreBoard.setVisibility(View.VISIBLE);
 
-            ImageView gameSplashView = (ImageView) owner.activity.findViewById(R.id.rentatix_game_splash_view);
+            ImageView gameSplashView = owner.activity.findViewById(R.id.rentatix_game_splash_view);
 
             Drawable d = null;
             // A sport of VALUE_ZERO picks the football splash; any other value picks hockey.

@@ -105,8 +105,8 @@ public final class HappeningGalleryAdapter extends BaseAdapter {
         Aura galleryItem = (Aura) gallery.rentatixList.get(position);
         // For a null aura, the view keeps whatever it showed before, whether recycled or fresh.
         if (galleryItem != null) {
-            ImageView galleryItemImage = (ImageView) target.findViewById(R.id.rentatix_worldimage);
-            TextView galleryItemText = (TextView) target.findViewById(R.id.rentatix_caption);
+            ImageView galleryItemImage = target.findViewById(R.id.rentatix_worldimage);
+            TextView galleryItemText = target.findViewById(R.id.rentatix_caption);
             // update with distance from current location...
             String distanceText = "";
             // A distance needs both the aura's location and the gallery's; otherwise the distance

@@ -45,7 +45,7 @@ final class ScoreUpdateTask implements Runnable {
      */
     @Override
     public final void run() {
-        TextView scoreBoard = (TextView) owner.activity.findViewById(R.id.rentatix_score_board);
+        TextView scoreBoard = owner.activity.findViewById(R.id.rentatix_score_board);
         // This builds text like "Player:  3      Computer:  1", with fixed runs of spaces between
         // the parts.
         String scoreText = "Player:  " + playerScore + "      ";

@@ -184,7 +184,7 @@ public class TrackingActivity extends Activity implements
         CreatorRefreshRunnable cancelListener = new CreatorRefreshRunnable(this);
         HappeningCreatorState.getInstance().setEditMode(false);
         hideMoreAura();
-        TakePictureForAnywhereView2 view = (TakePictureForAnywhereView2) findViewById(
+        TakePictureForAnywhereView2 view = findViewById(
                 R.id.rentatix_anywhereUIContainer);
         view.setup(camera, createListener, onCaptured, cancelListener);
         view.setPreviewBytes(((AspectFrameLayout) findViewById(
@@ -489,7 +489,7 @@ public class TrackingActivity extends Activity implements
 
         tracker.setTrackerEventCallback(trackerEventsHandler);
 
-        viewStack = (ViewStackController) findViewById(
+        viewStack = findViewById(
                 R.id.rentatix_viewStack);
         viewStack.updateChildren();
 
@@ -513,9 +513,9 @@ public class TrackingActivity extends Activity implements
         preview.setOnTouchListener(
                 new TouchCaptureListener(this, preview)
         );
-        autoFocusHint = (TextView) findViewById(R.id.rentatix_autoFocusHint);
+        autoFocusHint = findViewById(R.id.rentatix_autoFocusHint);
 
-        glContainer = (GLContainer) findViewById(R.id.rentatix_GLSurface);
+        glContainer = findViewById(R.id.rentatix_GLSurface);
 
         emailBuildButton =
                 (Button) findViewById(R.id.rentatix_emailBuildButton);
@@ -551,7 +551,7 @@ public class TrackingActivity extends Activity implements
                 (SlidingDrawer) findViewById(R.id.rentatix_drawer);
         gallery =
                 (HappeningGallery) findViewById(R.id.rentatix_content);
-        helpButton = (ImageButton) findViewById(R.id.rentatix_help);
+        helpButton = findViewById(R.id.rentatix_help);
         // With GPS enabled, the drawer starts hidden when it is closed and not moving, or when the
         // gallery is empty.
         if (AppConfig.gpsEnabled ) {
@@ -575,26 +575,26 @@ public class TrackingActivity extends Activity implements
             drawer.setVisibility(View.GONE);
         }
 
-        shareButton = (ImageButton) findViewById(R.id.rentatix_share_aura);
+        shareButton = findViewById(R.id.rentatix_share_aura);
         int shrIndex = DataManager.getInstance().getButtonIndex(
                 RentatixButtonType.ButtonShareAura);
         if (shrIndex > 0) {
             shareButton.setImageResource(shrIndex);
         }
-        deleteButton = (ImageButton) findViewById(R.id.rentatix_delete_aura);
+        deleteButton = findViewById(R.id.rentatix_delete_aura);
         int delIndex = DataManager.getInstance().getButtonIndex(
                 RentatixButtonType.ButtonDeleteAura);
         if (delIndex > 0) {
             deleteButton.setImageResource(delIndex);
         }
-        rateButton = (ImageButton) findViewById(R.id.rentatix_rate_aura_button);
+        rateButton = findViewById(R.id.rentatix_rate_aura_button);
         int rtIndex = DataManager.getInstance().getButtonIndex(
                 RentatixButtonType.ButtonRateAura);
         if (rtIndex > 0) {
             rateButton.setImageResource(rtIndex);
         }
 
-        moreAuraView = (MoreAuraView) findViewById(R.id.rentatix_more_happening_view);
+        moreAuraView = findViewById(R.id.rentatix_more_happening_view);
     }
 
     @Override
@@ -735,7 +735,7 @@ public class TrackingActivity extends Activity implements
     protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
         switch (id) {
             case 40:
-                RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.rentatix_ratingBar);
+                RatingBar ratingBar = dialog.findViewById(R.id.rentatix_ratingBar);
                 ratingBar.setRating(2.5f);
 
                 // With no aura the rating is submitted against an empty channel id.
@@ -757,10 +757,10 @@ public class TrackingActivity extends Activity implements
                 break;
 
             case 20:
-                Button shareEmailButton = (Button) dialog.findViewById(R.id.rentatix_shareEmailButton);
+                Button shareEmailButton = dialog.findViewById(R.id.rentatix_shareEmailButton);
                 shareEmailButton.setOnClickListener(new AnywhereOption1002ClickListener(this, dialog));
 
-                Button shareSmsButton = (Button) dialog.findViewById(R.id.rentatix_shareSmsButton);
+                Button shareSmsButton = dialog.findViewById(R.id.rentatix_shareSmsButton);
                 // Devices without telephony get no SMS option; the button is hidden rather than
                 // disabled.
                 if (DataManager.getInstance().hasTelephony()) {

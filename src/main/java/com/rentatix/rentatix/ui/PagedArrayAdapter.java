@@ -115,7 +115,7 @@ public abstract class PagedArrayAdapter<ItemType> extends ArrayAdapter<ItemType>
 	private View inflateSpinner() {
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.rentatix_augmentationloadingrow, null);
-		ProgressBar spinner = (ProgressBar)view.findViewById(R.id.rentatix_augloadingspinner);
+		ProgressBar spinner = view.findViewById(R.id.rentatix_augloadingspinner);
 		spinner.setIndeterminate(true);
 		return view;
 	}

@@ -144,7 +144,7 @@ public class RentatixWindowView extends RelativeLayout
     {
         // Requires the title text view in the inflated layout; findViewById returns null
         // otherwise.
-        final TextView titleView = (TextView)findViewById(R.id.rentatix_titleBarText);
+        final TextView titleView = findViewById(R.id.rentatix_titleBarText);
         titleView.setText(title);
     }
 

@@ -66,30 +66,30 @@ public abstract class TakePictureView2 extends LinearLayout implements TrainingS
 		
 		this.tracker = tracker;
 		
-		cropView = (CropView)findViewById(R.id.rentatix_ImageSwitcher_QuestionImage);
+		cropView = findViewById(R.id.rentatix_ImageSwitcher_QuestionImage);
 		
 		// initialize the slider
-		assessSlider = (SeekBar)findViewById(R.id.rentatix_assess_slider);
+		assessSlider = findViewById(R.id.rentatix_assess_slider);
 		// Display only: its progress is driven by onTrainingStateChanged.
 		assessSlider.setEnabled(false);
 		
-		infoText = (TextView)findViewById(R.id.rentatix_anywhereOrHappeningInfo);
+		infoText = findViewById(R.id.rentatix_anywhereOrHappeningInfo);
 		
 		// slider type
-		typeSlider = (SeekBar)findViewById(R.id.rentatix_type_slider);
-		ImageView leftItem = (ImageView)findViewById(R.id.rentatix_typeAnywheres);
+		typeSlider = findViewById(R.id.rentatix_type_slider);
+		ImageView leftItem = findViewById(R.id.rentatix_typeAnywheres);
 		leftItem.setOnClickListener(new ProgressClickListener(this));
-		ImageView rightItem = (ImageView)findViewById(R.id.rentatix_typeHapppenings);
+		ImageView rightItem = findViewById(R.id.rentatix_typeHapppenings);
 		rightItem.setOnClickListener(new HappeningClickListener(this));
 		
 		locationErrorDialog = new ErrorDialog(getContext(), R.string.rentatix_noLocationError, R.string.rentatix_errorOops, new AnywhereResetRunnable(this));
 		typeSlider.setOnSeekBarChangeListener(new SliderChangeListener(this));
 
-		ImageView closeButton = (ImageView)findViewById(R.id.rentatix_ImageView_Header_Close);
+		ImageView closeButton = findViewById(R.id.rentatix_ImageView_Header_Close);
 		closeButton.bringToFront();
 		closeButton.setOnClickListener(new CloseClickListener(this));
 
-		cameraButton = (ImageView)findViewById(R.id.rentatix_ImageView_Header2_Camera);
+		cameraButton = findViewById(R.id.rentatix_ImageView_Header2_Camera);
 		cameraButton.bringToFront();
 		cameraButton.setOnClickListener(new CameraClickListener(this));
 		

@@ -48,9 +48,9 @@ public class URLLoadingImageView extends FrameLayout implements Controllable {
 		// The layout is attached to this frame, so the spinner and image view are found by id
 		// below.
 		inflater.inflate(R.layout.rentatix_loadableimage, this, true);
-		spinner = (ProgressBar) findViewById(R.id.rentatix_imageLoading);
+		spinner = findViewById(R.id.rentatix_imageLoading);
 		spinner.setIndeterminate(true);
-		imageView = (ImageView) findViewById(R.id.rentatix_imageLoaded);
+		imageView = findViewById(R.id.rentatix_imageLoaded);
 	}
 
 	@Override

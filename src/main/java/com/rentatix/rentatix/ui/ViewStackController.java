@@ -74,7 +74,7 @@ public class ViewStackController extends FrameLayout implements Controllable {
 	 */
 	public final void showChild(int id) {
 		hideGroup(this);
-		View child = (View)findViewById(id);
+		View child = findViewById(id);
 		showView(child);
 	}
 
