@@ -21,7 +21,7 @@ final class DeleteAuraRequest extends RemoveAnywhereRequest {
     @Override
     public final void onSuccess(final DataManagerAction<String> action, final String result) {
         activity.dismissDialog(1005);
-        activity.sharePending = false;
+        activity.deletePending = false;
         activity.hideMoreAura();
         activity.resetCameraUi();
     }
@@ -29,7 +29,7 @@ final class DeleteAuraRequest extends RemoveAnywhereRequest {
     @Override
     public final void onFailure(final DataManagerAction<String> action, final ErrorMessage error) {
         activity.dismissDialog(1005);
-        activity.sharePending = false;
+        activity.deletePending = false;
         activity.showDialog(R.string.rentatix_delete_error);
     }
 }

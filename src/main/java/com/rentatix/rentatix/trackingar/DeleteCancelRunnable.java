@@ -12,6 +12,6 @@ final class DeleteCancelRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.sharePending = false;
+		activity.deletePending = false;
 	}
 }

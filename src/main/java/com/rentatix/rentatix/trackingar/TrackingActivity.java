@@ -72,7 +72,7 @@ public class TrackingActivity extends Activity implements
 
     Button emailBuildButton = null;
 
-    boolean sharePending = false;
+    boolean deletePending = false;
     boolean tapPending = false;
 
     String lastQuery = "";
@@ -198,12 +198,12 @@ public class TrackingActivity extends Activity implements
     }
 
     /**
-     * While sharePending is set, further calls show no second confirmation; a cancel or the end of
+     * While deletePending is set, further calls show no second confirmation; a cancel or the end of
      * the delete clears the flag. Always returns true.
      */
     boolean confirmDeleteAura() {
-        if (!sharePending) {
-            sharePending = true;
+        if (!deletePending) {
+            deletePending = true;
             DeleteConfirmRunnable onConfirm = new DeleteConfirmRunnable(this);
             DeleteCancelRunnable onCancel = new DeleteCancelRunnable(this);
             ConfirmDialog confirmDialog = new ConfirmDialog(this, 0, onConfirm, onCancel);

@@ -358,7 +358,7 @@ public class TrackingActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.rentatix_okButton).performClick();
         HappeningGallery gallery = (HappeningGallery) activity.findViewById(R.id.rentatix_content);
         assertTrue(gallery.isGalleryEmpty());
-        Launch.idleUntil(() -> server.requests.contains("POST /phone/removeAnywhere") && !activity.sharePending);
+        Launch.idleUntil(() -> server.requests.contains("POST /phone/removeAnywhere") && !activity.deletePending);
         assertTrue(syncWorld(new LatLong(-23.45, 67.89)).isEmpty());
     }
 
