@@ -35,6 +35,6 @@ final class HelpClickListener implements View.OnClickListener {
         // Request code 3 comes back to the activity with the help result.
         activity.startActivityForResult(intent, 3);
         // Create the help session happening
-        TrackingActivity.createHappening(1000, null, true);
+        TrackingActivity.logUsageEvent(1000, null, true);
     }
 }

@@ -253,10 +253,10 @@ public class TrackingActivity extends Activity implements
     }
 
     /**
-     * Queues a usage event tagged with the user, session and image loader status. With flush set,
+     * Queues a usage event tagged with the user and the current location. With flush set,
      * a flush action is also run to send the queued events.
      */
-    static void createHappening(int eventType, String detail, boolean flush) {
+    static void logUsageEvent(int eventType, String detail, boolean flush) {
         AccountManager service = DataManager.getInstance().getAccountManager();
         UsageEvent event = new UsageEvent(eventType, detail, service.getUserName(),
                 service.getUserId(), DataManager.getInstance().getLocationSensor().getLatLong());
@@ -630,7 +630,7 @@ public class TrackingActivity extends Activity implements
             // falls through
         case 3:
             // Records usage event 1001 and flushes the queued events straight away.
-            createHappening(1001, null, true);
+            logUsageEvent(1001, null, true);
             break;
         default:
             break;
