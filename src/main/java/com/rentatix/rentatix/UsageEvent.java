@@ -24,7 +24,7 @@ public class UsageEvent implements ContentSerializable {
             "userName", "userId", "latitude", "longitude", "eventClass", "repeatCount" };
 
     /** Logger. */
-    private static final AurLogger usagesTable = new AurLogger("Usages");
+    private static final AurLogger log = new AurLogger("Usages");
 
     /** The numeric usage event identifier. */
     private final int type;

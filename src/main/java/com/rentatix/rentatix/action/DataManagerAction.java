@@ -17,7 +17,7 @@ public abstract class DataManagerAction<ReturnType> implements ActionCallback<Re
      */
     private static final AtomicInteger idCounter = new AtomicInteger();
 
-    private static AurLogger actionStore = new AurLogger("actions");
+    private static AurLogger log = new AurLogger("actions");
     
     protected DataManager dataManager;
     protected boolean cancelled = false;

@@ -78,7 +78,7 @@ public class DataManager extends Application {
 	private int camHeight = 0;
 	private boolean databaseManagerDisabled = false;
 	
-	private static AurLogger globalRegistry = new AurLogger("global");
+	private static AurLogger log = new AurLogger("global");
 	
 	private boolean running = true;
 

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 public final class HappeningVideoUploader implements AuraListener {
 
 	/** The logger for this class. */
-	private static final AurLogger uploaderKey = new AurLogger("happeningVideoUploader");
+	private static final AurLogger log = new AurLogger("happeningVideoUploader");
 
 	/**
 	 * A set of world ids with pending uploads. While it is not empty, the

@@ -17,7 +17,7 @@ import java.net.URL;
 public final class ShareLinkHelper {
 
 	/** The logger for this class. */
-	private static final AurLogger sharedUrlKey = new AurLogger("sharedUrl");
+	private static final AurLogger log = new AurLogger("sharedUrl");
 
 	/** The scheme of the specified URL. */
 	private final String scheme;

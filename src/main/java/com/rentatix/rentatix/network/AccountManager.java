@@ -35,7 +35,7 @@ public final class AccountManager {
 
 	
 	
-	private static final AurLogger sessionStore = new AurLogger("sess");
+	private static final AurLogger log = new AurLogger("sess");
 	
 	/** The userName. */
 	String userName;

@@ -42,7 +42,7 @@ import org.apache.http.protocol.HttpContext;
 
 public final class RequestQueue implements Runnable {
 	
-	private final static AurLogger downloadStore = new AurLogger("down");
+	private final static AurLogger log = new AurLogger("down");
 	private final static HttpRequestInterceptor requestInterceptor = 
 		new RequestInterceptor();
 	

@@ -19,7 +19,7 @@ public final class VideoRenderer implements GLSurfaceView.Renderer {
     /**
      * Logger for the rendering thread.
      */
-    private final AurLogger renderThread = new AurLogger("render");
+    private final AurLogger log = new AurLogger("render");
 
     /**
      * The width of the surface.
