@@ -179,8 +179,8 @@ public final class AccountManager {
 	 * @param password new Password
 	 * @param confirm sent as the email
 	 */
-	public final void register(final String email, final String password, 
-			final String confirm) {
+	public final void register(final String userName, final String password, 
+			final String email) {
 		StringDownloadRequest dr;
 		boolean autoLogin;
 		if (state == UserState.SUPERGUEST) {
@@ -188,15 +188,15 @@ public final class AccountManager {
 			autoLogin = false;
 			dr.addParam("oldPassword", AccountManager.this.password);
 			dr.addParam("newPassword", password);
-			dr.setListener(new PasswordChangeCallback(this, email, password, confirm));
+			dr.setListener(new PasswordChangeCallback(this, userName, password, email));
 		} else {
 			dr = new StringDownloadRequest("/phone/register");
-			if (email != null) {
-				dr.addParam("username", email);
+			if (userName != null) {
+				dr.addParam("username", userName);
 			}
 			dr.addParam("password", password);
-			if (email != null) {
-				dr.addParam("email", confirm);
+			if (userName != null) {
+				dr.addParam("email", email);
 			}
 			autoLogin = true;
 			LatLong ll = DataManager.getInstance().getLocationSensor().getLatLong();
@@ -205,7 +205,7 @@ public final class AccountManager {
 				dr.addParam("longitude",ll.getLongitude());
 			}	
 
-			dr.setListener(new CreateUserCallback(this, email, password));
+			dr.setListener(new CreateUserCallback(this, userName, password));
 		}
 		dr.setPriority(1);
 		currentRequestId = DataManagerAction.nextRequestId();

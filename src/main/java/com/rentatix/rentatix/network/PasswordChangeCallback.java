@@ -7,11 +7,11 @@ import com.rentatix.rentatix.network2.DownloadCallback;
  */
 final class PasswordChangeCallback implements DownloadCallback {
 
-	PasswordChangeCallback(AccountManager accountManager, String user, String password, String previousPassword) {
+	PasswordChangeCallback(AccountManager accountManager, String user, String password, String email) {
 		this.accountManager = accountManager;
 		this.user = user;
 		this.password = password;
-		this.previousPassword = previousPassword;
+		this.email = email;
 	}
 
 	@Override
@@ -27,11 +27,11 @@ final class PasswordChangeCallback implements DownloadCallback {
 		// name is saved once the rename succeeds.
 		accountManager.password = password;
 		accountManager.saveCredentials(accountManager.userName, password, null);
-		accountManager.renameUser(user, password, previousPassword);
+		accountManager.renameUser(user, password, email);
 	}
 
 	private AccountManager accountManager;
 	private String user;
 	private String password;
-	private String previousPassword;
+	private String email;
 }

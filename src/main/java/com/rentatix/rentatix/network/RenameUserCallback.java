@@ -7,11 +7,11 @@ import com.rentatix.rentatix.network2.DownloadCallback;
  */
 final class RenameUserCallback implements DownloadCallback {
 
-	RenameUserCallback(AccountManager accountManager, String newUserName, String newDisplayName, String oldDisplayName) {
+	RenameUserCallback(AccountManager accountManager, String newUserName, String email, String password) {
 		this.accountManager = accountManager;
 		this.newName = newUserName;
-		this.displayName = newDisplayName;
-		this.oldName = oldDisplayName;
+		this.email = email;
+		this.password = password;
 	}
 
 	@Override
@@ -25,12 +25,11 @@ final class RenameUserCallback implements DownloadCallback {
 		// the new name.
 		accountManager.state = UserState.LOGGED_IN;
 		accountManager.userName = newName;
-		// The email field receives the new display name.
-		accountManager.email = displayName;
+		accountManager.email = email;
 
 		// Need to save the settings to the preferences for the next launch of
 		// the application
-		accountManager.saveCredentials(newName, oldName, displayName);
+		accountManager.saveCredentials(newName, password, email);
 
 		accountManager.resetLoginPending();
 		accountManager.notifyStateChanged();
@@ -38,6 +37,6 @@ final class RenameUserCallback implements DownloadCallback {
 
 	private AccountManager accountManager;
 	private String newName;
-	private String displayName;
-	private String oldName;
+	private String email;
+	private String password;
 }
