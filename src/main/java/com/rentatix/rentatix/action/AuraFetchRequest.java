@@ -23,6 +23,6 @@ public class AuraFetchRequest extends DataManagerAction<Aura> {
         
         @Override
         protected final void execute() {
-                dataManager.getDatabaseManager().removeChannelAsync(auraId, new ForwardingCallback(this));
+                dataManager.getDatabaseManager().loadAuraByLinkId(auraId, new ForwardingCallback(this));
         }
 }

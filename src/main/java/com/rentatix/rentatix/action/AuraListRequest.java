@@ -13,16 +13,16 @@ public final class AuraListRequest extends DataManagerAction<List<Aura>> {
         }
         
         /**
-         * Both branches use the tracking service's user name; published loads per-channel Aura
-         * counts, otherwise the channel itself is loaded.
+         * Both branches use the tracking service's user name; published loads the user's auras,
+         * a null, then other creators' auras; otherwise only the user's auras are loaded.
          */
         @Override
         protected final void execute() {
                 String userId = dataManager.getAccountManager().getUserName();
                 if(published) {
-                        dataManager.getDatabaseManager().loadAuraCountByChannel(userId, new ForwardingCallback(this));
+                        dataManager.getDatabaseManager().loadAurasByCreatorAndOthers(userId, new ForwardingCallback(this));
                 } else {
-                        dataManager.getDatabaseManager().loadChannelAsync(userId, new ForwardingCallback(this));
+                        dataManager.getDatabaseManager().loadAurasByCreator(userId, new ForwardingCallback(this));
                 }
         }
 }

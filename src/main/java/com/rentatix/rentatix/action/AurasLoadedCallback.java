@@ -24,7 +24,7 @@ final class AurasLoadedCallback implements DownloadCallback {
         List<Aura> auras = (List<Aura>) result;
 
         for (Aura a : auras) {
-            action.dataManager.getDatabaseManager().loadChannelInfo(a.getAuraId(), action.firstIdCallback);
+            action.dataManager.getDatabaseManager().loadLinkIds(a.getAuraId(), action.firstIdCallback);
         }
 
         AccountManager tracker = action.dataManager.getAccountManager();

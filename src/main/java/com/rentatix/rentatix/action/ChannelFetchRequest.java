@@ -23,6 +23,6 @@ public final class ChannelFetchRequest extends DataManagerAction<Channel> {
         
         @Override
         protected final void execute() {
-                dataManager.getDatabaseManager().loadChannelAuras(channelId, responseHandler);
+                dataManager.getDatabaseManager().loadChannelById(channelId, responseHandler);
         }
 }

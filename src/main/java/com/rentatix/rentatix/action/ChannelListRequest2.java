@@ -21,7 +21,7 @@ public final class ChannelListRequest2 extends DataManagerAction<Channel> {
         // Fetches the channel of the current tracked user; the result reaches this action's
         // callback through ForwardingCallback.
         String username = dataManager.getAccountManager().getUserName();
-        dataManager.getDatabaseManager().getUserChannel(username,
+        dataManager.getDatabaseManager().loadDefaultChannel(username,
                 new ForwardingCallback(this));
     }
 

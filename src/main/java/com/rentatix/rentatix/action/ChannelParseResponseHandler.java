@@ -33,7 +33,7 @@ final class ChannelParseResponseHandler implements DownloadCallback {
                 String stringResult = (String) result;
                 DatabaseManager databaseManager = request.dataManager.getDatabaseManager();
                 try {
-                        List<Channel> channels = databaseManager.loadChannels(stringResult);
+                        List<Channel> channels = databaseManager.parseChannelList(stringResult);
                         
                         // Save it to the database (for the future).
                         databaseManager.saveChannelListAsync(channels, null);

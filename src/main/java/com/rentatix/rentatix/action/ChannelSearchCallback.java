@@ -28,7 +28,7 @@ final class ChannelSearchCallback implements DownloadCallback {
         final String s = (String)result;
         try {
             DatabaseManager tracker = this.request.dataManager.getDatabaseManager();
-            List<Channel> channels = tracker.searchChannels(s);
+            List<Channel> channels = tracker.parseChannels(s);
             tracker.saveChannelListAsync(channels, this.request.channelListCallback);
         } catch (IllegalArgumentException e) {
             this.request.failWith(R.string.rentatix_basicDownloadManagerError);

@@ -27,7 +27,7 @@ final class ChannelsLoadCallback implements DownloadCallback
             
             DatabaseManager tracker = this.request.dataManager.getDatabaseManager();
             // Any of the response lists may be null.
-            ChannelsResponse response = tracker.loadChannel(json);
+            ChannelsResponse response = tracker.parseChannelsResponse(json);
 
             Object[] arrayOfObject = new Object[6];
             // A null list counts as 0. For example, a response with no nearby list gives a count

@@ -30,7 +30,7 @@ public final class ChannelsLoadRequest extends
 
 	@Override
 	protected final void execute() {
-		dataManager.getDatabaseManager().saveAuraAsync(this.channelQuery,
+		dataManager.getDatabaseManager().loadRankedChannels(this.channelQuery,
 				new ForwardingCallback(this));
 	}
 

@@ -27,7 +27,7 @@ final class ClearCallback implements DownloadCallback
         String json = (String)result;
         DatabaseManager tracker = this.request.dataManager.getDatabaseManager();
         try {
-            List<Channel> channels = tracker.loadChannels(json);
+            List<Channel> channels = tracker.parseChannelList(json);
             // Saves with no callback, so nothing waits for this save to finish.
             tracker.saveChannelListAsync(channels, (DownloadCallback) null);
             

@@ -35,7 +35,7 @@ public final class FlushEventsAction extends DataManagerAction {
     protected final void execute() {
         
         database = this.dataManager.getDatabaseManager();
-        database.loadNearbyChannels(usageEventsCallback);
+        database.loadUsageHistory(usageEventsCallback);
     }
 
     /**

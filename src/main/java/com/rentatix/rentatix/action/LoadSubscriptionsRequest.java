@@ -33,6 +33,6 @@ public final class LoadSubscriptionsRequest extends
 
     @Override
     protected final void execute() {
-        dataManager.getDatabaseManager().loadChannelsAsync(new ForwardingCallback(this));
+        dataManager.getDatabaseManager().loadLinkAndWorldIds(new ForwardingCallback(this));
     }
 }

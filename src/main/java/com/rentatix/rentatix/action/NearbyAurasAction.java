@@ -26,11 +26,12 @@ public class NearbyAurasAction extends DataManagerAction<List<Aura>> {
 
     @Override
     protected final void execute() {
-        // Without a location, all channels are loaded instead, and radius plays no part.
+        // Without a location, the auras of all stored channels are loaded instead, and radius
+        // plays no part.
         if(location != null) {
             dataManager.getDatabaseManager().loadNearbyAuras(this.location, this.radius, new ForwardingCallback(this));
         } else {
-            dataManager.getDatabaseManager().loadAllChannels(new ForwardingCallback(this));
+            dataManager.getDatabaseManager().loadSubscribedAuras(new ForwardingCallback(this));
         }
     }
 }

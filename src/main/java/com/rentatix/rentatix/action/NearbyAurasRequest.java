@@ -108,7 +108,7 @@ public final class NearbyAurasRequest extends DataManagerAction<List<Aura>> {
 
         WorldSnapshot snapshot;
         try {
-            snapshot = loader.loadAura(jsonResponse);
+            snapshot = loader.parseWorldSnapshot(jsonResponse);
         } catch (JSONException jsonEx) {
             failWith(R.string.rentatix_basicDownloadManagerError);
             return;

@@ -50,6 +50,6 @@ public class RegisterAction extends DataManagerAction<AccountInfo> {
         // Stored so LoginCallback can later update the link with this user name and the display
         // name.
         this.userName = this.dataManager.getAccountManager().getUserName();
-        dataManager.getDatabaseManager().loadChannelAsync(dataManager.getAccountManager().getUserName(), aurasLoadedCallback);
+        dataManager.getDatabaseManager().loadAurasByCreator(dataManager.getAccountManager().getUserName(), aurasLoadedCallback);
     }
 }

@@ -16,7 +16,7 @@ final class SaveChannelCallback implements DownloadCallback {
     }
 
     /**
-     * Removes the aura locally, then reloads channel info for the request's removeListener. This
+     * Hides the aura locally, then loads its link ids for the request's removeListener. This
      * callback never notifies success itself.
      */
     @Override
@@ -24,6 +24,6 @@ final class SaveChannelCallback implements DownloadCallback {
         DatabaseManager tracker = this.request.dataManager.getDatabaseManager();
         
         tracker.removeAura(this.request.linkId);
-        tracker.loadChannelInfo(this.request.linkId, this.request.removeListener); 
+        tracker.loadLinkIds(this.request.linkId, this.request.removeListener); 
     }
 }

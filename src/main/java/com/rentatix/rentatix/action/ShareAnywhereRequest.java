@@ -39,6 +39,6 @@ public class ShareAnywhereRequest extends DataManagerAction<String> {
 
 	@Override
 	protected final void execute() {
-		this.dataManager.getDatabaseManager().loadChannelInfo(this.id, callback2);
+		this.dataManager.getDatabaseManager().loadLinkIds(this.id, callback2);
 	}
 }

@@ -16,8 +16,8 @@ public class SubscriptionSync extends DataManagerAction<Integer> {
     @Override
     protected final void execute() {
         DatabaseManager d = this.dataManager.getDatabaseManager();
-        Set<String> channels = d.getChannelIds();
-        Set<String> auras = d.getAuraIds();
+        Set<String> channels = d.getSubscribedIds();
+        Set<String> auras = d.getUnsubscribedIds();
 
 
         if (channels.isEmpty() && auras.isEmpty()) {

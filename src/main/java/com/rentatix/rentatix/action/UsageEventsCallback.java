@@ -25,7 +25,7 @@ final class UsageEventsCallback implements DownloadCallback {
 
         // With no usage events, the upload is skipped and the error-event stage starts directly.
         if (this.action.events.isEmpty()) {
-            this.action.database.loadChannelsWithAuras(this.action.errorEventsCallback);
+            this.action.database.loadErrorEvents(this.action.errorEventsCallback);
         } else {
             StringDownloadRequest request = new StringDownloadRequest("/phone/saveUsageEvents");
             JSONArray array = new JSONArray();

@@ -21,6 +21,6 @@ final class UsageEventsFlushCallback implements DownloadCallback {
         // starts.
         this.action.database.saveAuras(this.action.events);
 
-        this.action.database.loadChannelsWithAuras(this.action.errorEventsCallback);
+        this.action.database.loadErrorEvents(this.action.errorEventsCallback);
     }
 }

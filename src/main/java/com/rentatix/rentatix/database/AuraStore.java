@@ -92,7 +92,7 @@ public final class AuraStore extends AbstractDao {
 	 */
 	private void removeLink(String id, SQLiteDatabase db)  {
 		// An unknown link code is skipped silently.
-		Aura auth = loadByKey(id);
+		Aura auth = loadByLinkId(id);
 		if (auth == null) {
 			return;
 		}
@@ -118,7 +118,7 @@ public final class AuraStore extends AbstractDao {
 	 * @param id the link code/ID to retrieve.
 	 * @return a single {@code Aura} object.
 	 */
-	public final Aura loadByKey(String id) {
+	public final Aura loadByLinkId(String id) {
 		String table = "auras inner join auraLinks using(auraId)";
 		String selection = "linkId = ?";
 		String[] args = new String[] {id};
@@ -367,7 +367,7 @@ public final class AuraStore extends AbstractDao {
 		
 				// An aura updated in the model pass can be added to results again here.
 				String linkId = singleAug.getLinkId();
-				Aura lookup = loadByKey(linkId);
+				Aura lookup = loadByLinkId(linkId);
 				// A link already mapped to this aura is left alone.
 				if (lookup == null) {
 					//The link isn't anywhere in the database yet.

@@ -77,17 +77,17 @@ public final class ChannelStore extends AbstractDao
 	
 	/**
 	 * Parse a ChannelsResponse from its json.
-	 * @param key channel response json
+	 * @param json channel response json
 	 * @return the parsed ChannelsResponse
 	 * @throws JSONException if the json is malformed
 	 */
-	public final ChannelsResponse loadByKey(String key) throws JSONException
+	public final ChannelsResponse parseChannelsResponse(String json) throws JSONException
 	{
 		try
 		{
     		// The argument is the response JSON text itself. Any Jackson failure surfaces as a
     		// JSONException without its cause.
-    		return mapper.readValue(key, ChannelsResponse.class);
+    		return mapper.readValue(json, ChannelsResponse.class);
     	}
     	catch (JsonParseException e)
     	{
@@ -733,10 +733,10 @@ public final class ChannelStore extends AbstractDao
 	/**
 	 * Determine whether a given id should return specific subscription data or default/server-side data.
 	 * @param id the channel id in question
-	 * @param senvValue default/server-side subscription status value
+	 * @param serverValue default/server-side subscription status value
 	 * @return subscription value.
 	 */
-	public final boolean resolveSubscription(String id, boolean senvValue)
+	public final boolean resolveSubscription(String id, boolean serverValue)
 	{
 		// An id in exactly one map decides the result; in neither or both, the server value
 		// stands.
@@ -745,7 +745,7 @@ public final class ChannelStore extends AbstractDao
 		} else if (!addedChannels.containsKey(id) && removedChannels.containsKey(id)) {
 			return false;
 		} else {
-			return senvValue;
+			return serverValue;
 		}
 	}
 	

@@ -101,24 +101,24 @@ public final class DatabaseManager {
     	auraStore.removeListener(listener);
     }
     
-	public final WorldSnapshot loadAura(String key) throws JSONException {
-		return auraStore.parseModel(key);
+	public final WorldSnapshot parseWorldSnapshot(String json) throws JSONException {
+		return auraStore.parseModel(json);
 	}    	
 	
 	public final void removeAura(String key) {
 		auraStore.hideAura(key);
 	}
 	
-	public final ChannelsResponse loadChannel(String key) throws JSONException {
-		return channelStore.loadByKey(key);
+	public final ChannelsResponse parseChannelsResponse(String json) throws JSONException {
+		return channelStore.parseChannelsResponse(json);
 	}
 	
-	public final List<Channel> loadChannels(String range) throws JSONException {
-		return channelStore.parseChannelList(range);
+	public final List<Channel> parseChannelList(String json) throws JSONException {
+		return channelStore.parseChannelList(json);
 	}
     
-	public final List<Channel> searchChannels(String prefix) throws IllegalArgumentException {
-		return channelStore.parseChannels(prefix);
+	public final List<Channel> parseChannels(String json) throws IllegalArgumentException {
+		return channelStore.parseChannels(json);
 	}
 	
 	/**
@@ -146,69 +146,69 @@ public final class DatabaseManager {
 		
 	}
 	
-	public final void loadNearbyAuras(LatLong point, double screenShortEdge, DownloadCallback callback) {
+	public final void loadNearbyAuras(LatLong point, double radius, DownloadCallback callback) {
 
-		handler.post(new NearbyAurasTask(this, point, screenShortEdge, callback));
+		handler.post(new NearbyAurasTask(this, point, radius, callback));
 		
 	}
 	
-	public final void loadAllChannels(DownloadCallback callback) {
+	public final void loadSubscribedAuras(DownloadCallback callback) {
 		
 		handler.post(new LoadAllAurasTask(this, callback));
 		
 	}
 	
-	public final void loadChannelAsync(String channelId, DownloadCallback callback) {
+	public final void loadAurasByCreator(String creatorName, DownloadCallback callback) {
 		
-		handler.post(new LoadChannelAurasTask(this, channelId, callback));
-		
-	}
-	
-	public final void removeChannelAsync(String idList, DownloadCallback callback) {
-		
-		handler.post(new LoadAuraTask(this, idList, callback));
+		handler.post(new LoadChannelAurasTask(this, creatorName, callback));
 		
 	}
 	
-	public final void loadChannelInfo(String idList, DownloadCallback callback) {
+	public final void loadAuraByLinkId(String linkId, DownloadCallback callback) {
 		
-		handler.post(new FetchChannelsTask(this, idList, callback));
+		handler.post(new LoadAuraTask(this, linkId, callback));
 		
 	}
 	
-	public final void loadChannelsAsync(DownloadCallback callback) {
+	public final void loadLinkIds(String auraId, DownloadCallback callback) {
+		
+		handler.post(new FetchChannelsTask(this, auraId, callback));
+		
+	}
+	
+	public final void loadLinkAndWorldIds(DownloadCallback callback) {
 		
 		handler.post(new FetchPairTask(this, callback));
 		
 	}
 	
-	public final void loadAuraCountByChannel(String channelId, DownloadCallback callback) {
+	public final void loadAurasByCreatorAndOthers(String creatorName, DownloadCallback callback) {
 		
-		handler.post(new FetchMergedTask(this, channelId, callback));
+		handler.post(new FetchMergedTask(this, creatorName, callback));
 		
 	}
 
-	public final void loadNearbyChannels(DownloadCallback callback) {
+	public final void loadUsageHistory(DownloadCallback callback) {
 		
 		handler.post(new ListLoadTask(this, callback));
 		
 	}
 
-	public final void loadChannelAuras(String channelId, DownloadCallback callback) {
+	public final void loadChannelById(String channelId, DownloadCallback callback) {
 		
 		handler.post(new FetchChannelByIdTask(this, channelId, callback));
 		
 	}
 	
-	public final void getUserChannel(String idList, DownloadCallback callback) {
+	public final void loadDefaultChannel(String username, DownloadCallback callback) {
 		
-		handler.post(new ChannelLookupTask(this, idList, callback));
+		handler.post(new ChannelLookupTask(this, username, callback));
 		
 	}
 
-	public final void saveAuraAsync(RankKind aura, DownloadCallback callback) {
+	public final void loadRankedChannels(RankKind kind, DownloadCallback callback) {
 
-		handler.post(new ChannelListTask(this, aura, callback));
+		handler.post(new ChannelListTask(this, kind, callback));
 		
 	}
 	
@@ -244,22 +244,22 @@ public final class DatabaseManager {
 		}
 	}
 
-	public final Set<String> getChannelIds() {
+	public final Set<String> getSubscribedIds() {
 	
 		return channelStore.getSubscribedIds();
 		
 	}
 	
-	public final Set<String> getAuraIds() {
+	public final Set<String> getUnsubscribedIds() {
 	
 		// This reads from the channel store, not the aura store.
 		return channelStore.getUnsubscribedIds();
 		
 	}
 
-	public final boolean isSubscribed(String id, boolean delta) {
+	public final boolean isSubscribed(String id, boolean serverValue) {
 		
-		return channelStore.resolveSubscription(id, delta);
+		return channelStore.resolveSubscription(id, serverValue);
 		
 	}
 	
@@ -299,7 +299,7 @@ public final class DatabaseManager {
 		
 	}
 
-	public final void loadChannelsWithAuras(DownloadCallback callback) {
+	public final void loadErrorEvents(DownloadCallback callback) {
 
 		handler.post(new ListFetchTask(this, callback));
 		

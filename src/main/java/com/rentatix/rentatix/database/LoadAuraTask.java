@@ -39,7 +39,7 @@ final class LoadAuraTask implements Runnable {
     public final void run() {
         try {
             // The store's result is delivered as is. Only an exception takes the failure path.
-            Aura result = owner.auraStore.loadByKey(id);
+            Aura result = owner.auraStore.loadByLinkId(id);
             DatabaseManager.deliverResult(callback, result);
         } catch (Exception ex) {
             DatabaseManager.deliverError(callback);

@@ -65,7 +65,7 @@ public class ActionsTest {
         LocationSyncManager.start();
         final DatabaseManager db = store();
         Launch.idleUntil(() -> StubSession.server.requests.contains("POST /channels/getAll"));
-        assertEquals(Arrays.asList(others), ids((List<?>) await(cb -> db.saveAuraAsync(RankKind.SUBSCRIBED, cb))));
+        assertEquals(Arrays.asList(others), ids((List<?>) await(cb -> db.loadRankedChannels(RankKind.SUBSCRIBED, cb))));
     }
 
     @Test
@@ -75,13 +75,13 @@ public class ActionsTest {
         run(new UsageEventRequest(new UsageEvent(3, null, "me", "id", null), (byte) 0));
         run(new UsageEventRequest(new LogEvent(5, "portal", "upload", "{}", null), (byte) 0));
         final DatabaseManager db = store();
-        assertEquals(1, ((List<?>) await(cb -> db.loadNearbyChannels(cb))).size());
-        assertEquals(1, ((List<?>) await(cb -> db.loadChannelsWithAuras(cb))).size());
+        assertEquals(1, ((List<?>) await(cb -> db.loadUsageHistory(cb))).size());
+        assertEquals(1, ((List<?>) await(cb -> db.loadErrorEvents(cb))).size());
 
         run(new FlushEventsAction((byte) 0));
         assertEquals(usages + 1, server.usageEvents.size());
         assertEquals(errors + 1, server.errorEvents.size());
-        assertEquals(0, ((List<?>) await(cb -> db.loadNearbyChannels(cb))).size());
-        assertEquals(0, ((List<?>) await(cb -> db.loadChannelsWithAuras(cb))).size());
+        assertEquals(0, ((List<?>) await(cb -> db.loadUsageHistory(cb))).size());
+        assertEquals(0, ((List<?>) await(cb -> db.loadErrorEvents(cb))).size());
     }
 }

@@ -42,7 +42,7 @@ public class DatabaseManagerTest {
 
     /** A world snapshot as /phone/nearby answers it; a world without lat/long is an "anywhere". */
     public static WorldSnapshot snapshot(String worlds, String links, String deletedLinks) throws Exception {
-        return store().loadAura("{\"worlds\":[" + worlds + "],\"links\":[" + links + "]"
+        return store().parseWorldSnapshot("{\"worlds\":[" + worlds + "],\"links\":[" + links + "]"
                 + (deletedLinks == null ? "" : ",\"deleted\":{\"worlds\":[],\"links\":[" + deletedLinks + "]}") + "}");
     }
 
@@ -91,11 +91,11 @@ public class DatabaseManagerTest {
     @Test
     public void sessionSubscriptionsWinOverTheStoredManifest() throws Exception {
         final DatabaseManager db = store();
-        final ChannelsResponse manifest = db.loadChannel("{\"subscribed\":[\"c1\"],\"forOwner\":[\"c2\"],\"nearby\":[\"c3\",\"c1\"],"
+        final ChannelsResponse manifest = db.parseChannelsResponse("{\"subscribed\":[\"c1\"],\"forOwner\":[\"c2\"],\"nearby\":[\"c3\",\"c1\"],"
                 + "\"recommended\":[\"c3\"],\"mostPopular\":[],\"mostRecent\":[],\"channels\":{"
                 + "\"c1\":{\"_id\":\"c1\",\"caption\":\"One\"},\"c2\":{\"_id\":\"c2\",\"caption\":\"Two\"},\"c3\":{\"_id\":\"c3\",\"caption\":\"Three\"}}}");
         await(cb -> db.saveChannelAsync(manifest, cb));
-        List<Channel> nearby = (List<Channel>) await(cb -> db.saveAuraAsync(RankKind.NEARBY, cb));
+        List<Channel> nearby = (List<Channel>) await(cb -> db.loadRankedChannels(RankKind.NEARBY, cb));
         assertEquals(Arrays.asList("c3", "c1"), ids(nearby));
 
         Channel three = nearby.get(0), one = nearby.get(1);
