@@ -34,7 +34,7 @@ final class AddLinkCallback implements DownloadCallback {
         	request.dataManager.getVideoUploader().updateWorld(request.worldId);
         }
 
-        request.dataManager.getDatabaseManager().deleteAura(channelId);
+        request.dataManager.getDatabaseManager().incrementAuraCount(channelId);
 
         WorldSyncManager.start();
 

@@ -36,7 +36,7 @@ final class ChannelLinkResponseHandler implements DownloadCallback {
                                 String revision = linkJson.getString("_rev");
 
                                 // Records the link id together with its revision in the database.
-                                request.dataManager.getDatabaseManager().updateAura(linkId, revision);
+                                request.dataManager.getDatabaseManager().updateAuraRevision(linkId, revision);
                         }
 
                         // Travel onwards.

@@ -66,9 +66,8 @@ final class ChannelUploadResponseHandler implements DownloadCallback {
                         // Save to the database.
                         DatabaseManager databaseManager = request.dataManager.getDatabaseManager();
                         databaseManager.saveChannelListAsync(Arrays.asList(response), null);
-                        // Loads the Auras of the new channel into the MY rank, using the id the
-                        // server assigned.
-                        databaseManager.loadAurasByIds(Arrays.asList(response.getChannelId()), RankKind.MY);
+                        // Ranks the new channel as MY, using the id the server assigned.
+                        databaseManager.addRankings(Arrays.asList(response.getChannelId()), RankKind.MY);
                         
                         // Travel onwards.
                         request.notifySuccess(response);

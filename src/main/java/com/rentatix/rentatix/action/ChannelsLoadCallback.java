@@ -38,7 +38,7 @@ final class ChannelsLoadCallback implements DownloadCallback
             arrayOfObject[3] = Integer.valueOf(response.recent == null ? 0 : response.recent.size());
             arrayOfObject[4] = Integer.valueOf(response.recommended == null ? 0 : response.recommended.size());
             arrayOfObject[5] = Integer.valueOf(response.subscribed == null ? 0 : response.subscribed.size());
-            tracker.saveChannelAsync(response, new ForwardingCallback(this.request));
+            tracker.applyManifestAsync(response, new ForwardingCallback(this.request));
         } catch (JSONException e) {
             // A JSON error follows the same failWith path as a network error, with the generic
             // message.

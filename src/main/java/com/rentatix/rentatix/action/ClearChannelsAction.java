@@ -18,9 +18,9 @@ public class ClearChannelsAction extends DataManagerAction<Void> {
 
     @Override
     protected final void execute() {
-        // Loads the channels for the given ids and forwards the result unchanged. There is no
+        // Removes the links with the given ids and forwards the null result. There is no
         // callback, so the action's own handlers receive it.
-        this.dataManager.getDatabaseManager().loadChannelsByIds(channelIds, new ForwardingCallback(this));
+        this.dataManager.getDatabaseManager().removeLinks(channelIds, new ForwardingCallback(this));
     }
 
 }

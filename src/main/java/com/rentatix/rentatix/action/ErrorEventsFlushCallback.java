@@ -15,12 +15,12 @@ final class ErrorEventsFlushCallback implements DownloadCallback {
     }
 
     /**
-     * Last stage: saves the uploaded error events back, then reports success with null.
+     * Last stage: deletes the uploaded error events, then reports success with null.
      */
     @Override
     public final void onResult(Object result) {
 
-        this.action.database.saveAuras(this.action.events);
+        this.action.database.deleteUsages(this.action.events);
 
         this.action.notifySuccess(null);
     }

@@ -7,8 +7,8 @@ import com.rentatix.rentatix.network2.DownloadCallback;
 import java.util.List;
 
 /**
- * Flushes in stages: usage events, then error events. Each batch is loaded, uploaded and saved
- * back, and notifySuccess(null) ends the chain.
+ * Flushes in stages: usage events, then error events. Each batch is loaded, uploaded and
+ * deleted, and notifySuccess(null) ends the chain.
  */
 public final class FlushEventsAction extends DataManagerAction {
 

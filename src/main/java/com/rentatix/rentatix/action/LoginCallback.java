@@ -20,8 +20,8 @@ final class LoginCallback implements TrackerCallback {
     @Override
     public final void onStart() {
         this.accountManager.removeListener(this);
-        // The link is updated and location sync started before account info is reported.
-        this.callback.action.dataManager.getDatabaseManager().updateLink(this.callback.action.userName, this.callback.action.name);
+        // The creator is renamed and location sync started before account info is reported.
+        this.callback.action.dataManager.getDatabaseManager().renameCreator(this.callback.action.userName, this.callback.action.name);
         LocationSyncManager.start();
         this.callback.action.notifySuccess(this.accountManager.getAccountInfo());
     }

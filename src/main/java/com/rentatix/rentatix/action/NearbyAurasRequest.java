@@ -113,7 +113,7 @@ public final class NearbyAurasRequest extends DataManagerAction<List<Aura>> {
             failWith(R.string.rentatix_basicDownloadManagerError);
             return;
         }
-        loader.loadAuraAsync(snapshot, new ForwardingCallback(this));
+        loader.syncAurasAsync(snapshot, new ForwardingCallback(this));
         AuraEngine engine = dataManager.getArSession();
 
         // Deleted and inactive worlds and links are both removed

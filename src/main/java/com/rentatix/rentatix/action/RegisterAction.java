@@ -47,8 +47,8 @@ public class RegisterAction extends DataManagerAction<AccountInfo> {
 
     @Override
     public final void execute() {
-        // Stored so LoginCallback can later update the link with this user name and the display
-        // name.
+        // Stored so LoginCallback can later rename this user name's channels and auras to the
+        // display name.
         this.userName = this.dataManager.getAccountManager().getUserName();
         dataManager.getDatabaseManager().loadAurasByCreator(dataManager.getAccountManager().getUserName(), aurasLoadedCallback);
     }

@@ -23,7 +23,7 @@ final class SaveChannelCallback implements DownloadCallback {
     public final void onResult(Object result) {
         DatabaseManager tracker = this.request.dataManager.getDatabaseManager();
         
-        tracker.removeAura(this.request.linkId);
+        tracker.hideAura(this.request.linkId);
         tracker.loadLinkIds(this.request.linkId, this.request.removeListener); 
     }
 }

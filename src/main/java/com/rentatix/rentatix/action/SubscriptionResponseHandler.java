@@ -25,14 +25,14 @@ final class SubscriptionResponseHandler implements DownloadCallback {
         public final void onResult(Object result) {
                 DatabaseManager databaseManager = request.dataManager.getDatabaseManager();
                 
-                // Queue up data requests for the added Auras.
-                databaseManager.loadAurasByIds(request.subscribeIds, RankKind.SUBSCRIBED);
+                // Rank the added channels as subscribed.
+                databaseManager.addRankings(request.subscribeIds, RankKind.SUBSCRIBED);
                 
-                // Remove the unsubscribed Auras from the database.
-                databaseManager.deleteAurasByIds(request.unsubscribeIds, RankKind.SUBSCRIBED);
+                // Drop the subscribed rankings of the unsubscribed channels.
+                databaseManager.removeRankings(request.unsubscribeIds, RankKind.SUBSCRIBED);
                 
                 // Update subscribes in the database to match.
-                databaseManager.updateAuraIds(request.subscribeIds, request.unsubscribeIds);
+                databaseManager.setSubscriptions(request.subscribeIds, request.unsubscribeIds);
                 
                 // The request was handed off. We're done.
                 request.notifySuccess(null);

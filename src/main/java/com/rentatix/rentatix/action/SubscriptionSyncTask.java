@@ -6,7 +6,7 @@ import com.rentatix.rentatix.database.DatabaseManager;
 import java.util.Set;
 
 /**
- * A SubscriptionUpdate that clears the local cache, starts a world sync and
+ * A SubscriptionUpdate that clears the local subscription overrides, starts a world sync and
  * reports the number of changes when it completes.
  */
 final class SubscriptionSyncTask extends SubscriptionUpdate {
@@ -29,7 +29,7 @@ final class SubscriptionSyncTask extends SubscriptionUpdate {
 
     @Override
     public final void onSuccess(DataManagerAction<Void> action, Void result) {
-        this.channelStore.clearCache();
+        this.channelStore.clearSubscriptionOverrides();
         WorldSyncManager.start();
         parent.notifySuccess(Integer.valueOf(pendingAdds.size() + pendingRemoves.size()));
     }

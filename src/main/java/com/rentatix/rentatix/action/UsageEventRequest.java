@@ -23,14 +23,14 @@ public final class UsageEventRequest extends DataManagerAction {
         }
         
         /**
-         * LogEvent targets are reported; any other usage event loads Aura details instead.
+         * LogEvent targets are reported; any other usage event is inserted as is.
          */
         @Override
         protected final void execute() {
                 if(target instanceof LogEvent) {
                         dataManager.getDatabaseManager().reportEvent((LogEvent) target, new ForwardingCallback(this));
                 } else {
-                        dataManager.getDatabaseManager().loadAuraDetailsAsync(target, new ForwardingCallback(this));
+                        dataManager.getDatabaseManager().insertUsage(target, new ForwardingCallback(this));
                 }
         }
 

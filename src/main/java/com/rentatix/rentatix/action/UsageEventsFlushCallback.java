@@ -19,7 +19,7 @@ final class UsageEventsFlushCallback implements DownloadCallback {
 
         // After the usage upload succeeds, the sent batch is deleted and the error-event stage
         // starts.
-        this.action.database.saveAuras(this.action.events);
+        this.action.database.deleteUsages(this.action.events);
 
         this.action.database.loadErrorEvents(this.action.errorEventsCallback);
     }

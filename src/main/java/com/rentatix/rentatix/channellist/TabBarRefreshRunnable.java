@@ -21,7 +21,7 @@ final class TabBarRefreshRunnable implements Runnable
     {
         // Order: tabs first, then the tracker, then the current activity, if it is Refreshable.
         ChannelsTabBar.reloadTabs( this.tabBar );
-        DataManager.getInstance().getDatabaseManager().clearCache();
+        DataManager.getInstance().getDatabaseManager().clearSubscriptionOverrides();
         Activity act = this.tabBar.getCurrentActivity();
 
         if ( act != null && act instanceof Refreshable )

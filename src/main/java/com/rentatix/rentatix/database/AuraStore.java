@@ -626,7 +626,7 @@ public final class AuraStore extends AbstractDao {
 	 * @param oldName the old creator username.
 	 * @param newName the new creator username.
 	 */
-	public final void updateChannelForCreator(String oldName, String newName) {
+	public final void renameCreatorAuras(String oldName, String newName) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		// Via getAurasByCreator, this only covers unlocated, non-hidden auras. Each aura is saved
 		// on its own, with no shared transaction.
@@ -638,21 +638,21 @@ public final class AuraStore extends AbstractDao {
 	}
 	
 	/**
-	 * Sets a new value in the first updatable field of the aura with
+	 * Sets the revision, the first updatable field, of the aura with
 	 * the given ID and saves it.
 	 * 
-	 * @param oldName the ID of the aura to update.
-	 * @param linkId the new value.
+	 * @param auraId the ID of the aura to update.
+	 * @param revisionId the new revision.
 	 */
-	public final void updateAuraChannel(String oldName, String linkId) {
+	public final void updateAuraRevision(String auraId, String revisionId) {
 		SQLiteDatabase db = helper.getWritableDatabase();
-		Aura auth = (Aura) getById(oldName);
+		Aura auth = (Aura) getById(auraId);
 		if (auth == null) {
 			return;
 		}
 		// The value fills the first updateFields slot, the one saveHappenings fills with the
 		// augmentation revision ID.
-		auth.updateFields(linkId, null, null, null, null, null, null, null, null);
+		auth.updateFields(revisionId, null, null, null, null, null, null, null, null);
 		saveAura(db, auth);
 	}
 }

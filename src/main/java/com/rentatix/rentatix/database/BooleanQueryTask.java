@@ -41,7 +41,7 @@ final class BooleanQueryTask implements Runnable {
 		// The Boolean comes straight from the store. An exception from deliverResult also falls
 		// through to deliverError.
 		try {
-			boolean result = host.channelStore.updateRankings(ids, filter);
+			boolean result = host.channelStore.addRankings(ids, filter);
 			DatabaseManager.deliverResult(callback, result);
 		} catch (Exception e) {
 			DatabaseManager.deliverError(callback);

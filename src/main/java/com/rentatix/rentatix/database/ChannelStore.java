@@ -247,7 +247,7 @@ public final class ChannelStore extends AbstractDao
 	 * @param kind ranking kind
 	 * @return true if successful
 	 */
-	public final boolean updateRankings(Iterable<String> ids, RankKind kind)
+	public final boolean addRankings(Iterable<String> ids, RankKind kind)
 	{
 		SQLiteDatabase db = helper.getWritableDatabase();
 		
@@ -297,7 +297,7 @@ public final class ChannelStore extends AbstractDao
 	 * @param kind ranking kind
 	 * @return true if successful
 	 */
-	public final boolean setRankings(Iterable<String> ids, RankKind kind)
+	public final boolean removeRankings(Iterable<String> ids, RankKind kind)
 	{
 		// Only SUBSCRIBED removals touch cached channels; other kinds only lose their ranking
 		// rows.
@@ -409,15 +409,15 @@ public final class ChannelStore extends AbstractDao
 	/**
 	 * Update privacy setting of a channel and persist it to disk.
 	 * @param id channel id
-	 * @param name new channel name
+	 * @param revision new channel revision
 	 * @param privacy new privacy setting
 	 */
-	public final void setPrivacy(String id, String name, Visibility privacy)
+	public final void setPrivacy(String id, String revision, Visibility privacy)
 	{
 		final SQLiteDatabase db = helper.getWritableDatabase();
 		// The id must exist, since the result of getById is used without a null check.
 		final Channel channel = (Channel) getById(id);
-		channel.update(name, null, null, null, null, privacy, null, null, null);
+		channel.update(revision, null, null, null, null, privacy, null, null, null);
 		updateRow(db, channel);
 	}
 	
@@ -685,7 +685,7 @@ public final class ChannelStore extends AbstractDao
 	 * Increment the aura count of a specific channel.
 	 * @param id channel id
 	 */
-	public final void refreshChannel(String id)
+	public final void incrementAuraCount(String id)
 	{
 		Channel channel = (Channel) getById(id);
 		// Unknown ids are ignored.

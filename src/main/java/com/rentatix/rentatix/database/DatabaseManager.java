@@ -105,8 +105,8 @@ public final class DatabaseManager {
 		return auraStore.parseModel(json);
 	}    	
 	
-	public final void removeAura(String key) {
-		auraStore.hideAura(key);
+	public final void hideAura(String auraId) {
+		auraStore.hideAura(auraId);
 	}
 	
 	public final ChannelsResponse parseChannelsResponse(String json) throws JSONException {
@@ -132,17 +132,17 @@ public final class DatabaseManager {
 		channelStore.saveResultList(new ArrayList<Channel>(channelList));
 	}
 
-	public final void loadAuraAsync(WorldSnapshot model, DownloadCallback callback) {
+	public final void syncAurasAsync(WorldSnapshot snapshot, DownloadCallback callback) {
 		
-		// The model is handed to the task without copying, so changes made after this call may be
+		// The snapshot is handed to the task without copying, so changes made after this call may be
 		// seen when the task runs.
-		handler.post(new SyncAurasTask(this, model, callback));
+		handler.post(new SyncAurasTask(this, snapshot, callback));
 		
 	}    
 
-	public final void updateAura(String auraId, String channelId) {
+	public final void updateAuraRevision(String auraId, String revisionId) {
 		
-		handler.post(new UpdateTask(this, auraId, channelId));
+		handler.post(new UpdateTask(this, auraId, revisionId));
 		
 	}
 	
@@ -212,15 +212,15 @@ public final class DatabaseManager {
 		
 	}
 	
-	public final void loadAurasByIds(Iterable<String> ids, RankKind likeness) {
+	public final void addRankings(Iterable<String> channelIds, RankKind kind) {
 		
-		handler.post(new BooleanQueryTask(this, ids, likeness));
+		handler.post(new BooleanQueryTask(this, channelIds, kind));
 		
 	}
 
-	public final void deleteAurasByIds(Iterable<String> ids, RankKind likeness) {
+	public final void removeRankings(Iterable<String> channelIds, RankKind kind) {
 		
-		handler.post(new RankingUpdateTask(this, ids, likeness));
+		handler.post(new RankingUpdateTask(this, channelIds, kind));
 	
 	}
 
@@ -230,17 +230,17 @@ public final class DatabaseManager {
 		
 	}
 
-	public final void deleteAura(String auraId) {
+	public final void incrementAuraCount(String channelId) {
 
-		handler.post(new RemoveLinkTask(this, auraId));
+		handler.post(new RemoveLinkTask(this, channelId));
 		
 	}
 	
-	public final void updateLink(String auraId, String channelId) {
-		// A null or empty id on either side drops the request silently. No task is posted and
+	public final void renameCreator(String oldName, String newName) {
+		// A null or empty name on either side drops the request silently. No task is posted and
 		// nothing reports back.
-		if (auraId != null && !"".equals(auraId) && channelId != null && !"".equals(channelId)) {
-			handler.post(new PairUpdateTask(this, auraId, channelId));
+		if (oldName != null && !"".equals(oldName) && newName != null && !"".equals(newName)) {
+			handler.post(new PairUpdateTask(this, oldName, newName));
 		}
 	}
 
@@ -263,15 +263,15 @@ public final class DatabaseManager {
 		
 	}
 	
-	public final void updateAuraIds(Iterable<String> auraIds, Iterable<String> channelIds) {
+	public final void setSubscriptions(Iterable<String> subscribedIds, Iterable<String> unsubscribedIds) {
 		
-		handler.post(new ListSyncTask(this, auraIds, channelIds));
+		handler.post(new ListSyncTask(this, subscribedIds, unsubscribedIds));
 		
 	}
 
-	public final void setPrivacy(String auraId, String channelId, Visibility privacy) {
+	public final void setPrivacy(String channelId, String revision, Visibility privacy) {
 
-		handler.post(new InsertTask(this, auraId, channelId, privacy));
+		handler.post(new InsertTask(this, channelId, revision, privacy));
 		
 	}
 
@@ -281,13 +281,13 @@ public final class DatabaseManager {
 		
 	}
 
-	public final void clearCache() {
+	public final void clearSubscriptionOverrides() {
 		
 		channelStore.clearOverrides();
 		
 	}
 
-	public final void loadAuraDetailsAsync(UsageEvent event, DownloadCallback callback) {
+	public final void insertUsage(UsageEvent event, DownloadCallback callback) {
 
 		handler.post(new ValidateTask(this, event, callback));
 		
@@ -305,9 +305,9 @@ public final class DatabaseManager {
 		
 	}
 
-	public final void saveAuras(List<UsageEvent> data) {
+	public final void deleteUsages(List<UsageEvent> usages) {
 
-		handler.post(new ListStoreTask(this, data));
+		handler.post(new ListStoreTask(this, usages));
 
 	}
 	
@@ -317,13 +317,13 @@ public final class DatabaseManager {
 		
     }
 
-	public final void saveChannelAsync(ChannelsResponse details, DownloadCallback callback) {
-		handler.post(new ApplyManifestTask(this, details, callback));
+	public final void applyManifestAsync(ChannelsResponse manifest, DownloadCallback callback) {
+		handler.post(new ApplyManifestTask(this, manifest, callback));
     }    
 	
-	public final void loadChannelsByIds(Iterable<String> ids, DownloadCallback callback) {
+	public final void removeLinks(Iterable<String> linkIds, DownloadCallback callback) {
 		
-		handler.post(new UpdateChannelsTask(this, ids, callback));
+		handler.post(new UpdateChannelsTask(this, linkIds, callback));
 		
 	}
 

@@ -34,7 +34,7 @@ final class PairUpdateTask implements Runnable {
 			// first goes in as the old name and second as the new one, so constructor arguments
 			// must arrive in that order.
 			host.channelStore.renameCreatorChannels(first, second);
-			host.auraStore.updateChannelForCreator(first, second);
+			host.auraStore.renameCreatorAuras(first, second);
 		} catch (Exception e) {
 			//Report the failure without a callback.
 			DatabaseManager.deliverError(null);

@@ -23,8 +23,8 @@ final class RankingUpdateTask implements Runnable
 	{
 		try
 		{
-			// setRankings removes the rankings of these ids for the kind.
-			boolean success = this.manager.channelStore.setRankings(this.ids, this.kind);
+			// removeRankings removes the rankings of these ids for the kind.
+			boolean success = this.manager.channelStore.removeRankings(this.ids, this.kind);
 			DatabaseManager.deliverResult(this.callback, success);
 		}
 		catch (Exception e)

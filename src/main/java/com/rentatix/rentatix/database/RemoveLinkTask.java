@@ -26,7 +26,7 @@ final class RemoveLinkTask implements Runnable {
 		// Any exception from the update is swallowed, so the caller never learns whether the
 		// count changed.
 		try {
-			host.channelStore.refreshChannel(key);
+			host.channelStore.incrementAuraCount(key);
 		} catch (Exception e) {
 			//Failures are ignored.
 		}

@@ -35,7 +35,7 @@ final class UpdateTask implements Runnable {
     @Override
     public final void run() {
         try {
-            owner.auraStore.updateAuraChannel(first, second);
+            owner.auraStore.updateAuraRevision(first, second);
         } catch (Exception ex) {
             // No callback is kept for updates, so failure is reported with a null callback.
             // Success reports nothing.

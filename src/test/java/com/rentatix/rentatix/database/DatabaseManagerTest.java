@@ -68,12 +68,12 @@ public class DatabaseManagerTest {
         final DatabaseManager db = store();
         final WorldSnapshot first = snapshot(world("w1", "51.5,-0.12") + "," + world("w2", "51.502,-0.121") + "," + world("w3", "48.85,2.35"),
                 link("l1", "w1", "a1", "x") + "," + link("l2", "w2", "a2", "x") + "," + link("l3", "w3", "a3", "x"), null);
-        assertEquals(Arrays.asList("a1", "a2", "a3"), ids((List<?>) await(cb -> db.loadAuraAsync(first, cb))));
+        assertEquals(Arrays.asList("a1", "a2", "a3"), ids((List<?>) await(cb -> db.syncAurasAsync(first, cb))));
         final LatLong here = new LatLong(51.501, -0.12);
         assertEquals(Arrays.asList("a1", "a2"), ids((List<?>) await(cb -> db.loadNearbyAuras(here, 0.005, cb))));
 
         final WorldSnapshot later = snapshot("", "", "\"l1\"");
-        await(cb -> db.loadAuraAsync(later, cb));
+        await(cb -> db.syncAurasAsync(later, cb));
         assertEquals(Arrays.asList("a2"), ids((List<?>) await(cb -> db.loadNearbyAuras(here, 0.005, cb))));
     }
 
@@ -81,9 +81,9 @@ public class DatabaseManagerTest {
     public void aMovedWorldMovesItsAurasListedAfterATemporaryOne() throws Exception {
         final DatabaseManager db = store();
         final WorldSnapshot first = snapshot(world("w1", "51.5,-0.12"), link("l1", "w1", "TEMP_a0", "x") + "," + link("l2", "w1", "a1", "x"), null);
-        await(cb -> db.loadAuraAsync(first, cb));
+        await(cb -> db.syncAurasAsync(first, cb));
         final WorldSnapshot moved = snapshot(world("w1", "48.85,2.35"), "", null);
-        await(cb -> db.loadAuraAsync(moved, cb));
+        await(cb -> db.syncAurasAsync(moved, cb));
         final LatLong there = new LatLong(48.85, 2.35);
         assertEquals(Arrays.asList("a1"), ids((List<?>) await(cb -> db.loadNearbyAuras(there, 0.005, cb))));
     }
@@ -94,7 +94,7 @@ public class DatabaseManagerTest {
         final ChannelsResponse manifest = db.parseChannelsResponse("{\"subscribed\":[\"c1\"],\"forOwner\":[\"c2\"],\"nearby\":[\"c3\",\"c1\"],"
                 + "\"recommended\":[\"c3\"],\"mostPopular\":[],\"mostRecent\":[],\"channels\":{"
                 + "\"c1\":{\"_id\":\"c1\",\"caption\":\"One\"},\"c2\":{\"_id\":\"c2\",\"caption\":\"Two\"},\"c3\":{\"_id\":\"c3\",\"caption\":\"Three\"}}}");
-        await(cb -> db.saveChannelAsync(manifest, cb));
+        await(cb -> db.applyManifestAsync(manifest, cb));
         List<Channel> nearby = (List<Channel>) await(cb -> db.loadRankedChannels(RankKind.NEARBY, cb));
         assertEquals(Arrays.asList("c3", "c1"), ids(nearby));
 
