@@ -10,8 +10,8 @@ final class ChannelLookupTask implements Runnable {
 	/** The database manager that made the request. */
 	private DatabaseManager host;
 	
-	/** The link ID to find. */
-	private String linkId;
+	/** The username whose default channel is sought. */
+	private String username;
 
 	/** The callback to notify about the result. */
 	private DownloadCallback callback;
@@ -20,13 +20,13 @@ final class ChannelLookupTask implements Runnable {
 	 * Creates the task.
 	 * 
 	 * @param manager the {@code DatabaseManager} that made the request.
-	 * @param id the link ID whose Channel is desired.
+	 * @param id the username whose default Channel is desired.
 	 * @param responder the {@code DownloadCallback} for notification.
 	 */
 	ChannelLookupTask(DatabaseManager manager, String id, 
 			DownloadCallback responder) {
 		host = manager;
-		linkId = id;
+		username = id;
 		callback = responder;
 	}
 
@@ -35,7 +35,7 @@ final class ChannelLookupTask implements Runnable {
 		// An exception thrown by deliverResult itself also lands in the catch, so the callback can
 		// see a result and then a failure.
 		try {
-			Channel chan = host.channelStore.findDefaultChannel(linkId);
+			Channel chan = host.channelStore.findDefaultChannel(username);
 			DatabaseManager.deliverResult(callback, chan);
 		} catch (Exception e) {
 			DatabaseManager.deliverError(callback);

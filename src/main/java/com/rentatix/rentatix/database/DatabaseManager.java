@@ -37,7 +37,7 @@ public final class DatabaseManager {
     volatile Handler handler;
     final ChannelStore channelStore;
     final AuraStore auraStore;
-    final UsageStore subscriptionStore;
+    final UsageStore usageStore;
 
     /**
      * The callback is optional: a null callback means the result is dropped without notice.
@@ -66,7 +66,7 @@ public final class DatabaseManager {
     	DatabaseHelper helper = new DatabaseHelper(c, prefs);
 		channelStore = new ChannelStore(helper, uiHandler, mapper);
 		auraStore = new AuraStore(helper, uiHandler, mapper);
-		subscriptionStore = new UsageStore(helper);
+		usageStore = new UsageStore(helper);
 		
     	// This thread is expected to set handler. Until it does, every async method below would
     	// throw a NullPointerException on handler.post.
@@ -142,7 +142,7 @@ public final class DatabaseManager {
 
 	public final void updateAuraRevision(String auraId, String revisionId) {
 		
-		handler.post(new UpdateTask(this, auraId, revisionId));
+		handler.post(new UpdateAuraRevisionTask(this, auraId, revisionId));
 		
 	}
 	
@@ -160,7 +160,7 @@ public final class DatabaseManager {
 	
 	public final void loadAurasByCreator(String creatorName, DownloadCallback callback) {
 		
-		handler.post(new LoadChannelAurasTask(this, creatorName, callback));
+		handler.post(new LoadCreatorAurasTask(this, creatorName, callback));
 		
 	}
 	
@@ -172,7 +172,7 @@ public final class DatabaseManager {
 	
 	public final void loadLinkIds(String auraId, DownloadCallback callback) {
 		
-		handler.post(new FetchChannelsTask(this, auraId, callback));
+		handler.post(new FetchLinkIdsTask(this, auraId, callback));
 		
 	}
 	
@@ -214,25 +214,25 @@ public final class DatabaseManager {
 	
 	public final void addRankings(Iterable<String> channelIds, RankKind kind) {
 		
-		handler.post(new BooleanQueryTask(this, channelIds, kind));
+		handler.post(new AddRankingsTask(this, channelIds, kind));
 		
 	}
 
 	public final void removeRankings(Iterable<String> channelIds, RankKind kind) {
 		
-		handler.post(new RankingUpdateTask(this, channelIds, kind));
+		handler.post(new RemoveRankingsTask(this, channelIds, kind));
 	
 	}
 
 	public final void deleteChannel(String channelId) {
 	
-		handler.post(new IsSubscribedTask(this, channelId));
+		handler.post(new DeleteChannelTask(this, channelId));
 		
 	}
 
 	public final void incrementAuraCount(String channelId) {
 
-		handler.post(new RemoveLinkTask(this, channelId));
+		handler.post(new IncrementAuraCountTask(this, channelId));
 		
 	}
 	
@@ -240,7 +240,7 @@ public final class DatabaseManager {
 		// A null or empty name on either side drops the request silently. No task is posted and
 		// nothing reports back.
 		if (oldName != null && !"".equals(oldName) && newName != null && !"".equals(newName)) {
-			handler.post(new PairUpdateTask(this, oldName, newName));
+			handler.post(new RenameCreatorTask(this, oldName, newName));
 		}
 	}
 
@@ -271,7 +271,7 @@ public final class DatabaseManager {
 
 	public final void setPrivacy(String channelId, String revision, Visibility privacy) {
 
-		handler.post(new InsertTask(this, channelId, revision, privacy));
+		handler.post(new SetPrivacyTask(this, channelId, revision, privacy));
 		
 	}
 
@@ -289,13 +289,13 @@ public final class DatabaseManager {
 
 	public final void insertUsage(UsageEvent event, DownloadCallback callback) {
 
-		handler.post(new ValidateTask(this, event, callback));
+		handler.post(new InsertUsageTask(this, event, callback));
 		
 	}
 
 	public final void reportEvent(LogEvent event, DownloadCallback callback) {
 
-		handler.post(new AugmentationCheckTask(this, event, callback));
+		handler.post(new InsertLogEventTask(this, event, callback));
 		
 	}
 
@@ -307,7 +307,7 @@ public final class DatabaseManager {
 
 	public final void deleteUsages(List<UsageEvent> usages) {
 
-		handler.post(new ListStoreTask(this, usages));
+		handler.post(new DeleteUsagesTask(this, usages));
 
 	}
 	
@@ -323,7 +323,7 @@ public final class DatabaseManager {
 	
 	public final void removeLinks(Iterable<String> linkIds, DownloadCallback callback) {
 		
-		handler.post(new UpdateChannelsTask(this, linkIds, callback));
+		handler.post(new RemoveLinksTask(this, linkIds, callback));
 		
 	}
 

@@ -31,7 +31,7 @@ final class ListFetchTask implements Runnable {
 		// An exception thrown while notifying the result also reaches the catch, so the callback
 		// may be told of a failure after a result.
 		try {
-			List<UsageEvent> pending = host.subscriptionStore.loadErrors();
+			List<UsageEvent> pending = host.usageStore.loadErrors();
 			DatabaseManager.deliverResult(callback, pending);
 		} catch (Exception e) {
 			DatabaseManager.deliverError(callback);

@@ -30,7 +30,7 @@ final class ListLoadTask implements Runnable {
 	public final void run() {
 		// This loads the stored usage history, unlike ListFetchTask, which loads the error log.
 		try {
-			List<UsageEvent> results = host.subscriptionStore.loadHistory();
+			List<UsageEvent> results = host.usageStore.loadHistory();
 			DatabaseManager.deliverResult(callback, results);
 		} catch (Exception e) {
 			DatabaseManager.deliverError(callback);

@@ -7,23 +7,23 @@ final class ListSyncTask implements Runnable {
 	/** The parent database manager. */
 	private DatabaseManager host;
 	
-	/** The first list. */
+	/** Ids of channels to mark subscribed. */
 	private Iterable left;
 	
-	/** The second list. */
+	/** Ids of channels to mark unsubscribed. */
 	private Iterable right;
 	
 	/**
 	 * Constructs the worker.
 	 * 
 	 * @param manager the parent database manager.
-	 * @param sync the first list.
-	 * @param history the second list.
+	 * @param subscribed ids of channels to mark subscribed.
+	 * @param unsubscribed ids of channels to mark unsubscribed.
 	 */	
-	ListSyncTask(DatabaseManager manager, Iterable sync, Iterable history) {
+	ListSyncTask(DatabaseManager manager, Iterable subscribed, Iterable unsubscribed) {
 		host = manager;
-		left = sync;
-		right = history;
+		left = subscribed;
+		right = unsubscribed;
 	}
 
 	@Override

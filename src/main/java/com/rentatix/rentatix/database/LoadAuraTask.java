@@ -4,7 +4,7 @@ import com.rentatix.rentatix.Aura;
 import com.rentatix.rentatix.network2.DownloadCallback;
 
 /**
- * Load one aura by its ID.
+ * Load one aura by one of its link IDs.
  */
 final class LoadAuraTask implements Runnable {
     /**
@@ -13,9 +13,9 @@ final class LoadAuraTask implements Runnable {
     private transient DatabaseManager owner = null;
 
     /**
-     * Aura id.
+     * Link id.
      */
-    private transient String id = "";
+    private transient String linkId = "";
 
     /**
      * UI callback.
@@ -25,13 +25,13 @@ final class LoadAuraTask implements Runnable {
     /**
      * Constructor.
      * @param ownerin The DatabaseManager
-     * @param pId Argument.
+     * @param pLinkId Argument.
      * @param ui Argument.
      */
     LoadAuraTask(final DatabaseManager ownerin,
-            final String pId, final DownloadCallback ui) {
+            final String pLinkId, final DownloadCallback ui) {
         this.owner = ownerin;
-        this.id = pId;
+        this.linkId = pLinkId;
         this.callback = ui;
     }
 
@@ -39,7 +39,7 @@ final class LoadAuraTask implements Runnable {
     public final void run() {
         try {
             // The store's result is delivered as is. Only an exception takes the failure path.
-            Aura result = owner.auraStore.loadByLinkId(id);
+            Aura result = owner.auraStore.loadByLinkId(linkId);
             DatabaseManager.deliverResult(callback, result);
         } catch (Exception ex) {
             DatabaseManager.deliverError(callback);

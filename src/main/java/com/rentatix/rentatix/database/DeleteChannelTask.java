@@ -2,13 +2,13 @@ package com.rentatix.rentatix.database;
 
 import com.rentatix.rentatix.network2.DownloadCallback;
 
-final class IsSubscribedTask implements Runnable
+final class DeleteChannelTask implements Runnable
 {
 	private DatabaseManager manager;
 	private String channelId;
 	private DownloadCallback callback;
 	
-	IsSubscribedTask(DatabaseManager manager, String channelId)
+	DeleteChannelTask(DatabaseManager manager, String channelId)
 	{
 		this.manager = manager;
 		this.channelId = channelId;

@@ -5,16 +5,16 @@ import com.rentatix.rentatix.Visibility;
 /**
  * Deferred operation to update the privacy of a {@code Channel} in the database.
  */
-final class InsertTask implements Runnable {
+final class SetPrivacyTask implements Runnable {
 
 	/** The database manager that issued this request. */
 	private DatabaseManager host;
 	
-	/** The username of the target channel. */
-	private String first;
+	/** The id of the target channel. */
+	private String channelId;
 	
-	/** The link ID of the target channel. */
-	private String second;
+	/** The new revision of the channel. */
+	private String revision;
 	
 	/** The new privacy of the channel. */
 	private Visibility attribute;
@@ -23,26 +23,26 @@ final class InsertTask implements Runnable {
 	 * Constructs the task.
 	 * 
 	 * @param manager the {@code DatabaseManager} that made the request.
-	 * @param username the username of the channel.
-	 * @param linkId the unique ID of the channel.
+	 * @param id the id of the channel.
+	 * @param newRevision the new revision of the channel.
 	 * @param privacy the new privacy status.
 	 */
-	InsertTask(DatabaseManager manager, String username, 
-			String linkId, Visibility privacy) {
+	SetPrivacyTask(DatabaseManager manager, String id, 
+			String newRevision, Visibility privacy) {
 		host = manager;
-		first = username;
-		second = linkId;
+		channelId = id;
+		revision = newRevision;
 		attribute = privacy;
 	}
 	
 	/**
-	 * Despite the class name, this only changes privacy; username, link ID and privacy are passed
-	 * in constructor order.
+	 * Only the revision and privacy change; id, revision and privacy are passed in constructor
+	 * order.
 	 */
 	@Override
 	public final void run() {
 		try {
-			host.channelStore.setPrivacy(first, second, attribute);
+			host.channelStore.setPrivacy(channelId, revision, attribute);
 		} catch (Exception e) {
 			//Not much to do but fail silently.
 		}

@@ -3,11 +3,11 @@ package com.rentatix.rentatix.database;
 /**
  * Worker to add one to a channel's aura count in the database.
  */
-final class RemoveLinkTask implements Runnable {
+final class IncrementAuraCountTask implements Runnable {
 	/** The parent database manager. */
 	private DatabaseManager host;
 	
-	/** The key to remove. */
+	/** The channel key. */
 	private String key;
 	
 	/**
@@ -16,7 +16,7 @@ final class RemoveLinkTask implements Runnable {
 	 * @param manager the {@code DatabaseManager} making the request.
 	 * @param target the channel key.
 	 */
-	RemoveLinkTask(DatabaseManager manager, String target) {
+	IncrementAuraCountTask(DatabaseManager manager, String target) {
 		host = manager;
 		key = target;
 	}

@@ -2,16 +2,16 @@ package com.rentatix.rentatix.database;
 
 import com.rentatix.rentatix.network2.DownloadCallback;
 
-final class UpdateChannelsTask implements Runnable
+final class RemoveLinksTask implements Runnable
 {
 	private DatabaseManager manager;
-	private Iterable channels;
+	private Iterable linkIds;
 	private DownloadCallback callback;
 	
-	UpdateChannelsTask(DatabaseManager manager, Iterable channels, DownloadCallback callback)
+	RemoveLinksTask(DatabaseManager manager, Iterable linkIds, DownloadCallback callback)
 	{
 		this.manager = manager;
-		this.channels = channels;
+		this.linkIds = linkIds;
 		this.callback = callback;
 	}
 
@@ -21,7 +21,7 @@ final class UpdateChannelsTask implements Runnable
 		try
 		{
 			// Success is reported with a null result, so receivers must not expect a value.
-			this.manager.auraStore.removeLinksByIds(this.channels);
+			this.manager.auraStore.removeLinksByIds(this.linkIds);
 			DatabaseManager.deliverResult(this.callback, null);
 		}
 		catch (Exception e)

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Issue owned query and return a list of auras.
  */
-final class LoadChannelAurasTask implements Runnable {
+final class LoadCreatorAurasTask implements Runnable {
     /**
      * The instance.
      */
@@ -17,7 +17,7 @@ final class LoadChannelAurasTask implements Runnable {
     /**
      * Arguments.
      */
-    private transient String channelId = "";
+    private transient String creatorName = "";
 
     /**
      * UI callback.
@@ -27,21 +27,21 @@ final class LoadChannelAurasTask implements Runnable {
     /**
      * Constructor.
      * @param ownerin The DatabaseManager
-     * @param pChannelId Argument.
+     * @param pCreatorName Argument.
      * @param ui Argument.
      */
-    LoadChannelAurasTask(final DatabaseManager ownerin,
-            final String pChannelId, final DownloadCallback ui) {
+    LoadCreatorAurasTask(final DatabaseManager ownerin,
+            final String pCreatorName, final DownloadCallback ui) {
         this.owner = ownerin;
-        this.channelId = pChannelId;
+        this.creatorName = pCreatorName;
         this.callback = ui;
     }
     @Override
     public final void run() {
         try {
-            // The channel id is used as the creator filter. Any exception from the query becomes a
+            // The creator name filters the auras. Any exception from the query becomes a
             // failure delivery and is not thrown from run().
-            List<Aura> result = owner.auraStore.getAurasByCreator(channelId);
+            List<Aura> result = owner.auraStore.getAurasByCreator(creatorName);
             DatabaseManager.deliverResult(callback, result);
         } catch (Exception ex) {
             DatabaseManager.deliverError(callback);

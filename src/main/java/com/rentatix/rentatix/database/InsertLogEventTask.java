@@ -6,7 +6,7 @@ import com.rentatix.rentatix.network2.DownloadCallback;
 /**
  * A worker task to record a {@code LogEvent} and report the result.
  */
-final class AugmentationCheckTask implements Runnable {
+final class InsertLogEventTask implements Runnable {
 	/** The database manager making the call. */
 	private DatabaseManager host;
 	
@@ -23,7 +23,7 @@ final class AugmentationCheckTask implements Runnable {
 	 * @param observed the event to record.
 	 * @param responder the callback to notify about the result.
 	 */
-	AugmentationCheckTask(DatabaseManager manager, LogEvent observed, 
+	InsertLogEventTask(DatabaseManager manager, LogEvent observed, 
 			DownloadCallback responder) {
 		host = manager;
 		event = observed;
@@ -35,7 +35,7 @@ final class AugmentationCheckTask implements Runnable {
 		// The Boolean from insertLogEvent is passed through unchanged. An exception inside
 		// deliverResult also sends deliverError.
 		try {
-			Boolean result = host.subscriptionStore.insertLogEvent(event);
+			Boolean result = host.usageStore.insertLogEvent(event);
 			DatabaseManager.deliverResult(callback, result);
 		} catch (Exception e) {
 			DatabaseManager.deliverError(callback);

@@ -7,12 +7,12 @@ import com.rentatix.rentatix.network2.DownloadCallback;
  * Deferred operation to save a {@code UsageEvent} to the database,
  * and pick up the corresponding result.
  */
-final class ValidateTask implements Runnable {
+final class InsertUsageTask implements Runnable {
 	/** The database manager that created the task. */
 	private DatabaseManager host;
 	
 	/** The usage event to insert. */
-	private UsageEvent subscription;
+	private UsageEvent usage;
 	
 	/** The callback to notify about the result. */
 	private DownloadCallback callback;
@@ -24,9 +24,9 @@ final class ValidateTask implements Runnable {
 	 * @param used the {@code UsageEvent} to insert.
 	 * @param ready the callback object to notify about the result.
 	 */
-	ValidateTask(DatabaseManager manager, UsageEvent used, DownloadCallback ready) {
+	InsertUsageTask(DatabaseManager manager, UsageEvent used, DownloadCallback ready) {
 		host = manager;
-		subscription = used;
+		usage = used;
 		callback = ready;
 	}
 
@@ -35,7 +35,7 @@ final class ValidateTask implements Runnable {
 		// The store's Boolean is forwarded as-is, with no null check. An exception from
 		// deliverResult also triggers deliverError.
 		try {
-			Boolean result = host.subscriptionStore.insertUsage(subscription);
+			Boolean result = host.usageStore.insertUsage(usage);
 			DatabaseManager.deliverResult(callback, result);
 		} catch (Exception e) {
 			DatabaseManager.deliverError(callback);

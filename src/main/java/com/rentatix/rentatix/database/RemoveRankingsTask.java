@@ -2,14 +2,14 @@ package com.rentatix.rentatix.database;
 
 import com.rentatix.rentatix.network2.DownloadCallback;
 
-final class RankingUpdateTask implements Runnable
+final class RemoveRankingsTask implements Runnable
 {
 	private DatabaseManager manager;
 	private Iterable ids;
 	private RankKind kind;
 	private DownloadCallback callback;
 	
-	RankingUpdateTask(DatabaseManager manager, Iterable ids, RankKind kind)
+	RemoveRankingsTask(DatabaseManager manager, Iterable ids, RankKind kind)
 	{
 		this.manager = manager;
 		this.ids = ids;

@@ -4,13 +4,13 @@ import com.rentatix.rentatix.network2.DownloadCallback;
 
 import java.util.List;
 
-final class FetchChannelsTask implements Runnable
+final class FetchLinkIdsTask implements Runnable
 {
 	private DatabaseManager manager;
 	private String auraId;
 	private DownloadCallback callback;
 	
-	FetchChannelsTask(DatabaseManager manager, String auraId, DownloadCallback callback)
+	FetchLinkIdsTask(DatabaseManager manager, String auraId, DownloadCallback callback)
 	{
 		this.manager = manager;
 		this.auraId = auraId;
@@ -24,8 +24,8 @@ final class FetchChannelsTask implements Runnable
 		// through deliverError.
 		try
 		{
-			final List<String> chans = this.manager.auraStore.getLinkIdsForAura(this.auraId);
-			DatabaseManager.deliverResult(this.callback, chans);
+			final List<String> linkIds = this.manager.auraStore.getLinkIdsForAura(this.auraId);
+			DatabaseManager.deliverResult(this.callback, linkIds);
 		}
 		catch (Exception e)
 		{

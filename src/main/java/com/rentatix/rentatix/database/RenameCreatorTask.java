@@ -3,27 +3,27 @@ package com.rentatix.rentatix.database;
 /**
  * Worker to update a channel username in both the channel and aura stores.
  */
-final class PairUpdateTask implements Runnable {
+final class RenameCreatorTask implements Runnable {
 	/** The parent database manager. */
 	private DatabaseManager host;
 	
 	/** The previous username for the channel. */
-	private String first;
+	private String oldName;
 	
 	/** The new username for the channel. */
-	private String second;
+	private String newName;
 	
 	/**
 	 * Constructs the worker.
 	 * 
 	 * @param manager the parent database manager.
-	 * @param news the old name.
-	 * @param olds the new name.
+	 * @param from the old name.
+	 * @param to the new name.
 	 */
-	PairUpdateTask(DatabaseManager manager, String news, String olds) {
+	RenameCreatorTask(DatabaseManager manager, String from, String to) {
 		host = manager;
-		first = news;
-		second = olds;
+		oldName = from;
+		newName = to;
 	}
 
 	@Override
@@ -31,10 +31,10 @@ final class PairUpdateTask implements Runnable {
 		// The channel row is renamed before the auras; if the aura update throws, the channel
 		// rename is not undone.
 		try {
-			// first goes in as the old name and second as the new one, so constructor arguments
+			// The old name goes in first and the new one second, so constructor arguments
 			// must arrive in that order.
-			host.channelStore.renameCreatorChannels(first, second);
-			host.auraStore.renameCreatorAuras(first, second);
+			host.channelStore.renameCreatorChannels(oldName, newName);
+			host.auraStore.renameCreatorAuras(oldName, newName);
 		} catch (Exception e) {
 			//Report the failure without a callback.
 			DatabaseManager.deliverError(null);

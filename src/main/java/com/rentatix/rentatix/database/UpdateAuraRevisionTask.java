@@ -1,41 +1,41 @@
 package com.rentatix.rentatix.database;
 
 /**
- * Updates an aura's channel.
+ * Updates an aura's revision.
  */
-final class UpdateTask implements Runnable {
+final class UpdateAuraRevisionTask implements Runnable {
     /**
      * The instance.
      */
     private transient DatabaseManager owner = null;
 
     /**
-     * Obj ID.
+     * Aura ID.
      */
-    private transient String first = "";
+    private transient String auraId = "";
 
     /**
-     * New value.
+     * New revision.
      */
-    private transient String second = "";
+    private transient String revisionId = "";
 
     /**
      * Constructor.
      * @param ownerin The DatabaseManager
-     * @param pFirst Argument.
-     * @param pSecond Argument.
+     * @param pAuraId Argument.
+     * @param pRevisionId Argument.
      */
-    UpdateTask(final DatabaseManager ownerin,
-            final String pFirst, final String pSecond) {
+    UpdateAuraRevisionTask(final DatabaseManager ownerin,
+            final String pAuraId, final String pRevisionId) {
         this.owner = ownerin;
-        this.first = pFirst;
-        this.second = pSecond;
+        this.auraId = pAuraId;
+        this.revisionId = pRevisionId;
     }
 
     @Override
     public final void run() {
         try {
-            owner.auraStore.updateAuraRevision(first, second);
+            owner.auraStore.updateAuraRevision(auraId, revisionId);
         } catch (Exception ex) {
             // No callback is kept for updates, so failure is reported with a null callback.
             // Success reports nothing.

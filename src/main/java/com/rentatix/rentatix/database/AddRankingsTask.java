@@ -3,17 +3,16 @@ package com.rentatix.rentatix.database;
 import com.rentatix.rentatix.network2.DownloadCallback;
 
 /**
- * Worker for multiple-value queries against the channels table.
- * For example, when asking about a set of link codes.
+ * Worker to add rankings of one kind for a set of channel ids.
  */
-final class BooleanQueryTask implements Runnable {
+final class AddRankingsTask implements Runnable {
 	/** The parent database manager. */
 	private DatabaseManager host;
 
-    /** The set of IDs to check. */
+    /** The channel ids to rank. */
     private Iterable ids;
     
-	/** The type of subscription required. */
+	/** The kind of ranking to add. */
 	private RankKind filter;
 	
 	/** The callback function.  Always {@code null} here. */
@@ -23,14 +22,14 @@ final class BooleanQueryTask implements Runnable {
 	 * Constructs the worker.  Creates a task with a null callback.
 	 *
 	 * @param manager the {@code DatabaseManager} making the request.
-	 * @param channels the channels/ids to check.
-	 * @param check the type of channel sought.
+	 * @param channels the channel ids to rank.
+	 * @param kind the kind of ranking to add.
 	 */
-	BooleanQueryTask(DatabaseManager manager, Iterable channels, 
-			RankKind check) {
+	AddRankingsTask(DatabaseManager manager, Iterable channels, 
+			RankKind kind) {
 		host = manager;
 		ids = channels;
-		filter = check;
+		filter = kind;
 		// No constructor takes a callback, so both the result and any failure are reported with a
 		// null callback.
 		callback = null;

@@ -5,20 +5,20 @@ import java.util.List;
 /**
  * Deferred operation to delete an uploaded usage list from the database.
  */
-final class ListStoreTask implements Runnable {
-	/** The database manager that requested the save. */
+final class DeleteUsagesTask implements Runnable {
+	/** The database manager that requested the delete. */
 	private DatabaseManager host;
 	
-	/** The list to store. */
+	/** The events to delete. */
 	private List items;
 
 	/**
 	 * Creates the task.
 	 * 
-	 * @param manager the {@code DatabaseManager} that made the saving request.
-	 * @param history the list to save.
+	 * @param manager the {@code DatabaseManager} that made the request.
+	 * @param history the events to delete.
 	 */
-	ListStoreTask(DatabaseManager manager, List history) {
+	DeleteUsagesTask(DatabaseManager manager, List history) {
 		host = manager;
 		items = history;
 	}
@@ -27,7 +27,7 @@ final class ListStoreTask implements Runnable {
 	public final void run() {
 		// Any delete failure is swallowed and the list is not retried.
 		try {
-			host.subscriptionStore.deleteUsages(items);
+			host.usageStore.deleteUsages(items);
 		} catch (Exception e) {
 			//Failures are ignored.
 		}
