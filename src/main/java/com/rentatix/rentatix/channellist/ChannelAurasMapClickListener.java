@@ -12,9 +12,9 @@ final class ChannelAurasMapClickListener implements View.OnClickListener {
     private ChannelInfoActivity activity;
     private ArrayList auras;
 
-    ChannelAurasMapClickListener(ChannelInfoActivity acitivity, ArrayList auras) {
+    ChannelAurasMapClickListener(ChannelInfoActivity activity, ArrayList auras) {
         super();
-        this.activity = acitivity;
+        this.activity = activity;
         this.auras = auras;
     }
 

@@ -62,10 +62,10 @@ public class ChannelInfoActivity extends ListActivity implements Refreshable {
     ArrayList<Aura> auras = null;
     private int selectedAuraNum = -1;
 
-    private AurasByChannelRequest subscribeTask;
-    RemoveChannelRequest auraTask;
+    private AurasByChannelRequest aurasRequest;
+    RemoveChannelRequest deleteRequest;
 
-    ChangePrivacyRequest channelTask;
+    ChangePrivacyRequest privacyRequest;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -131,7 +131,7 @@ public class ChannelInfoActivity extends ListActivity implements Refreshable {
                 // changed there.
                 if (!channel.isDefaultChannel()) {
                     Button deleteButton = headerView.findViewById(R.id.rentatix_delete_button);
-                    deleteButton.setOnClickListener(new ChannelDialogShowClickListener(this));
+                    deleteButton.setOnClickListener(new ChannelDeleteClickListener(this));
                     deleteButton.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -174,19 +174,19 @@ public class ChannelInfoActivity extends ListActivity implements Refreshable {
         if (data != null) {
             ChannelInfoData info = (ChannelInfoData) data;
 
-            if (info.dataRequest != null) {
-                subscribeTask = info.dataRequest;
-                subscribeTask.setCallback(auraListCallback);
+            if (info.aurasRequest != null) {
+                aurasRequest = info.aurasRequest;
+                aurasRequest.setCallback(auraListCallback);
             }
 
-            if (info.subscribeRequest != null) {
-                auraTask = info.subscribeRequest;
-                auraTask.setCallback(stringCallback);
+            if (info.deleteRequest != null) {
+                deleteRequest = info.deleteRequest;
+                deleteRequest.setCallback(deleteCallback);
             }
 
-            if (info.resultCallback != null) {
-                channelTask = info.resultCallback;
-                channelTask.setCallback(channelCallback);
+            if (info.privacyRequest != null) {
+                privacyRequest = info.privacyRequest;
+                privacyRequest.setCallback(channelCallback);
             }
         }
 
@@ -240,11 +240,11 @@ public class ChannelInfoActivity extends ListActivity implements Refreshable {
     public Object onRetainNonConfigurationInstance() {
         // The fields are cleared after handing them over, so onDestroy, which runs afterwards,
         // does not cancel requests the next instance now owns.
-        ChannelInfoData info = new ChannelInfoData(subscribeTask, auraTask, channelTask);
+        ChannelInfoData info = new ChannelInfoData(aurasRequest, deleteRequest, privacyRequest);
 
-        subscribeTask = null;
-        auraTask = null;
-        channelTask = null;
+        aurasRequest = null;
+        deleteRequest = null;
+        privacyRequest = null;
         return info;
     }
 
@@ -252,16 +252,16 @@ public class ChannelInfoActivity extends ListActivity implements Refreshable {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (subscribeTask != null) {
-            subscribeTask.cancel();
+        if (aurasRequest != null) {
+            aurasRequest.cancel();
         }
 
-        if (auraTask != null) {
-            auraTask.cancel();
+        if (deleteRequest != null) {
+            deleteRequest.cancel();
         }
 
-        if (channelTask != null) {
-            channelTask.cancel();
+        if (privacyRequest != null) {
+            privacyRequest.cancel();
         }
 
         if (unsubscribeDialog != null && unsubscribeDialog.isShowing()) {
@@ -300,7 +300,7 @@ public class ChannelInfoActivity extends ListActivity implements Refreshable {
             DataManager.getInstance().runRequest(request);
             // Kept so it can be cancelled in onDestroy or passed on in
             // onRetainNonConfigurationInstance.
-            subscribeTask = request;
+            aurasRequest = request;
         }
 
     }
@@ -502,7 +502,7 @@ public class ChannelInfoActivity extends ListActivity implements Refreshable {
                 break;
 
             case 2: //delete
-                ChannelInfoLoader deleteBinding = new ChannelInfoLoader(this);
+                ChannelDeleteRunnable deleteBinding = new ChannelDeleteRunnable(this);
                 dialog = new ConfirmDialog(this, 0, R.string.rentatix_confirm_text, deleteBinding, null);
                 ((ConfirmDialog) dialog).setMessage(String.format(
                         this.getString(R.string.rentatix_delete_confirmation_message), channel.getName()));
@@ -525,28 +525,28 @@ public class ChannelInfoActivity extends ListActivity implements Refreshable {
         switch (id) {
             case 1: //SHARE
                 Button email = dialog.findViewById(R.id.rentatix_shareEmailButton);
-                email.setOnClickListener(new ShareDialogDismissListener(this, dialog));
+                email.setOnClickListener(new ChannelShareEmailListener(this, dialog));
 
                 Button sms = dialog.findViewById(R.id.rentatix_shareSmsButton);
                 // Devices without telephony get no SMS share option.
                 if (DataManager.getInstance().hasTelephony()) {
-                    sms.setOnClickListener(new ChannelDialogOpenClickListener(this, dialog));
+                    sms.setOnClickListener(new ChannelShareSmsListener(this, dialog));
                 } else {
                     sms.setVisibility(View.GONE);
                 }
 
                 Button twitter = dialog.findViewById(R.id.rentatix_shareTwitterButton);
-                twitter.setOnClickListener(new ChannelDialogEncodedClickListener(this, dialog));
+                twitter.setOnClickListener(new ChannelShareTwitterListener(this, dialog));
 
 
                 Button facebook = dialog.findViewById(R.id.rentatix_sharefacebookButton);
-                facebook.setOnClickListener(new ChannelDialogSimpleClickListener(this, dialog));
+                facebook.setOnClickListener(new ChannelShareFacebookListener(this, dialog));
 
                 break;
         }
     }
 
-    final ActionCallback<String> stringCallback = new ChannelDeleteCallback(this);
+    final ActionCallback<String> deleteCallback = new ChannelDeleteCallback(this);
 
     /**
      * Ownership means the owner's username equals the tracking service's user name. It is false

@@ -5,19 +5,18 @@ import com.rentatix.rentatix.action.ChangePrivacyRequest;
 import com.rentatix.rentatix.action.RemoveChannelRequest;
 
 /**
- * Holds three requests. Note that subscribeRequest holds a RemoveChannelRequest and resultCallback
- * holds a ChangePrivacyRequest.
+ * Holds three requests.
  */
 final class ChannelInfoData
 {
-    public AurasByChannelRequest dataRequest;
-    public RemoveChannelRequest subscribeRequest;
-    public ChangePrivacyRequest resultCallback;
+    public AurasByChannelRequest aurasRequest;
+    public RemoveChannelRequest deleteRequest;
+    public ChangePrivacyRequest privacyRequest;
 
-    public ChannelInfoData( AurasByChannelRequest data, RemoveChannelRequest subscribe, ChangePrivacyRequest result )
+    public ChannelInfoData( AurasByChannelRequest auras, RemoveChannelRequest delete, ChangePrivacyRequest privacy )
     {
-        this.dataRequest = data;
-        this.subscribeRequest = subscribe;
-        this.resultCallback = result;
+        this.aurasRequest = auras;
+        this.deleteRequest = delete;
+        this.privacyRequest = privacy;
     }
 }

@@ -24,7 +24,7 @@ final class PrivacyToggleListener implements View.OnClickListener
         this.activity.showDialog( -1 );
         Visibility privacy = ( (CompoundButton) v ).isChecked() ? Visibility.PUBLIC : Visibility.PRIVATE;
         // Kept on the activity so it is handed on across rotation.
-        this.activity.channelTask = new ChangePrivacyRequest( this.activity.channel, privacy, this.activity.channelCallback );
-        DataManager.getInstance().runRequest( this.activity.channelTask );
+        this.activity.privacyRequest = new ChangePrivacyRequest( this.activity.channel, privacy, this.activity.channelCallback );
+        DataManager.getInstance().runRequest( this.activity.privacyRequest );
     }
 }

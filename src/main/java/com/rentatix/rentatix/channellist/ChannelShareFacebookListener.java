@@ -5,15 +5,15 @@ import android.view.View;
 
 import com.rentatix.rentatix.share.IntentFactory;
 
-final class ChannelDialogSimpleClickListener implements
+final class ChannelShareFacebookListener implements
         View.OnClickListener {
 
     private ChannelInfoActivity activity;
     private Dialog dialog;
 
-    ChannelDialogSimpleClickListener(ChannelInfoActivity acitivity, Dialog dialog) {
+    ChannelShareFacebookListener(ChannelInfoActivity activity, Dialog dialog) {
         super();
-        this.activity = acitivity;
+        this.activity = activity;
         this.dialog = dialog;
     }
 

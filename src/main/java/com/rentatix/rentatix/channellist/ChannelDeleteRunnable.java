@@ -5,13 +5,13 @@ import com.rentatix.rentatix.application.DataManager;
 
 /**
  * Starts removal of the channel shown by the activity; the result goes to the activity's
- * stringCallback.
+ * deleteCallback.
  */
-final class ChannelInfoLoader implements Runnable
+final class ChannelDeleteRunnable implements Runnable
 {
     private ChannelInfoActivity activity;
 
-    ChannelInfoLoader( ChannelInfoActivity act )
+    ChannelDeleteRunnable( ChannelInfoActivity act )
     {
         this.activity = act;
     }
@@ -22,7 +22,7 @@ final class ChannelInfoLoader implements Runnable
         // fires.
         activity.showDialog( -1 );
         // Kept on the activity so the request can be referred to after this runnable has finished.
-        activity.auraTask = new RemoveChannelRequest( activity.channel.getChannelId(), activity.channel.getRevision(), activity.stringCallback );
-        DataManager.getInstance().runRequest( activity.auraTask );
+        activity.deleteRequest = new RemoveChannelRequest( activity.channel.getChannelId(), activity.channel.getRevision(), activity.deleteCallback );
+        DataManager.getInstance().runRequest( activity.deleteRequest );
     }
 }

@@ -7,17 +7,17 @@ import com.rentatix.rentatix.share.IntentFactory;
 
 /**
  * Handles user clicks
- * \param acitivity the ChannelInfoActivity which spawned the Dialog
+ * \param activity the ChannelInfoActivity which spawned the Dialog
  * \param dialog the Dialog being shown
  */
-final class ChannelDialogOpenClickListener implements View.OnClickListener {
+final class ChannelShareSmsListener implements View.OnClickListener {
 
     private ChannelInfoActivity activity;
     private Dialog dialog;
 
-    ChannelDialogOpenClickListener(ChannelInfoActivity acitivity, Dialog dialog) {
+    ChannelShareSmsListener(ChannelInfoActivity activity, Dialog dialog) {
         super();
-        this.activity = acitivity;
+        this.activity = activity;
         this.dialog = dialog;
     }
 

@@ -2,13 +2,13 @@ package com.rentatix.rentatix.channellist;
 
 import android.view.View;
 
-final class ChannelDialogShowClickListener implements View.OnClickListener {
+final class ChannelDeleteClickListener implements View.OnClickListener {
 
     private ChannelInfoActivity activity;
 
-    ChannelDialogShowClickListener(ChannelInfoActivity acitivity) {
+    ChannelDeleteClickListener(ChannelInfoActivity activity) {
         super();
-        this.activity = acitivity;
+        this.activity = activity;
     }
 
     @Override

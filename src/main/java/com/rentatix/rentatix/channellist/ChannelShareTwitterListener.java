@@ -7,14 +7,14 @@ import com.rentatix.rentatix.share.IntentFactory;
 
 import java.io.UnsupportedEncodingException;
 
-final class ChannelDialogEncodedClickListener implements View.OnClickListener {
+final class ChannelShareTwitterListener implements View.OnClickListener {
 
     private ChannelInfoActivity activity;
     private Dialog dialog;
 
-    ChannelDialogEncodedClickListener(ChannelInfoActivity acitivity, Dialog dialog) {
+    ChannelShareTwitterListener(ChannelInfoActivity activity, Dialog dialog) {
         super();
-        this.activity = acitivity;
+        this.activity = activity;
         this.dialog = dialog;
     }
 

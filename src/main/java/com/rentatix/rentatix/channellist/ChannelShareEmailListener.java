@@ -8,12 +8,12 @@ import com.rentatix.rentatix.share.IntentFactory;
 /**
  * Closes the share dialog and opens the share intent for the current channel.
  */
-final class ShareDialogDismissListener implements android.view.View.OnClickListener
+final class ChannelShareEmailListener implements android.view.View.OnClickListener
 {
     private ChannelInfoActivity activity;
     private Dialog dialog;
 
-    ShareDialogDismissListener( ChannelInfoActivity act, Dialog dialog )
+    ChannelShareEmailListener( ChannelInfoActivity act, Dialog dialog )
     {
         this.activity = act;
         this.dialog = dialog;
