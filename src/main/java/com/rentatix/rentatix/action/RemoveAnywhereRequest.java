@@ -15,7 +15,7 @@ public class RemoveAnywhereRequest extends DataManagerAction<String> {
 	final String worldId;
 	final String linkRev;
 
-	private DownloadCallback listener = new SaveChannelCallback(this);
+	private DownloadCallback listener = new RemoveAnywhereCallback(this);
 
 	final DownloadCallback removeListener = new TrackingStartCallback(this);
 

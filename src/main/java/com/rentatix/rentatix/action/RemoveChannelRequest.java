@@ -13,7 +13,7 @@ public final class RemoveChannelRequest extends
     final String channelId;
     private final String channelRev;
 
-    private final DownloadCallback listener = new LogoutCallback(this);
+    private final DownloadCallback listener = new RemoveChannelCallback(this);
 
     /**
      * Creates a new remove channel action.

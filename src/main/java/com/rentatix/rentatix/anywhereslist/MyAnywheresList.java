@@ -153,7 +153,7 @@ public class MyAnywheresList extends AnywheresListView implements AuraListener {
             twitterButton.setOnClickListener(new ShareTwitterListener(this, position, dialog));
 
             Button facebookButton = dialog.findViewById(R.id.rentatix_sharefacebookButton);
-            facebookButton.setOnClickListener(new ShareLinkListener(this, position, dialog));
+            facebookButton.setOnClickListener(new ShareFacebookListener(this, position, dialog));
             break;
         default:
             break;

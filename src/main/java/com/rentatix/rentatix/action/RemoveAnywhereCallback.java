@@ -3,10 +3,10 @@ package com.rentatix.rentatix.action;
 import com.rentatix.rentatix.database.DatabaseManager;
 import com.rentatix.rentatix.network2.DownloadCallback;
 
-final class SaveChannelCallback implements DownloadCallback {
+final class RemoveAnywhereCallback implements DownloadCallback {
     private RemoveAnywhereRequest request;
     
-    SaveChannelCallback(RemoveAnywhereRequest request) {
+    RemoveAnywhereCallback(RemoveAnywhereRequest request) {
         this.request = request;
     }
     

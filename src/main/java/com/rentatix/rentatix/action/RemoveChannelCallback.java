@@ -6,10 +6,10 @@ import com.rentatix.rentatix.application.PreferenceEditor;
 import com.rentatix.rentatix.database.DatabaseManager;
 import com.rentatix.rentatix.network2.DownloadCallback;
 
-final class LogoutCallback implements DownloadCallback {
+final class RemoveChannelCallback implements DownloadCallback {
     private RemoveChannelRequest request;
 
-    LogoutCallback(RemoveChannelRequest request) {
+    RemoveChannelCallback(RemoveChannelRequest request) {
         this.request = request;
     }
 

@@ -10,12 +10,12 @@ import com.rentatix.rentatix.application.DataManager;
 /**
  * Facebook button of the share dialog (share type 4).
  */
-final class ShareLinkListener implements android.view.View.OnClickListener {
+final class ShareFacebookListener implements android.view.View.OnClickListener {
   private int position;
   private Dialog dialog;
   private MyAnywheresList list;
 
-  ShareLinkListener(MyAnywheresList list, int position, Dialog dialog) {
+  ShareFacebookListener(MyAnywheresList list, int position, Dialog dialog) {
       this.list = list;
       this.position = position;
       this.dialog = dialog;
