@@ -2,13 +2,13 @@ package com.rentatix.rentatix.action;
 
 import com.rentatix.rentatix.application.LocationSyncManager;
 import com.rentatix.rentatix.network.AccountManager;
-import com.rentatix.rentatix.common2.TrackerCallback;
+import com.rentatix.rentatix.common2.UserStateCallback;
 
 /**
- * Registered as a listener on the AccountManager. Both onStart and onError remove it first, so
+ * Registered as a listener on the AccountManager. Both onLoggedIn and onError remove it first, so
  * it acts at most once.
  */
-final class LoginCallback implements TrackerCallback {
+final class LoginCallback implements UserStateCallback {
     private AurasLoadedCallback callback;
     private AccountManager accountManager;
     
@@ -18,7 +18,7 @@ final class LoginCallback implements TrackerCallback {
     }
 
     @Override
-    public final void onStart() {
+    public final void onLoggedIn() {
         this.accountManager.removeListener(this);
         // The creator is renamed and location sync started before account info is reported.
         this.callback.action.dataManager.getDatabaseManager().renameCreator(this.callback.action.userName, this.callback.action.name);
@@ -34,7 +34,7 @@ final class LoginCallback implements TrackerCallback {
     }
 
     @Override
-    public final void onStop() {
+    public final void onStateChanged() {
         // intentionally empty method
     }
 }

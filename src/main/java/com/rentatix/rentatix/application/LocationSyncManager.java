@@ -6,7 +6,7 @@ import com.rentatix.rentatix.action.ChannelGroupsRequest;
 import com.rentatix.rentatix.action.ChannelListRequest;
 import com.rentatix.rentatix.exceptions.LocationException;
 import com.rentatix.rentatix.common2.LocationCallback;
-import com.rentatix.rentatix.common2.TrackerCallback;
+import com.rentatix.rentatix.common2.UserStateCallback;
 import com.rentatix.rentatix.sensors.LocationSensor;
 
 import java.util.List;
@@ -40,13 +40,13 @@ public final class LocationSyncManager implements LocationCallback {
         loaded = false;
         listener = new RetryListCallback(this);
         channelListener = new ListUpdateCallback(this);
-        callback = new ConnectionListener(this);
+        loginListener = new LocationSyncLoginListener(this);
         worldRequest = null;
 
         // Every field is set before this object registers itself as a location listener below, so
         // a location callback that arrives at once finds a complete object.
         DataManager manager = DataManager.getInstance();
-        manager.getAccountManager().addListener(callback);
+        manager.getAccountManager().addListener(loginListener);
         eventBus = manager.getLocationSensor();
         eventBus.addListener(this);
     }
@@ -75,8 +75,8 @@ public final class LocationSyncManager implements LocationCallback {
     /** Count of retries; always zero. */
     private final int retryCount;
 
-    /** Connections listener. */
-    private final TrackerCallback callback;
+    /** Login listener. */
+    private final UserStateCallback loginListener;
 
     /** Flag to process a location update. */
     private boolean pendingUpdate;

@@ -3,7 +3,7 @@ package com.rentatix.rentatix.application;
 import android.os.Handler;
 import android.os.StatFs;
 
-import com.rentatix.rentatix.common2.TrackerCallback;
+import com.rentatix.rentatix.common2.UserStateCallback;
 
 import java.io.File;
 import java.util.concurrent.Semaphore;
@@ -40,7 +40,7 @@ public final class RentatixSetup {
      */
     final DataManager dataManager;
     
-    final TrackerCallback updateListener = new ResourceReleaseListener(this);
+    final UserStateCallback updateListener = new ResourceReleaseListener(this);
     
     /** Run on the executor once the prerequisites are checked.
      */

@@ -1,8 +1,8 @@
 package com.rentatix.rentatix.application;
 
-import com.rentatix.rentatix.common2.TrackerCallback;
+import com.rentatix.rentatix.common2.UserStateCallback;
 
-final class ResourceReleaseListener implements TrackerCallback {
+final class ResourceReleaseListener implements UserStateCallback {
 
 	private RentatixSetup owner;
 
@@ -14,13 +14,13 @@ final class ResourceReleaseListener implements TrackerCallback {
 	public final void onError(final int progress) { releaseResources(); }
 
 	@Override
-	public final void onStart() { releaseResources(); }
+	public final void onLoggedIn() { releaseResources(); }
 
 	@Override
-	public final void onStop() {}
+	public final void onStateChanged() {}
 
 	/**
-	 * Called from both onStart and onError. It unregisters this listener, starts location sync,
+	 * Called from both onLoggedIn and onError. It unregisters this listener, starts location sync,
 	 * then releases the owner's semaphore.
 	 */
 	private void releaseResources() {

@@ -11,7 +11,7 @@ import com.rentatix.rentatix.action.ActionCallback;
 import com.rentatix.rentatix.action.DataManagerAction;
 import com.rentatix.rentatix.action.NearbyAurasRequest;
 import com.rentatix.rentatix.common2.LocationCallback;
-import com.rentatix.rentatix.common2.TrackerCallback;
+import com.rentatix.rentatix.common2.UserStateCallback;
 import com.rentatix.rentatix.exceptions.NoLocationException;
 import com.rentatix.rentatix.sensors.LocationSensor;
 
@@ -22,7 +22,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Holds at most one instance, created by scheduleSync under instanceLock. It re-syncs nearby auras
  * when tracking starts and when the location moves out of range.
  */
-public final class WorldSyncManager implements TrackerCallback, LocationCallback
+public final class WorldSyncManager implements UserStateCallback, LocationCallback
 {	
 	public static final void start() {
 		scheduleSync(0);
@@ -78,7 +78,7 @@ public final class WorldSyncManager implements TrackerCallback, LocationCallback
 		if (null == dataManager.getDatabaseManager())
 			throw new UnsupportedOperationException("No DataManager - possible full SD card?");
 		
-		// Tracker start drives onStart and location updates drive onLocationChanged; both lead
+		// Login drives onLoggedIn and location updates drive onLocationChanged; both lead
 		// back to scheduleSync.
 		dataManager.getAccountManager().addListener(this);
 		
@@ -176,10 +176,10 @@ public final class WorldSyncManager implements TrackerCallback, LocationCallback
 	}
 	
 	//****************************
-	//* TrackerCallback
+	//* UserStateCallback
 	//****************************
-	@Override public final void onStart() {
-		// Tracker start forces an immediate sync, whatever the location.
+	@Override public final void onLoggedIn() {
+		// Login forces an immediate sync, whatever the location.
 		scheduleSync(0);
 	}
 
@@ -187,7 +187,7 @@ public final class WorldSyncManager implements TrackerCallback, LocationCallback
 		// No-op
 	}
 
-	@Override public final void onStop() {
+	@Override public final void onStateChanged() {
 		// No-op
 	}
 

@@ -13,7 +13,7 @@ import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.application.PreferenceEditor;
 import com.rentatix.rentatix.network2.DownloadRequest;
 import com.rentatix.rentatix.network2.StringDownloadRequest;
-import com.rentatix.rentatix.common2.TrackerCallback;
+import com.rentatix.rentatix.common2.UserStateCallback;
 import com.rentatix.rentatix.sensors.ListenerList;
 
 import java.io.IOException;
@@ -61,7 +61,7 @@ public final class AccountManager {
 	
 	private final SharedPreferences preferences;
 	
-    final ListenerList<TrackerCallback> listeners;
+    final ListenerList<UserStateCallback> listeners;
 	
     final RequestQueue requestQueue;
     
@@ -95,7 +95,7 @@ public final class AccountManager {
 		}
 		userId = this.preferences.getString("UserId", null);
 		
-		listeners = new ListenerList<TrackerCallback>(handler);
+		listeners = new ListenerList<UserStateCallback>(handler);
 		
 		requestQueue = new RequestQueue(retryHandler, preferences);
 
@@ -438,7 +438,7 @@ public final class AccountManager {
 	 *
 	 * @param callback The Call-back to be registered.
 	 */
-	public final void addListener(TrackerCallback callback) {
+	public final void addListener(UserStateCallback callback) {
 		
 		listeners.addListener(callback);
 	}
@@ -448,7 +448,7 @@ public final class AccountManager {
 	 *
 	 * @param callback Instance with the same address as the call-back to be removed. If instance does not exist nothing happends.
 	 */
-	public final void removeListener(TrackerCallback callback) {
+	public final void removeListener(UserStateCallback callback) {
 		
 		listeners.removeListener(callback);
 	}

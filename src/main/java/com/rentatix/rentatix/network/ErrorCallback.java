@@ -1,7 +1,7 @@
 package com.rentatix.rentatix.network;
 
 import com.rentatix.rentatix.common2.Deliverable;
-import com.rentatix.rentatix.common2.TrackerCallback;
+import com.rentatix.rentatix.common2.UserStateCallback;
 
 /**
  * Handles error
@@ -15,9 +15,9 @@ final class ErrorCallback implements Deliverable {
 
 	@Override
 	public final void deliver(Object object) {
-		TrackerCallback trackerCallback = (TrackerCallback) object;
-		// The object must be a non-null TrackerCallback; it receives the fixed error code.
-		trackerCallback.onError(errorCode);
+		UserStateCallback userStateCallback = (UserStateCallback) object;
+		// The object must be a non-null UserStateCallback; it receives the fixed error code.
+		userStateCallback.onError(errorCode);
 	}
 
 	private AccountManager accountManager;

@@ -1,7 +1,7 @@
 package com.rentatix.rentatix.network;
 
 import com.rentatix.rentatix.common2.Deliverable;
-import com.rentatix.rentatix.common2.TrackerCallback;
+import com.rentatix.rentatix.common2.UserStateCallback;
 
 /**
  * Handles request
@@ -14,10 +14,10 @@ final class ReleaseCallback implements Deliverable {
 
 	@Override
 	public final void deliver(Object object) {
-		TrackerCallback trackerCallback = (TrackerCallback) object;
+		UserStateCallback userStateCallback = (UserStateCallback) object;
 		// A null callback is allowed here and is ignored.
-		if (trackerCallback != null) {
-			trackerCallback.onStop();
+		if (userStateCallback != null) {
+			userStateCallback.onStateChanged();
 		}
 	}
 

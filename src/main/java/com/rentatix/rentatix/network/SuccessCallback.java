@@ -1,7 +1,7 @@
 package com.rentatix.rentatix.network;
 
 import com.rentatix.rentatix.common2.Deliverable;
-import com.rentatix.rentatix.common2.TrackerCallback;
+import com.rentatix.rentatix.common2.UserStateCallback;
 
 /**
  * Handles success
@@ -14,9 +14,9 @@ final class SuccessCallback implements Deliverable {
 
 	@Override
 	public final void deliver(Object object) {
-		TrackerCallback trackerCallback = (TrackerCallback) object;
-		// The object must be a non-null TrackerCallback.
-		trackerCallback.onStart();
+		UserStateCallback userStateCallback = (UserStateCallback) object;
+		// The object must be a non-null UserStateCallback.
+		userStateCallback.onLoggedIn();
 	}
 
 	private AccountManager accountManager;

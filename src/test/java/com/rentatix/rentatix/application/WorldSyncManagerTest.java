@@ -9,7 +9,7 @@ import com.rentatix.rentatix.Launch;
 import com.rentatix.rentatix.Augmentation;
 import com.rentatix.rentatix.WorldModel;
 import com.rentatix.rentatix.common2.AuraEngine;
-import com.rentatix.rentatix.common2.TrackerCallback;
+import com.rentatix.rentatix.common2.UserStateCallback;
 import com.rentatix.stub.server.StubServer;
 
 import java.util.Arrays;
@@ -36,10 +36,10 @@ public class WorldSyncManagerTest {
         DataManager data = DataManager.getInstance();
         data.getPreferences().edit().putString("UserName", user).putString("Password", "secret").commit();
         final boolean[] loggedIn = new boolean[1];
-        data.getAccountManager().addListener(new TrackerCallback() {
-            @Override public void onStart() { loggedIn[0] = true; }
+        data.getAccountManager().addListener(new UserStateCallback() {
+            @Override public void onLoggedIn() { loggedIn[0] = true; }
             @Override public void onError(int percentage) { }
-            @Override public void onStop() { }
+            @Override public void onStateChanged() { }
         });
         data.getAccountManager().autoLogin();
         Launch.idleUntil(() -> loggedIn[0]);
@@ -65,10 +65,10 @@ public class WorldSyncManagerTest {
         WorldSyncManager.start();
         WorldSyncManager.stop();
         final boolean[] loggedIn = new boolean[1];
-        data.getAccountManager().addListener(new TrackerCallback() {
-            @Override public void onStart() { loggedIn[0] = true; }
+        data.getAccountManager().addListener(new UserStateCallback() {
+            @Override public void onLoggedIn() { loggedIn[0] = true; }
             @Override public void onError(int percentage) { }
-            @Override public void onStop() { }
+            @Override public void onStateChanged() { }
         });
         data.getAccountManager().autoLogin();
         Launch.idleUntil(() -> loggedIn[0]);

@@ -17,7 +17,7 @@ import com.rentatix.rentatix.action.DataManagerAction;
 import com.rentatix.rentatix.action.ErrorMessage;
 import com.rentatix.rentatix.application.AugmentationFlags;
 import com.rentatix.rentatix.application.DataManager;
-import com.rentatix.rentatix.common2.TrackerCallback;
+import com.rentatix.rentatix.common2.UserStateCallback;
 import com.rentatix.rentatix.network2.StringDownloadRequest;
 import com.rentatix.stub.server.StubServer;
 
@@ -38,10 +38,10 @@ public class AccountManagerTest {
 	private DataManager dataManager;
 	/** Events the account managers sent to this listener: "start" or an error id. */
 	private final List<Object> events = new ArrayList<Object>();
-	private final TrackerCallback listener = new TrackerCallback() {
-		public void onStart() { events.add("start"); }
+	private final UserStateCallback listener = new UserStateCallback() {
+		public void onLoggedIn() { events.add("start"); }
 		public void onError(int code) { events.add(code); }
-		public void onStop() { }
+		public void onStateChanged() { }
 	};
 
 	@Before

@@ -1,20 +1,20 @@
 package com.rentatix.rentatix.application;
 
-import com.rentatix.rentatix.common2.TrackerCallback;
+import com.rentatix.rentatix.common2.UserStateCallback;
 
-final class ConnectionListener implements TrackerCallback
+final class LocationSyncLoginListener implements UserStateCallback
 {
 	private LocationSyncManager owner;
 	
-	ConnectionListener(LocationSyncManager owner) {
+	LocationSyncLoginListener(LocationSyncManager owner) {
 		this.owner = owner;
 	}
 
 	/**
-	 * Tracker start sends the event bus's current position; progress and stop only refresh the
+	 * Login sends the event bus's current position; errors and state changes only refresh the
 	 * pending request.
 	 */
-	@Override public final void onStart() {
+	@Override public final void onLoggedIn() {
 		// Initialise connection with current position
 		owner.updateLocation(owner.eventBus.getLatLong());
 	}
@@ -23,7 +23,7 @@ final class ConnectionListener implements TrackerCallback
 		LocationSyncManager.refreshRequest(owner);
 	}
 
-	@Override public final void onStop() {
+	@Override public final void onStateChanged() {
 		LocationSyncManager.refreshRequest(owner);
 	}
 }
