@@ -30,9 +30,9 @@ public final class AddChannelAction extends DataManagerAction<Channel> {
      * queued. A caption of only spaces passes.
      */
     @Override
-    protected final void validate() throws AnchorPointsException {
+    protected final void validate() throws ValidationException {
         if(this.caption == null || "".equals(this.caption)) {
-            throw new AnchorPointsException("Channel name must not be blank"); 
+            throw new ValidationException("Channel name must not be blank"); 
         }
     }
     

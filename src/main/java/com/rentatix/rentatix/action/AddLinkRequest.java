@@ -36,7 +36,7 @@ public final class AddLinkRequest extends DataManagerAction<String> {
      *            (nullable) The location of the world.
      * @param channelId
      *            (nullable) The ID of the parent channel to save the asset to.
-     * @throws AnchorPointsException
+     * @throws ValidationException
      *             Thrown if anchorPoints isn't exactly 9 items long.
      * @param onResult
      *            An {@code ActionCallback} which is called when the action is
@@ -57,9 +57,9 @@ public final class AddLinkRequest extends DataManagerAction<String> {
     }
 
     @Override
-    protected final void validate() throws AnchorPointsException {
+    protected final void validate() throws ValidationException {
         if (this.anchorPoints.length != 9) {
-            throw new AnchorPointsException(
+            throw new ValidationException(
                     "Anchor points length must be exactly 9");
         }
     }

@@ -77,12 +77,12 @@ public abstract class DataManagerAction<ReturnType> implements ActionCallback<Re
      * The data manager is set before validate() so validation can use it. If validate throws, the
      * field stays set.
      */
-    public final void attach(DataManager dataManager) throws AnchorPointsException {
+    public final void attach(DataManager dataManager) throws ValidationException {
         this.dataManager = dataManager;
         validate();
     }
     
-    protected void validate() throws AnchorPointsException {
+    protected void validate() throws ValidationException {
         // intentional
     }
 

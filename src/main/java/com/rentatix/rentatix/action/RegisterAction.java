@@ -33,15 +33,15 @@ public class RegisterAction extends DataManagerAction<AccountInfo> {
      * Email is not checked.
      */
     @Override
-    public final void validate() throws AnchorPointsException {
+    public final void validate() throws ValidationException {
         if(this.name == null || "".equals(this.name)) {
-            throw new AnchorPointsException("Name must not be empty");
+            throw new ValidationException("Name must not be empty");
         }
         if(this.password == null || "".equals(this.password)) {
-            throw new AnchorPointsException("password must not be empty");
+            throw new ValidationException("password must not be empty");
         }
         if (dataManager.getAccountManager().getAccountInfo() != null) {
-            throw new AnchorPointsException("Register action attemped from a logged in state");
+            throw new ValidationException("Register action attemped from a logged in state");
         }
     }
 

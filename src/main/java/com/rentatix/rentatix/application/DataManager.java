@@ -16,7 +16,7 @@ import android.provider.Settings;
 
 import com.rentatix.rentatix.RentatixButtonType;
 import com.rentatix.rentatix.R;
-import com.rentatix.rentatix.action.AnchorPointsException;
+import com.rentatix.rentatix.action.ValidationException;
 import com.rentatix.rentatix.action.DataManagerAction;
 import com.rentatix.rentatix.exceptions.RentatixException;
 
@@ -123,17 +123,17 @@ public class DataManager extends Application {
 
 	/**
 	 * Attaches the given action to this manager and starts it. If an
-	 * AnchorPointsException is thrown while attaching, an error is reported
+	 * ValidationException is thrown while attaching, an error is reported
 	 * to the action and it is not started.
 	 *
 	 * @param action the particular action to start
 	 */
 	public final void runRequest(DataManagerAction<?> action) {
 		try {
-			// If attach throws AnchorPointsException, the error goes to the action and start is
+			// If attach throws ValidationException, the error goes to the action and start is
 			// never called. Other exceptions propagate.
 			action.attach(this);
-		} catch (AnchorPointsException e) {
+		} catch (ValidationException e) {
 			action.notifyError(R.string.rentatix_actionError);
 			return;
 		}

@@ -19,18 +19,18 @@ final class ListUpdateCallback implements ActionCallback<List<String>>
 		// An empty result ends the chain. Otherwise each result feeds the next ChannelListRequest
 		// while this request is still the current one.
 		if (resultMessage.isEmpty())
-			owner.worldRequest = null;
+			owner.channelListRequest = null;
 		
 		// Only continue if this is still the current request
-		if (null == owner.worldRequest || owner.worldRequest != request)
+		if (null == owner.channelListRequest || owner.channelListRequest != request)
 			return;
 
-		owner.worldRequest = new ChannelListRequest(resultMessage, this);
-		DataManager.getInstance().runRequest(owner.worldRequest);
+		owner.channelListRequest = new ChannelListRequest(resultMessage, this);
+		DataManager.getInstance().runRequest(owner.channelListRequest);
 	}
 
 	@Override public final void onFailure(DataManagerAction<List<String>> request, ErrorMessage msg) {
-		// Clearing worldRequest lets RetryListCallback start a new chain on its next success.
-		owner.worldRequest = null;
+		// Clearing channelListRequest lets RetryListCallback start a new chain on its next success.
+		owner.channelListRequest = null;
 	}
 }

@@ -41,7 +41,7 @@ public final class LocationSyncManager implements LocationCallback {
         listener = new RetryListCallback(this);
         channelListener = new ListUpdateCallback(this);
         loginListener = new LocationSyncLoginListener(this);
-        worldRequest = null;
+        channelListRequest = null;
 
         // Every field is set before this object registers itself as a location listener below, so
         // a location callback that arrives at once finds a complete object.
@@ -70,7 +70,7 @@ public final class LocationSyncManager implements LocationCallback {
     private final LatLong origin = null;
 
     /** The current channel list request. */
-    ChannelListRequest worldRequest;
+    ChannelListRequest channelListRequest;
 
     /** Count of retries; always zero. */
     private final int retryCount;
@@ -113,8 +113,8 @@ public final class LocationSyncManager implements LocationCallback {
             if (null != manager.request) {
                 manager.request.cancel();
             }
-            if (null != manager.worldRequest) {
-                manager.worldRequest.cancel();
+            if (null != manager.channelListRequest) {
+                manager.channelListRequest.cancel();
             }
             // After this, the next start() constructs a new manager.
             instance = null;

@@ -24,9 +24,9 @@ final class RetryListCallback implements ActionCallback<List<String>>
 		LocationSyncManager.resetRequest(owner);
 		
 		// Execute new action
-		if (!resultMessage.isEmpty() && null == owner.worldRequest) {
-			owner.worldRequest = new ChannelListRequest(resultMessage, owner.channelListener);
-			DataManager.getInstance().runRequest(owner.worldRequest);
+		if (!resultMessage.isEmpty() && null == owner.channelListRequest) {
+			owner.channelListRequest = new ChannelListRequest(resultMessage, owner.channelListener);
+			DataManager.getInstance().runRequest(owner.channelListRequest);
 		}
 	}
 

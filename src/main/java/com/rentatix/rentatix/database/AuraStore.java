@@ -92,11 +92,11 @@ public final class AuraStore extends AbstractDao {
 	 */
 	private void removeLink(String id, SQLiteDatabase db)  {
 		// An unknown link code is skipped silently.
-		Aura auth = loadByLinkId(id);
-		if (auth == null) {
+		Aura aura = loadByLinkId(id);
+		if (aura == null) {
 			return;
 		}
-		String auraId = auth.getAuraId();
+		String auraId = aura.getAuraId();
 		// With other links still pointing at the aura, only this mapping goes. With the last link,
 		// the aura and all its links are deleted.
 		if (getLinkIdsForAura(auraId).size() > 1) {
@@ -194,15 +194,15 @@ public final class AuraStore extends AbstractDao {
 	 * Internal method to insert a new auraLinks row into the database.
 	 * This maps a link code to an aura
 	 * 
-	 * @param auth Aura that the link code points to
+	 * @param aura Aura that the link code points to
 	 * @param linkId link code that points to the aura
 	 * @param db SQLiteDatabase to write to
 	 */
-	private static void insertLink(Aura auth, String linkId, SQLiteDatabase db)  
+	private static void insertLink(Aura aura, String linkId, SQLiteDatabase db)  
 			throws SQLException {
 		ContentValues row = new ContentValues();
 		row.put("linkId", linkId);
-		row.put("auraId", auth.getAuraId());
+		row.put("auraId", aura.getAuraId());
 		db.insertOrThrow("auraLinks", null, row);
 	}
 	
@@ -210,8 +210,8 @@ public final class AuraStore extends AbstractDao {
 	public final boolean deleteById(String key) {
 		// The aura is read first so listeners can still be given its data after the rows are gone.
 		SQLiteDatabase db = helper.getWritableDatabase();
-		Aura auth = (Aura) getById(key);
-		if (auth == null) {
+		Aura aura = (Aura) getById(key);
+		if (aura == null) {
 			return false;
 		} else if (!deleteRows(db, "auras", "auraId = (?)", new String[] {key})) {
 			return false;
@@ -219,7 +219,7 @@ public final class AuraStore extends AbstractDao {
 			return false;
 		} else {
 			evictKey(key);
-			dispatchRemoved(auth);
+			dispatchRemoved(aura);
 			return true;
 		}
 	}
@@ -328,15 +328,15 @@ public final class AuraStore extends AbstractDao {
 				if (auras == null || auras.size() == 0) {
 					continue;
 				}
-				for (Aura auth : auras) {
+				for (Aura aura : auras) {
 					// never update temp auras
-					if (auth.getAuraId().startsWith("TEMP_"))
+					if (aura.getAuraId().startsWith("TEMP_"))
 						continue;
-					auth.updateFields(null, singleModel.getThumbnail(), singleModel.getLocation(),
+					aura.updateFields(null, singleModel.getThumbnail(), singleModel.getLocation(),
 							null, singleModel.getWorldId(), singleModel.getRevisionId(),
 							null, null, null);
-					saveAura(db, auth);
-					results.add(auth);
+					saveAura(db, aura);
+					results.add(aura);
 				}
 			}
 	
@@ -345,10 +345,10 @@ public final class AuraStore extends AbstractDao {
                 // With a model, a fresh Aura is built. Without one, the first stored aura with
                 // that worldId is updated. With neither, the augmentation is skipped.
                 WorldModel singleModel = modelByWorldId.get(singleAug.getWorldId());
-				Aura auth = null;
+				Aura aura = null;
 				if (singleModel != null) {
 					// We got the model, create the new aura and save it
-					auth = new Aura(singleAug, singleModel);
+					aura = new Aura(singleAug, singleModel);
 				} else {
 					// if null world model, then hopefully we already have the original aura in our DB with this worldId,
 					// so find it (based on worldId) and just update it
@@ -356,14 +356,14 @@ public final class AuraStore extends AbstractDao {
 					if (auras == null || auras.size() == 0) {
 						continue;
 					}
-					auth = auras.get(0);
-					auth.updateFields(singleAug.getRevisionId(), null, null, singleAug.getChannel(),
+					aura = auras.get(0);
+					aura.updateFields(singleAug.getRevisionId(), null, null, singleAug.getChannel(),
 							singleAug.getWorldId(), null, singleAug.getName(), singleAug.getCreatorUsername(),
 							singleAug.isSuperChannel());
 				}
 		
 				// Insert or Replace the Aura
-				saveAura(db, auth);
+				saveAura(db, aura);
 		
 				// An aura updated in the model pass can be added to results again here.
 				String linkId = singleAug.getLinkId();
@@ -371,14 +371,14 @@ public final class AuraStore extends AbstractDao {
 				// A link already mapped to this aura is left alone.
 				if (lookup == null) {
 					//The link isn't anywhere in the database yet.
-					insertLink(auth, linkId, db);
-				} else if (!lookup.getAuraId().equals(auth.getAuraId())) {
+					insertLink(aura, linkId, db);
+				} else if (!lookup.getAuraId().equals(aura.getAuraId())) {
 					//The link points to another aura: splice out the old mapping
 					//and insert the new one.
 					removeLink(linkId, db);
-					insertLink(auth, linkId, db);
+					insertLink(aura, linkId, db);
 				}
-				results.add(auth);
+				results.add(aura);
 			}
 			if (db.inTransaction()) {
 				db.setTransactionSuccessful();
@@ -397,17 +397,17 @@ public final class AuraStore extends AbstractDao {
 	 * any preexisting data, if needed.
 	 * 
 	 * @param db the {@code SQLiteDatabase} to store to.
-	 * @param auth the {@code Aura} to store or update.
+	 * @param aura the {@code Aura} to store or update.
 	 * @return {@code true} if successful, {@code false} otherwise.
 	 */
-	private boolean saveAura(SQLiteDatabase db, Aura auth) {
+	private boolean saveAura(SQLiteDatabase db, Aura aura) {
 		// Updates an existing row or inserts a new one. A failure only returns false and does not
 		// throw.
-		if (exists(db, auth)) {
-			if (!updateRow(db, auth)) {
+		if (exists(db, aura)) {
+			if (!updateRow(db, aura)) {
 				return false;
 			}
-		} else if (!insertRow(db, auth)){
+		} else if (!insertRow(db, aura)){
 			return false;
 		}
 		return true;
@@ -468,8 +468,8 @@ public final class AuraStore extends AbstractDao {
 		String where = String.format("(%3$s IS NOT NULL) AND (%4$s IS NOT NULL) AND (%1$s) AND (%2$s)",
 				lats.toString(), longs.toString(), "latitude", "longitude");
 		Cursor row = queryRows(db, Aura.dbAuraRequiredFields, where, new String[0], null);
-		List<Aura> auths = readList(row);
-		return filterHidden(auths);
+		List<Aura> auras = readList(row);
+		return filterHidden(auras);
 	}
 	
 	/**
@@ -490,9 +490,9 @@ public final class AuraStore extends AbstractDao {
 		List<Aura> results = new ArrayList<Aura>(num);
 		get.moveToFirst();
 		for (int i = 0; i < num; i++) {
-			Aura auth = new Aura(get);
-			if (!hiddenIds.contains(auth.getAuraId())) {
-				results.add(auth);
+			Aura aura = new Aura(get);
+			if (!hiddenIds.contains(aura.getAuraId())) {
+				results.add(aura);
 			}
 			get.moveToNext();
 		}
@@ -535,7 +535,7 @@ public final class AuraStore extends AbstractDao {
 	/**
 	 * Finds super channels, for the channel dashboard pull-down.
 	 * 
-	 * @return the super-channel auths.
+	 * @return the super-channel auras.
 	 */
 	public final List<Aura> getSuperChannelAuras() {
 		SQLiteDatabase db = helper.getReadableDatabase();
@@ -551,7 +551,7 @@ public final class AuraStore extends AbstractDao {
 	 * Returns the non-super-channel auras that have other creators.
 	 * 
 	 * @param username the Rentatix channel username for the dashboard's Channel.
-	 * @return auths the qualifying auras.
+	 * @return the qualifying auras.
 	 */
 	public final List<Aura> getOtherCreatorAuras(String username) {
 		SQLiteDatabase db = helper.getReadableDatabase();
@@ -630,10 +630,10 @@ public final class AuraStore extends AbstractDao {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		// Via getAurasByCreator, this only covers unlocated, non-hidden auras. Each aura is saved
 		// on its own, with no shared transaction.
-		List<Aura> auths = getAurasByCreator(oldName);
-		for (Aura auth : auths) {
-			auth.updateFields(null, null, null, null, null, null, null, newName, null);
-			saveAura(db, auth);
+		List<Aura> auras = getAurasByCreator(oldName);
+		for (Aura aura : auras) {
+			aura.updateFields(null, null, null, null, null, null, null, newName, null);
+			saveAura(db, aura);
 		}
 	}
 	
@@ -646,13 +646,13 @@ public final class AuraStore extends AbstractDao {
 	 */
 	public final void updateAuraRevision(String auraId, String revisionId) {
 		SQLiteDatabase db = helper.getWritableDatabase();
-		Aura auth = (Aura) getById(auraId);
-		if (auth == null) {
+		Aura aura = (Aura) getById(auraId);
+		if (aura == null) {
 			return;
 		}
 		// The value fills the first updateFields slot, the one saveHappenings fills with the
 		// augmentation revision ID.
-		auth.updateFields(revisionId, null, null, null, null, null, null, null, null);
-		saveAura(db, auth);
+		aura.updateFields(revisionId, null, null, null, null, null, null, null, null);
+		saveAura(db, aura);
 	}
 }

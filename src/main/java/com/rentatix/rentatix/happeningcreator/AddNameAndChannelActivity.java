@@ -12,7 +12,7 @@ import com.rentatix.rentatix.ErrorDialog;
 import com.rentatix.rentatix.R;
 import com.rentatix.rentatix.action.ActionCallback;
 import com.rentatix.rentatix.action.ChannelFetchRequest;
-import com.rentatix.rentatix.action.ChannelListRequest2;
+import com.rentatix.rentatix.action.DefaultChannelRequest;
 import com.rentatix.rentatix.action.DataManagerAction;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.application.LocationSyncManager;
@@ -171,7 +171,7 @@ public class AddNameAndChannelActivity extends Activity {
             request = new ChannelFetchRequest(lastChannelId, channelCallback);
         } else {
             // fetch first channel
-            request = new ChannelListRequest2(channelCallback);
+            request = new DefaultChannelRequest(channelCallback);
         }
         DataManager.getInstance().runRequest(request);
     }

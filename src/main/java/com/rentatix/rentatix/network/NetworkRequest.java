@@ -28,12 +28,12 @@ public final class NetworkRequest implements Comparable {
 
 	private final String path;
 	
-	NetworkRequest(AccountManager sessionStore, DownloadRequest<?> request, int id) {
-		this(sessionStore, request, false, id);
+	NetworkRequest(AccountManager accountManager, DownloadRequest<?> request, int id) {
+		this(accountManager, request, false, id);
 	}
 	
-	NetworkRequest(AccountManager sessionStore, DownloadRequest<?> request, boolean loginRequest, int id) {
-		account = sessionStore;
+	NetworkRequest(AccountManager accountManager, DownloadRequest<?> request, boolean loginRequest, int id) {
+		account = accountManager;
 		this.request = request;
 		this.loginRequest = loginRequest;
 		this.path = request.url;
@@ -42,8 +42,8 @@ public final class NetworkRequest implements Comparable {
 		this.account.pendingRequests.put(this.requestId, this);
 	}
 	
-	private NetworkRequest(AccountManager sessionStore, NetworkRequest request, String path) {
-		account = sessionStore;
+	private NetworkRequest(AccountManager accountManager, NetworkRequest request, String path) {
+		account = accountManager;
 		this.request = request.request;
 		this.loginRequest = request.loginRequest;
 		this.path = path;

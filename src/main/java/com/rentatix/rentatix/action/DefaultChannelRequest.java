@@ -3,15 +3,15 @@ package com.rentatix.rentatix.action;
 import com.rentatix.rentatix.Channel;
 
 /**
- * Create request for creator channel list.
+ * Loads the current user's default channel.
  */
-public final class ChannelListRequest2 extends DataManagerAction<Channel> {
+public final class DefaultChannelRequest extends DataManagerAction<Channel> {
 
-    public ChannelListRequest2() {
+    public DefaultChannelRequest() {
        this(null);
     }
 
-    public ChannelListRequest2(ActionCallback<Channel> callback) {
+    public DefaultChannelRequest(ActionCallback<Channel> callback) {
         super(callback);
     }
 
