@@ -2,8 +2,8 @@ package com.rentatix.rentatix.common2;
 
 public interface Controllable {
 	
-	public void start();
-	public void stop();
+	public void hide();
+	public void show();
 	
 	public int getState();
 }

@@ -155,19 +155,19 @@ public class CameraPreview extends SurfaceView implements
 	/**
 	 * Does nothing for the camera preview
 	 * 
-	 * @see com.rentatix.rentatix.common2.Controllable#start()
+	 * @see com.rentatix.rentatix.common2.Controllable#hide()
 	 */
 	@Override
-	public final void start() {
+	public final void hide() {
 	}
 
 	/**
 	 * Makes the preview visible
 	 * 
-	 * @see com.rentatix.rentatix.common2.Controllable#stop()
+	 * @see com.rentatix.rentatix.common2.Controllable#show()
 	 */
 	@Override
-	public final void stop() {
+	public final void show() {
 		setVisibility(VISIBLE);
 	}
 

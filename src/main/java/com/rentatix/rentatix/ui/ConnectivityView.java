@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.rentatix.rentatix.common2.Controllable;
 
 /**
- * Always visible: stop shows it, start leaves it as it is, and getState reports VISIBLE.
+ * Always visible: show shows it, hide leaves it as it is, and getState reports VISIBLE.
  */
 public class ConnectivityView extends ImageView implements Controllable
 {
@@ -16,12 +16,12 @@ public class ConnectivityView extends ImageView implements Controllable
         super(context, attrs);
     }
     @Override
-    public final void stop()
+    public final void show()
     {
         this.setVisibility(VISIBLE);
     }
     @Override
-    public final void start()
+    public final void hide()
     {
         // no-op
     }

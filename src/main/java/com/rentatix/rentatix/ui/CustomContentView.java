@@ -10,7 +10,7 @@ import com.rentatix.rentatix.common2.Controllable;
 
 /**
  * AppConfig.customOverlayLayout is used as a layout resource ID. A positive value inflates that layout into
- * this view; otherwise the view stays invisible, and stop and getState follow the same test.
+ * this view; otherwise the view stays invisible, and show and getState follow the same test.
  */
 public class CustomContentView extends RelativeLayout implements Controllable
 {
@@ -38,7 +38,7 @@ public class CustomContentView extends RelativeLayout implements Controllable
     }
 
     @Override
-    public final void stop()
+    public final void show()
     {
         if (AppConfig.customOverlayLayout > 0) {
             this.setVisibility(VISIBLE);
@@ -46,7 +46,7 @@ public class CustomContentView extends RelativeLayout implements Controllable
     }
 
     @Override
-    public final void start()
+    public final void hide()
     {
         this.setVisibility(INVISIBLE);
     }

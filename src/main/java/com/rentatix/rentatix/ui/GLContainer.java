@@ -389,16 +389,16 @@ public class GLContainer extends GLSurfaceView implements Controllable {
     }
 
     /**
-     * stop shows the surface and starts rendering; start hides it and stops rendering.
+     * show shows the surface and starts rendering; hide hides it and stops rendering.
      */
     @Override
-    public final void stop()
+    public final void show()
     {
         this.setVisibility(VISIBLE);
         startRendering();
     }
     @Override
-    public final void start()
+    public final void hide()
     {
         this.setVisibility(INVISIBLE);
         stopRendering();

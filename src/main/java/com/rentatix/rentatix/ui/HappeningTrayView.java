@@ -8,8 +8,8 @@ import com.rentatix.rentatix.application.AppConfig;
 import com.rentatix.rentatix.common2.Controllable;
 
 /**
- * getState follows AppConfig.analyticsEnabled, not the current visibility. start hides the tray
- * and stop shows it.
+ * getState follows AppConfig.analyticsEnabled, not the current visibility. hide hides the tray
+ * and show shows it.
  */
 public class HappeningTrayView extends RelativeLayout implements Controllable
 {
@@ -28,12 +28,12 @@ public class HappeningTrayView extends RelativeLayout implements Controllable
         return AppConfig.analyticsEnabled ? VISIBLE : INVISIBLE;
     }
     @Override
-    public final void start()
+    public final void hide()
     {
         this.setVisibility(INVISIBLE);
     }
     @Override
-    public final void stop()
+    public final void show()
     {
         this.setVisibility(VISIBLE);
     }

@@ -23,12 +23,12 @@ public class PermanentImageView extends ImageView implements Controllable
         super(context, attrs, defStyle);
     }
     @Override
-    public final void stop()
+    public final void show()
     {
         this.setVisibility(VISIBLE);
     }
     @Override
-    public final void start()
+    public final void hide()
     {
         //no-op
     }

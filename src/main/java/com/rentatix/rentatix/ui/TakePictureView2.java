@@ -136,7 +136,7 @@ public abstract class TakePictureView2 extends LinearLayout implements TrainingS
 	}
 
 	@Override
-	public final void stop() {
+	public final void show() {
 		DataManager.getInstance().getArSession().setPaused(true);
 		DataManager.getInstance().getArSession().setTrackerStateListener(TrackerState.kTrackerAssessing);
 		DataManager.getInstance().getArSession().setTrainingListener(this);
@@ -148,7 +148,7 @@ public abstract class TakePictureView2 extends LinearLayout implements TrainingS
 	}
 
 	@Override
-	public final void start() {
+	public final void hide() {
 		DataManager.getInstance().getArSession().setPaused(false);
 		DataManager.getInstance().getArSession().setTrackerStateListener(TrackerState.kTrackerTracking);
 		DataManager.getInstance().getArSession().removeTrainingListener(this);

@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 import com.rentatix.rentatix.common2.Controllable;
 
 /**
- * State 0 makes ViewStackController.updateChildren show this container. start hides it as GONE and
- * stop shows it.
+ * State 0 makes ViewStackController.updateChildren show this container. hide hides it as GONE and
+ * show shows it.
  */
 public class UIObjectContainer extends RelativeLayout implements Controllable {
 	public UIObjectContainer(final Context context, final AttributeSet attrs, final int defStyle) {
@@ -27,13 +27,13 @@ public class UIObjectContainer extends RelativeLayout implements Controllable {
 
 	/** {@inheritDoc} */
 	@Override
-	public final void start() {
+	public final void hide() {
 		setVisibility(GONE);
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public final void stop() {
+	public final void show() {
 		setVisibility(VISIBLE);
 	}
 }

@@ -136,12 +136,12 @@ public class URLLoadingImageView extends FrameLayout implements Controllable {
 	}
 
 	@Override
-	public final void start() {
+	public final void hide() {
 		setVisibility(View.INVISIBLE);
 	}
 
 	@Override
-	public final void stop() {
+	public final void show() {
 		// A bitmap recycled elsewhere is dropped along with its url, so the next loadUrl downloads
 		// again instead of reusing it.
 		if (bitmap != null && bitmap.isRecycled()) {

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.rentatix.rentatix.common2.Controllable;
 
 /**
- * Shows and hides descendants. Controllable views handle it themselves (stop shows, start hides),
+ * Shows and hides descendants. Controllable views handle it themselves (show and hide),
  * groups are recursed, and plain views are toggled directly.
  */
 public class ViewStackController extends FrameLayout implements Controllable {
@@ -26,7 +26,7 @@ public class ViewStackController extends FrameLayout implements Controllable {
 		// views already visible are skipped.
 		if (view != null && (view instanceof ViewGroup || view.getVisibility() != View.VISIBLE)) {
 			if (view instanceof Controllable) {
-				((Controllable)view).stop();
+				((Controllable)view).show();
 			} else if (view instanceof ViewGroup) {
 				showGroup((ViewGroup)view);
 			} else {
@@ -48,7 +48,7 @@ public class ViewStackController extends FrameLayout implements Controllable {
 	private void hideView(View view) {
 		if (view != null && (view instanceof ViewGroup || view.getVisibility() == View.VISIBLE)) {
 			if (view instanceof Controllable) {
-				((Controllable)view).start();
+				((Controllable)view).hide();
 			} else if (view instanceof ViewGroup) {
 				hideGroup((ViewGroup)view);
 			} else {
@@ -101,12 +101,12 @@ public class ViewStackController extends FrameLayout implements Controllable {
 	}
 
 	@Override
-	public final void stop() {
+	public final void show() {
 		showGroup(this);
 	}
 
 	@Override
-	public final void start() {
+	public final void hide() {
 		hideGroup(this);
 	}
 
