@@ -51,8 +51,8 @@ final class FinalScoreTask implements Runnable {
     public final void run() {
         // The sport and banner flag are stored before anything else, so GameEndTask can read them
         // when the board is cleared.
-        owner.activity.lifecycleState.setCountC(sport);
-        owner.activity.lifecycleState.setFlag(flag);
+        owner.activity.gameState.setSport(sport);
+        owner.activity.gameState.setBannerPending(flag);
 
         // hide any current aura or banner display
         TextView scoreBoard = owner.activity.findViewById(R.id.rentatix_score_board);
@@ -62,7 +62,7 @@ final class FinalScoreTask implements Runnable {
         gameBannerView.setVisibility(View.INVISIBLE);
 
         // With a total of zero, no final board is shown and no clear is scheduled from here.
-        if (owner.activity.lifecycleState.getTotal() != 0) {
+        if (owner.activity.gameState.getTotal() != 0) {
             // 10000 ms is the delay before clearRunnable runs, posted on the activity's handler.
             owner.activity.handler.postDelayed(owner.clearRunnable, 10000L); // show
                                                                              // the
@@ -72,10 +72,9 @@ final class FinalScoreTask implements Runnable {
                                                                              // 10
                                                                              // seconds
             scoreBoard = owner.activity.findViewById(R.id.rentatix_final_score_board);
-            // CountA is shown as the player and CountB as the computer, the values ScoreUpdateTask
-            // last stored.
-            String ffText = "Player: " + owner.activity.lifecycleState.getCountA() + "\n";
-            ffText += "Computer: " + owner.activity.lifecycleState.getCountB() + "\n";
+            // The player and computer scores shown are the values ScoreUpdateTask last stored.
+            String ffText = "Player: " + owner.activity.gameState.getPlayerScore() + "\n";
+            ffText += "Computer: " + owner.activity.gameState.getComputerScore() + "\n";
             ffText += "\n";
             scoreBoard.setText(ffText);
             scoreBoard.setVisibility(View.VISIBLE);
@@ -95,7 +94,7 @@ final class FinalScoreTask implements Runnable {
             gameSplashView.setBackgroundColor(Color.TRANSPARENT);
             gameSplashView.setVisibility(View.VISIBLE);
             // The touch listener gets this task, the splash view and the final score board.
-            gameSplashView.setOnTouchListener(new HideOnTouchListener2(this, gameSplashView, scoreBoard));
+            gameSplashView.setOnTouchListener(new HideFinalScoreTouchListener(this, gameSplashView, scoreBoard));
         }
     }
 }

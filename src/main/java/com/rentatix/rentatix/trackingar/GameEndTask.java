@@ -33,12 +33,11 @@ final class GameEndTask implements Runnable {
         // This undoes what FinalScoreTask showed: the final score board and the splash image.
         owner.activity.findViewById(R.id.rentatix_final_score_board).setVisibility(View.INVISIBLE);
         owner.activity.findViewById(R.id.rentatix_game_splash_view).setVisibility(View.INVISIBLE);
-        owner.activity.lifecycleState.reset();
+        owner.activity.gameState.reset();
         // if has pending banner request, show on it
-        if (owner.activity.lifecycleState.getFlag()) {
-            // CountC holds the sport stored by FinalScoreTask, and it is passed on to choose the
-            // banner.
-            owner.showBannerFromAPI(owner.activity.lifecycleState.getCountC());
+        if (owner.activity.gameState.isBannerPending()) {
+            // The sport stored by FinalScoreTask is passed on to choose the banner.
+            owner.showBannerFromAPI(owner.activity.gameState.getSport());
         }
     }
 }

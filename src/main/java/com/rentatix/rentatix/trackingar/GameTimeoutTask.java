@@ -36,7 +36,7 @@ final class GameTimeoutTask implements Runnable {
     public final void run() {
         // only if not already in a "game timeout" state: simulate a clear
         // action, then show a new banner.
-        if (!owner.activity.lifecycleState.getFlag()) {
+        if (!owner.activity.gameState.isBannerPending()) {
             // The clear runs right away, then its pending post is removed so it does not run a
             // second time.
             owner.clearRunnable.run();

@@ -53,7 +53,7 @@ final class ScoreUpdateTask implements Runnable {
         scoreBoard.setText(scoreText);
         scoreBoard.setVisibility(View.VISIBLE);
         // update local values for the current state of the game
-        owner.activity.lifecycleState.setCountA(playerScore);
-        owner.activity.lifecycleState.setCountB(computerScore);
+        owner.activity.gameState.setPlayerScore(playerScore);
+        owner.activity.gameState.setComputerScore(computerScore);
     }
 }

@@ -89,7 +89,7 @@ public class TrackingActivity extends Activity implements
     private long pausedAt = -1;
     private final Runnable timeoutRunnable = new PeriodicUpdateTask(this);
 
-    final TrackingCounters lifecycleState = new TrackingCounters();
+    final TrackingCounters gameState = new TrackingCounters();
 
     CameraPreview2 camera;
     ViewStackController viewStack;
@@ -758,25 +758,25 @@ public class TrackingActivity extends Activity implements
 
             case 20:
                 Button shareEmailButton = dialog.findViewById(R.id.rentatix_shareEmailButton);
-                shareEmailButton.setOnClickListener(new AnywhereOption1002ClickListener(this, dialog));
+                shareEmailButton.setOnClickListener(new ShareEmailClickListener(this, dialog));
 
                 Button shareSmsButton = dialog.findViewById(R.id.rentatix_shareSmsButton);
                 // Devices without telephony get no SMS option; the button is hidden rather than
                 // disabled.
                 if (DataManager.getInstance().hasTelephony()) {
-                    shareSmsButton.setOnClickListener(new AnywhereOption1001ClickListener(this, dialog));
+                    shareSmsButton.setOnClickListener(new ShareSmsClickListener(this, dialog));
                 } else {
                     shareSmsButton.setVisibility(View.GONE);
                 }
 
                 Button shareTwitterButton = (Button) dialog
                         .findViewById(R.id.rentatix_shareTwitterButton);
-                shareTwitterButton.setOnClickListener(new AnywhereOption1003ClickListener(this, dialog));
+                shareTwitterButton.setOnClickListener(new ShareTwitterClickListener(this, dialog));
 
                 Button shareFacebookButton = (Button) dialog
                         .findViewById(R.id.rentatix_sharefacebookButton);
 
-                shareFacebookButton.setOnClickListener(new AnywhereOption1004ClickListener(this, dialog));
+                shareFacebookButton.setOnClickListener(new ShareFacebookClickListener(this, dialog));
 
                 break;
         }
@@ -806,10 +806,10 @@ public class TrackingActivity extends Activity implements
 
         MapDirectionsClickListener gotoClickListener =
                 new MapDirectionsClickListener(this);
-        ShowDialog20ClickListener anywhereClickListener =
-                new ShowDialog20ClickListener(this);
-        ShowDialog40ClickListener rateAuraClickListner =
-                new ShowDialog40ClickListener(this);
+        ShowShareDialogClickListener anywhereClickListener =
+                new ShowShareDialogClickListener(this);
+        ShowRatingDialogClickListener rateAuraClickListner =
+                new ShowRatingDialogClickListener(this);
         HideAndResetClickListener closeClickListener =
                 new HideAndResetClickListener(this);
 

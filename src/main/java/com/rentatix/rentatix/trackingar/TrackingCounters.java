@@ -1,60 +1,60 @@
 package com.rentatix.rentatix.trackingar;
 
 /**
- * State of the game shown over the camera: the two scores (A player, B computer), the sport (C)
- * and whether a banner waits for the final board to be cleared (flag).
+ * State of the game shown over the camera: the two scores (player and computer), the sport and
+ * whether a banner waits for the final board to be cleared.
  */
 final class TrackingCounters {
-    private int countA;
-    private int countB;
-    private int countC;
-    private boolean flag;
+    private int playerScore;
+    private int computerScore;
+    private int sport;
+    private boolean bannerPending;
 
-    int getCountA() {
-        return countA;
+    int getPlayerScore() {
+        return playerScore;
     }
 
-    void setCountA(final int value) {
-        countA = value;
+    void setPlayerScore(final int value) {
+        playerScore = value;
     }
 
-    int getCountB() {
-        return countB;
+    int getComputerScore() {
+        return computerScore;
     }
 
-    void setCountB(final int value) {
-        countB = value;
+    void setComputerScore(final int value) {
+        computerScore = value;
     }
 
-    int getCountC() {
-        return countC;
+    int getSport() {
+        return sport;
     }
 
-    void setCountC(final int value) {
-        countC = value;
+    void setSport(final int value) {
+        sport = value;
     }
 
-    boolean getFlag() {
-        return flag;
+    boolean isBannerPending() {
+        return bannerPending;
     }
 
-    void setFlag(final boolean value) {
-        flag = value;
+    void setBannerPending(final boolean value) {
+        bannerPending = value;
     }
 
     /**
      * Non-zero once either side has scored.
      */
     int getTotal() {
-        return countA + countB;
+        return playerScore + computerScore;
     }
 
     /**
      * Clears the scores; the sport and the banner flag stay for the banner that may follow.
      */
     void reset() {
-        countA = 0;
-        countB = 0;
+        playerScore = 0;
+        computerScore = 0;
     }
 
     /**
@@ -65,13 +65,13 @@ final class TrackingCounters {
     }
 
     boolean hasPendingInstructions() {
-        return flag;
+        return bannerPending;
     }
 
     /**
      * The sport whose banner is pending.
      */
     int pendingInstructions() {
-        return countC;
+        return sport;
     }
 }

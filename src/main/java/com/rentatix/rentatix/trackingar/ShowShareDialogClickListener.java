@@ -2,7 +2,7 @@ package com.rentatix.rentatix.trackingar;
 
 import android.view.View;
 
-final class ShowDialog20ClickListener implements View.OnClickListener {
+final class ShowShareDialogClickListener implements View.OnClickListener {
     /**
      * The parent activity
      */
@@ -14,7 +14,7 @@ final class ShowDialog20ClickListener implements View.OnClickListener {
      * @param activity
      *            The parent activity
      */
-    ShowDialog20ClickListener(final TrackingActivity activity) {
+    ShowShareDialogClickListener(final TrackingActivity activity) {
         this.activity = activity;
     }
 

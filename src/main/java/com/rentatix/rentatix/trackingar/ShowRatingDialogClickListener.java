@@ -2,7 +2,7 @@ package com.rentatix.rentatix.trackingar;
 
 import android.view.View;
 
-final class ShowDialog40ClickListener implements View.OnClickListener {
+final class ShowRatingDialogClickListener implements View.OnClickListener {
     private TrackingActivity activity;
 
     /**
@@ -11,7 +11,7 @@ final class ShowDialog40ClickListener implements View.OnClickListener {
      * @param activity
      *            The parent activity
      */
-    ShowDialog40ClickListener(final TrackingActivity activity) {
+    ShowRatingDialogClickListener(final TrackingActivity activity) {
         this.activity = activity;
     }
 

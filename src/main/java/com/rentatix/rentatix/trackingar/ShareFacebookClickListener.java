@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.rentatix.rentatix.anywhereslist.IntPair;
 
-final class AnywhereOption1003ClickListener implements View.OnClickListener {
+final class ShareFacebookClickListener implements View.OnClickListener {
     /**
      * The parent activity
      */
@@ -23,16 +23,16 @@ final class AnywhereOption1003ClickListener implements View.OnClickListener {
      * @param dialog
      *            The dialog that invokes this listener
      */
-    AnywhereOption1003ClickListener(final TrackingActivity activity, final Dialog dialog) {
+    ShareFacebookClickListener(final TrackingActivity activity, final Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
 
     @Override
     public final void onClick(final View v) {
-        // Passes the pair (0, 1003) to shareAura; only the second value differs between
+        // Passes the pair (0, 1004) to shareAura; only the second value differs between
         // the four option listeners.
-        IntPair option = new IntPair(0, 1003);
+        IntPair option = new IntPair(0, 1004);
         activity.shareAura(option);
 
         // The dialog is dismissed after the callback returns, so the callback runs while the

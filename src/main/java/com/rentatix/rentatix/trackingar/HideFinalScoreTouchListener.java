@@ -10,12 +10,12 @@ import android.widget.TextView;
  * Any touch hides both views, advances the lifecycle and cancels the pending clear. The touch is
  * consumed only when pending instructions are started.
  */
-final class HideOnTouchListener2 implements OnTouchListener {
+final class HideFinalScoreTouchListener implements OnTouchListener {
     private FinalScoreTask owner;
     private ImageView imageView;
     private TextView textView;
     
-    HideOnTouchListener2( FinalScoreTask owner, ImageView imageView, TextView textView ) {
+    HideFinalScoreTouchListener( FinalScoreTask owner, ImageView imageView, TextView textView ) {
         this.owner = owner;
         this.imageView = imageView;
         this.textView = textView;
@@ -24,10 +24,10 @@ final class HideOnTouchListener2 implements OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         imageView.setVisibility(View.INVISIBLE);
         textView.setVisibility(View.INVISIBLE);
-        owner.owner.activity.lifecycleState.advance();
+        owner.owner.activity.gameState.advance();
         owner.owner.activity.handler.removeCallbacks(owner.owner.clearRunnable);
-        if(owner.owner.activity.lifecycleState.hasPendingInstructions()){
-            owner.owner.startScheduledInstructions(owner.owner.activity.lifecycleState.pendingInstructions());
+        if(owner.owner.activity.gameState.hasPendingInstructions()){
+            owner.owner.startScheduledInstructions(owner.owner.activity.gameState.pendingInstructions());
             return true;
         }
         return false;

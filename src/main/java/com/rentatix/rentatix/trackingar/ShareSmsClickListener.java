@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.rentatix.rentatix.anywhereslist.IntPair;
 
-final class AnywhereOption1001ClickListener implements View.OnClickListener {
+final class ShareSmsClickListener implements View.OnClickListener {
     /**
      * The parent activity
      */
@@ -23,7 +23,7 @@ final class AnywhereOption1001ClickListener implements View.OnClickListener {
      * @param dialog
      *            The dialog that invokes this listener
      */
-    AnywhereOption1001ClickListener(final TrackingActivity activity, final Dialog dialog) {
+    ShareSmsClickListener(final TrackingActivity activity, final Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
