@@ -13,7 +13,7 @@ import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.exceptions.RentatixDeviceException;
 import com.rentatix.rentatix.exceptions.RentatixException;
 import com.rentatix.rentatix.exceptions.RentatixLaunchException;
-import com.rentatix.rentatix.trackingar.CameraPreview2;
+import com.rentatix.rentatix.trackingar.CameraFeed;
 
 import java.util.regex.Pattern;
 
@@ -185,7 +185,7 @@ public class RentatixIntentFactory {
 			// The camera probe runs only after all feature checks pass. Class loading or static
 			// init errors from the camera code count as unsupported rather than propagating.
 			try {
-				canDeviceRunRentatix = CameraPreview2.chooseBestPreviewSize(context) != null;
+				canDeviceRunRentatix = CameraFeed.chooseBestPreviewSize(context) != null;
 			} catch (RentatixException e) {
 				// Set flag true if caught a different kind of exception
 				canDeviceRunRentatix = (e.getMessageId() != R.string.rentatix_noPreviewSizeError);

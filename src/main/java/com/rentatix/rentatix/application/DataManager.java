@@ -376,7 +376,7 @@ public class DataManager extends Application {
 	 * @throws RentatixException if no preview size could be found
 	 */
 	public final void storeCameraPreviewSize() throws RentatixException {
-		Camera.Size previewSize = com.rentatix.rentatix.trackingar.CameraPreview2.chooseBestPreviewSize(this);
+		Camera.Size previewSize = com.rentatix.rentatix.trackingar.CameraFeed.chooseBestPreviewSize(this);
 		
 		// The size goes to the fields and to preferences together. The stored values survive
 		// restarts, and the next session creation uses them.

@@ -7,7 +7,7 @@ final class AddCallbackBufferTask implements Runnable {
     /**
      * Tracking camera preview
      */
-    private CameraPreview2 owner;
+    private CameraFeed owner;
     /**
      * Buffer for added call back
      */
@@ -21,7 +21,7 @@ final class AddCallbackBufferTask implements Runnable {
      * @param buffer
      *            Buffer for added call back
      */
-    AddCallbackBufferTask(final CameraPreview2 owner, final byte[] buffer) {
+    AddCallbackBufferTask(final CameraFeed owner, final byte[] buffer) {
         this.owner = owner;
         this.buffer = buffer;
     }
@@ -30,8 +30,8 @@ final class AddCallbackBufferTask implements Runnable {
     public final void run() {
         // The camera field is static; when it is null, the buffer is dropped instead of being
         // handed back.
-        if (CameraPreview2.camera != null) {
-            CameraPreview2.camera.addCallbackBuffer(buffer);
+        if (CameraFeed.camera != null) {
+            CameraFeed.camera.addCallbackBuffer(buffer);
         }
     }
 }

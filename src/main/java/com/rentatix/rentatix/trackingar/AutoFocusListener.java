@@ -9,7 +9,7 @@ final class AutoFocusListener implements Camera.AutoFocusCallback {
     /**
      * Tracking camera preview
      */
-    private CameraPreview2 owner;
+    private CameraFeed owner;
 
     /**
      * ctor
@@ -17,7 +17,7 @@ final class AutoFocusListener implements Camera.AutoFocusCallback {
      * @param owner
      *            Tracking camera preview
      */
-    AutoFocusListener(final CameraPreview2 owner) {
+    AutoFocusListener(final CameraFeed owner) {
         // The owner is kept, but the callback below uses neither the focus result nor the camera.
         this.owner = owner;
     }

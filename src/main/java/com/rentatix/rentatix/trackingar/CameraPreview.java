@@ -18,7 +18,7 @@ public class CameraPreview extends SurfaceView implements
 		SurfaceHolder.Callback, Controllable {
 
 	/** Instance of the camera in use for this view */
-	private CameraPreview2 camera;
+	private CameraFeed camera;
 
 	/** Boolean to determine whether to show a locked camera message */
 	private boolean cameraUnavailable;
@@ -74,7 +74,7 @@ public class CameraPreview extends SurfaceView implements
 		try {
 			// A failed open is only recorded here. getCamera then throws instead of handing out a
 			// null camera.
-			this.camera = new CameraPreview2();
+			this.camera = new CameraFeed();
 			this.cameraUnavailable = false;
 		} catch (RentatixException e) {
 			this.cameraUnavailable = true;
@@ -121,7 +121,7 @@ public class CameraPreview extends SurfaceView implements
 	 * @throws RentatixException
 	 *             if the camera could not be opened
 	 */
-	public final CameraPreview2 getCamera() throws RentatixException {
+	public final CameraFeed getCamera() throws RentatixException {
 		// Callers must handle the exception, because an unavailable camera is never returned as
 		// null.
 		if (this.cameraUnavailable) {

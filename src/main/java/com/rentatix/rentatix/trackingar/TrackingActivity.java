@@ -91,7 +91,7 @@ public class TrackingActivity extends Activity implements
 
     final TrackingCounters gameState = new TrackingCounters();
 
-    CameraPreview2 camera;
+    CameraFeed camera;
     ViewStackController viewStack;
     private TextView autoFocusHint;
 
@@ -187,7 +187,7 @@ public class TrackingActivity extends Activity implements
         TakePictureForAnywhereView2 view = findViewById(
                 R.id.rentatix_anywhereUIContainer);
         view.setup(camera, createListener, onCaptured, cancelListener);
-        view.setPreviewBytes(((AspectFrameLayout) findViewById(
+        view.setCropInsets(((AspectFrameLayout) findViewById(
                 R.id.rentatix_aspectFrame)).getMargins());
         view.setFocusableInTouchMode(true);
         view.setOnFocusChangeListener(new FocusSoftInputListener(this));

@@ -1,9 +1,9 @@
 package com.rentatix.rentatix.ui;
 
 final class AnywhereResetRunnable implements Runnable {
-	private TakePictureView2 view;
+	private TakePictureView view;
 
-	AnywhereResetRunnable(TakePictureView2 view) {
+	AnywhereResetRunnable(TakePictureView view) {
 		this.view = view;
 	}
 

@@ -6,12 +6,12 @@ import android.view.View;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.application.PreferenceEditor;
 import com.rentatix.rentatix.happeningcreator.HappeningCreatorState;
-import com.rentatix.rentatix.trackingar.CameraPreview2;
+import com.rentatix.rentatix.trackingar.CameraFeed;
 
 final class CameraClickListener implements View.OnClickListener {
-	final TakePictureView2 view;
+	final TakePictureView view;
 
-	CameraClickListener(TakePictureView2 view) {
+	CameraClickListener(TakePictureView view) {
 		this.view = view;
 	}
 
@@ -20,7 +20,7 @@ final class CameraClickListener implements View.OnClickListener {
 		// Disabled at once so a second tap cannot start another capture. Nothing here enables it
 		// again.
 		view.cameraButton.setClickable(false);
-		if (view.tracker != null) {
+		if (view.camera != null) {
 			if (view.typeSlider != null) {
 				int progress = view.typeSlider.getProgress();
 				// Progress 3 is the anywhere position. The saved type is 0
@@ -31,9 +31,9 @@ final class CameraClickListener implements View.OnClickListener {
 				edit.putInt("lastAuraType", progress == 3 ? 0 : 1);
 				PreferenceEditor.commit(edit);
 			}
-			CameraPreview2.autoFocus(new AutoFocusListener(this));
+			CameraFeed.autoFocus(new AutoFocusListener(this));
 		} else {
-			// Without a tracker the capture action runs at most once and is then cleared.
+			// Without a camera the capture action runs at most once and is then cleared.
 			if (view.captureAction != null)
 				view.captureAction.run();
 			view.captureAction = null;

@@ -3,9 +3,9 @@ package com.rentatix.rentatix.ui;
 import android.view.View;
 
 final class CloseClickListener implements View.OnClickListener {
-	private TakePictureView2 view;
+	private TakePictureView view;
 
-	CloseClickListener(TakePictureView2 view) {
+	CloseClickListener(TakePictureView view) {
 		this.view = view;
 	}
 

@@ -5,9 +5,9 @@ import android.view.View;
 import com.rentatix.rentatix.application.DataManager;
 
 final class HappeningClickListener implements View.OnClickListener {
-	private TakePictureView2 view;
+	private TakePictureView view;
 
-	HappeningClickListener(TakePictureView2 view) {
+	HappeningClickListener(TakePictureView view) {
 		this.view = view;
 	}
 

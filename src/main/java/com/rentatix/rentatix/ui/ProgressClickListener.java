@@ -3,21 +3,21 @@ package com.rentatix.rentatix.ui;
 import android.view.View;
 
 /**
- * An event listener that moves the type slider of a {@link TakePictureView2} to its last position.
+ * An event listener that moves the type slider of a {@link TakePictureView} to its last position.
  */
 final class ProgressClickListener implements View.OnClickListener {
 
     /**
-     * The {@link TakePictureView2} that owns this event listener.
+     * The {@link TakePictureView} that owns this event listener.
      */
-    private TakePictureView2 view;
+    private TakePictureView view;
 
     /**
-     * Instantiate a new {@link ProgressClickListener} with the given {@link TakePictureView2} as the owner.
+     * Instantiate a new {@link ProgressClickListener} with the given {@link TakePictureView} as the owner.
      *
-     * @param view the {@link TakePictureView2} that is to be the owner
+     * @param view the {@link TakePictureView} that is to be the owner
      */
-    ProgressClickListener(final TakePictureView2 view) {
+    ProgressClickListener(final TakePictureView view) {
         this.view = view;
     }
 

@@ -6,9 +6,9 @@ import com.rentatix.rentatix.R;
 import com.rentatix.rentatix.application.DataManager;
 
 final class SliderChangeListener implements SeekBar.OnSeekBarChangeListener {
-	private TakePictureView2 view;
+	private TakePictureView view;
 
-	SliderChangeListener(TakePictureView2 view) {
+	SliderChangeListener(TakePictureView view) {
 		this.view = view;
 	}
 

@@ -21,7 +21,7 @@ import com.rentatix.rentatix.network.CroppedPhoto;
  * Capture screen for anywhere auras. It stores the cropped frame as the tracker in
  * HappeningCreatorState and, when not subscribed, also records location and compass heading.
  */
-public class TakePictureForAnywhereView2 extends TakePictureView2 implements Controllable {
+public class TakePictureForAnywhereView2 extends TakePictureView implements Controllable {
 	public TakePictureForAnywhereView2(Context context, AttributeSet attrs) {
 	    super(context, attrs);
     }

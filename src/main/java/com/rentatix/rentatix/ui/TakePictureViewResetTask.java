@@ -1,22 +1,22 @@
 package com.rentatix.rentatix.ui;
 
 /**
- * A task that runs the pending capture action of a {@link TakePictureView2}
+ * A task that runs the pending capture action of a {@link TakePictureView}
  * and makes its camera button clickable again.
  */
 final class TakePictureViewResetTask implements Runnable {
 
     /**
-     * The {@link TakePictureView2} whose pending capture action is run.
+     * The {@link TakePictureView} whose pending capture action is run.
      */
-    private TakePictureView2 view;
+    private TakePictureView view;
 
     /**
      * Instantiates a new {@link TakePictureViewResetTask} and stores a reference to the owning view.
      *
-     * @param view the {@link TakePictureView2} to be reset
+     * @param view the {@link TakePictureView} to be reset
      */
-    TakePictureViewResetTask(final TakePictureView2 view) {
+    TakePictureViewResetTask(final TakePictureView view) {
         this.view = view;
     }
 

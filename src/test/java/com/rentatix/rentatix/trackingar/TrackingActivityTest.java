@@ -94,7 +94,7 @@ public class TrackingActivityTest {
     @Before
     public void passSetup() throws Exception {
         // each test is a fresh process: no camera is open
-        CameraPreview2.camera = null;
+        CameraFeed.camera = null;
         // The state a passed setup leaves: the camera preview size is stored and the user is
         // signed in (as a guest); setup then starts the tracking screen.
         DataManager.getInstance().getPreferences().edit().putInt("camWidth", 640).putInt("camHeight", 480).commit();
@@ -179,7 +179,7 @@ public class TrackingActivityTest {
     }
 
     static void feedFrame() throws Exception {
-        Camera camera = CameraPreview2.camera;
+        Camera camera = CameraFeed.camera;
         int handedBack = shadowOf(camera).getAddedCallbackBuffers().size();
         shadowOf(camera).invokePreviewCallback(shadowOf(camera).getAddedCallbackBuffers().get(0));
         Launch.idleUntil(() -> shadowOf(camera).getAddedCallbackBuffers().size() == handedBack + 1);
@@ -214,7 +214,7 @@ public class TrackingActivityTest {
         for (int i = 0; i < 5; i++) {
             preview.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
         }
-        assertTrue(shadowOf(CameraPreview2.camera).hasRequestedAutoFocus());
+        assertTrue(shadowOf(CameraFeed.camera).hasRequestedAutoFocus());
         assertEquals(View.INVISIBLE, hint.getVisibility());
     }
 
@@ -275,7 +275,7 @@ public class TrackingActivityTest {
         // a guest's anywhere goes straight on to the augmentation selection
         add.performClick();
         activity.findViewById(R.id.rentatix_ImageView_Header2_Camera).performClick();
-        shadowOf(CameraPreview2.camera).invokeAutoFocusCallback(true, CameraPreview2.camera);
+        shadowOf(CameraFeed.camera).invokeAutoFocusCallback(true, CameraFeed.camera);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(SelectAugmentationActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(1, started.requestCode);
@@ -307,7 +307,7 @@ public class TrackingActivityTest {
         add.performClick();
         activity.findViewById(R.id.rentatix_typeHapppenings).performClick();
         activity.findViewById(R.id.rentatix_ImageView_Header2_Camera).performClick();
-        shadowOf(CameraPreview2.camera).invokeAutoFocusCallback(true, CameraPreview2.camera);
+        shadowOf(CameraFeed.camera).invokeAutoFocusCallback(true, CameraFeed.camera);
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 

@@ -20,16 +20,16 @@ import com.rentatix.rentatix.common2.Controllable;
 import com.rentatix.rentatix.common2.TrackerState;
 import com.rentatix.rentatix.common2.TrainingState;
 import com.rentatix.rentatix.common2.TrainingStateListener;
-import com.rentatix.rentatix.trackingar.CameraPreview2;
+import com.rentatix.rentatix.trackingar.CameraFeed;
 
 /**
  * Base for capture screens. It wires the header buttons, the aura type slider and the assessment
  * slider. Subclasses supply takePicture.
  */
-public abstract class TakePictureView2 extends LinearLayout implements TrainingStateListener, Controllable {
+public abstract class TakePictureView extends LinearLayout implements TrainingStateListener, Controllable {
 	private static AurLogger log = new AurLogger("TakePictureView2");
 	
-	protected CameraPreview2 tracker = null;
+	protected CameraFeed camera = null;
 	private CropView cropView = null;
 
 	private SeekBar assessSlider = null;
@@ -39,11 +39,11 @@ public abstract class TakePictureView2 extends LinearLayout implements TrainingS
 	protected ImageView cameraButton = null;
 	protected TextView infoText = null;
 	
-	public TakePictureView2(Context context, AttributeSet attrs) {
+	public TakePictureView(Context context, AttributeSet attrs) {
 	    super(context, attrs);
     }
 
-	public TakePictureView2(Context context, AttributeSet attrs, int defStyle) {
+	public TakePictureView(Context context, AttributeSet attrs, int defStyle) {
 	    super(context, attrs);
     }
 
@@ -59,12 +59,12 @@ public abstract class TakePictureView2 extends LinearLayout implements TrainingS
 	 * Call this only after the layout is inflated, because every child is looked up by id.
 	 * cropView may stay null and is checked wherever it is used.
 	 */
-	public final void setup(CameraPreview2 tracker, Runnable successAction, Runnable captureAction, Runnable fallbackAction) {
+	public final void setup(CameraFeed camera, Runnable successAction, Runnable captureAction, Runnable fallbackAction) {
 		this.captureAction = captureAction;
 		this.successAction = successAction;
 		this.fallbackAction = fallbackAction;
 		
-		this.tracker = tracker;
+		this.camera = camera;
 		
 		cropView = findViewById(R.id.rentatix_ImageSwitcher_QuestionImage);
 		
@@ -129,9 +129,9 @@ public abstract class TakePictureView2 extends LinearLayout implements TrainingS
 	 * The value is passed on as crop insets. It is ignored before setup or when there is no crop
 	 * view.
 	 */
-	public final void setPreviewBytes(int[] screenSize) {
+	public final void setCropInsets(int[] insets) {
 		if (cropView != null) {
-			cropView.setInsets(screenSize);
+			cropView.setInsets(insets);
 		}
 	}
 

@@ -31,7 +31,7 @@ import java.util.ListIterator;
  * Owns the single device camera and feeds its preview frames to the AR engine through one reusable
  * callback buffer. The camera is static, so every instance shares it.
  */
-public final class CameraPreview2 implements PreviewCallback {
+public final class CameraFeed implements PreviewCallback {
     private static final AurLogger LOG = new AurLogger("cam");
     /**
      * This is static so the static autoFocus can reach it. It is null whenever the camera is
@@ -56,7 +56,7 @@ public final class CameraPreview2 implements PreviewCallback {
      * The camera is opened only if no other instance already holds it. The buffer is sized from
      * the preview size and format that openCamera set.
      */
-    public CameraPreview2() throws RentatixException {
+    public CameraFeed() throws RentatixException {
         if (camera == null) {
             openCamera();
         }
