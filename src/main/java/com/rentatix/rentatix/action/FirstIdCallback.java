@@ -5,7 +5,7 @@ import com.rentatix.rentatix.network2.DownloadCallback;
 import java.util.List;
 
 /**
- * Loads the tracker file for the first ID of the result.
+ * Invalidates the link with the first ID of the result.
  *
  */
 final class FirstIdCallback implements DownloadCallback {
@@ -24,8 +24,8 @@ final class FirstIdCallback implements DownloadCallback {
     public final void onResult(Object result) {
         @SuppressWarnings("unchecked")
         List<String> ids = (List<String>) result;
-        String tracker = ids.get(0);
-        this.action.dataManager.getArSession().loadTrackerFile(tracker);
+        String linkId = ids.get(0);
+        this.action.dataManager.getArSession().invalidateLink(linkId);
     }
 
 }

@@ -133,7 +133,7 @@ public final class NearbyAurasRequest extends DataManagerAction<List<Aura>> {
             removedWorlds.addAll(Arrays.asList(snapshot.inactive.worlds));
             removedLinks.addAll(Arrays.asList(snapshot.inactive.links));
         }
-        engine.loadAugmentations(removedWorlds, removedLinks, null);
+        engine.deleteWorldsAndLinks(removedWorlds, removedLinks, null);
 
         if (snapshot.allModels != null) {
             for (WorldModel m : snapshot.allModels) {

@@ -3,7 +3,7 @@ package com.rentatix.rentatix.action;
 import com.rentatix.rentatix.common2.AuraEngine;
 
 /**
- * Passed to loadAugmentations so tracking starts again after the load.
+ * Passed to deleteWorldsAndLinks so tracking starts again after the deletion.
  */
 final class TrackerStartTask implements Runnable {
     private TrackingStartCallback callback;

@@ -30,18 +30,18 @@ final class TrackingStartCallback implements DownloadCallback {
         String overlayImageId = responses.get(0);
 
         AuraEngine arSession = this.request.dataManager.getArSession();
-        // Tracking is stopped before the load. TrackerStartTask, handed to loadAugmentations,
+        // Tracking is stopped before the deletion. TrackerStartTask, handed to deleteWorldsAndLinks,
         // starts it again.
         arSession.trackerStop();
 
         List<String> worldIds = Arrays.asList(this.request.worldId);
         List<String> overlayImageIds = Arrays.asList(overlayImageId);
-        arSession.loadAugmentations(worldIds, overlayImageIds, 
+        arSession.deleteWorldsAndLinks(worldIds, overlayImageIds, 
                 new TrackerStartTask(this, arSession));
         
         WorldSyncManager.start();
         
-        // Success is posted right away, without waiting for the load or the tracker restart.
+        // Success is posted right away, without waiting for the deletion or the tracker restart.
         this.request.notifySuccess(this.request.linkId);   
     }
 }

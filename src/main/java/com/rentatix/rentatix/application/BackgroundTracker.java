@@ -88,7 +88,7 @@ public final class BackgroundTracker extends Tracker {
     }
     
     @Override
-    public final void loadAugmentations(final Iterable<String> iterable, final Iterable<String> iterable2, final Runnable runnable) {
+    public final void deleteWorldsAndLinks(final Iterable<String> iterable, final Iterable<String> iterable2, final Runnable runnable) {
         this.trackerHandler.post(new IterableTask(this, iterable, iterable2, runnable));
     }
     
@@ -147,7 +147,7 @@ public final class BackgroundTracker extends Tracker {
     }
 
     void baseUpdateContent(Iterable<String> iterable, Iterable<String> iterable2, Runnable runnable) {
-        super.loadAugmentations(iterable, iterable2, runnable);
+        super.deleteWorldsAndLinks(iterable, iterable2, runnable);
     }
 
     void baseUpdate(String str, int i, double d, String str2, boolean bln) {

@@ -8,7 +8,7 @@ final class IterableTask implements Runnable
 	private Runnable doneTask;
 	
 	/**
-	 * Iterables are raw and passed through unchanged. doneTask is handed to loadAugmentations,
+	 * Iterables are raw and passed through unchanged. doneTask is handed to deleteWorldsAndLinks,
 	 * which decides when it runs.
 	 */
 	IterableTask(BackgroundTracker owner, 

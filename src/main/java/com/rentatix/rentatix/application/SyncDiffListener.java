@@ -93,7 +93,7 @@ final class SyncDiffListener implements ActionCallback {
                         // The sync stays paused until something clears the flag, as TrackerResetTask
                         // does.
                         owner.syncPaused = true;
-                        engine.loadAugmentations(hintWorlds, hintAugments, owner.syncRunnable);
+                        engine.deleteWorldsAndLinks(hintWorlds, hintAugments, owner.syncRunnable);
                     }
                  
                     /* handle augmentation load */

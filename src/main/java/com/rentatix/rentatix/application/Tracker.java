@@ -249,7 +249,7 @@ public class Tracker implements AuraEngine {
 	 * @return The frame buffer 
 	 */
 	@Override
-	public final int[] getScreenSize() {
+	public final int[] getFrameRGB() {
 		int[] ret;
 		// Reads the frame under frameBufferLock so it never overlaps updateLastFrameStore, which
 		// writes under the same lock.
@@ -476,7 +476,7 @@ public class Tracker implements AuraEngine {
 	}
 
 	@Override
-	public void loadAugmentations(final Iterable<String> worldsToDelete, 
+	public void deleteWorldsAndLinks(final Iterable<String> worldsToDelete, 
 			final Iterable<String> augsToDelete,
 			final Runnable callback) {
 		// First deal with all the worlds.
@@ -514,7 +514,7 @@ public class Tracker implements AuraEngine {
 	 * @param linkId
 	 */
 	@Override
-	public final void loadTrackerFile(final String linkId) {
+	public final void invalidateLink(final String linkId) {
 		augmentationsLock.lock();
 		try {
 			// The cache is invalidated even when linkId is not in linkList. The revision reset

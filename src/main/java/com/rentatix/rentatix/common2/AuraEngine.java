@@ -26,11 +26,11 @@ public interface AuraEngine {
 	public void setTrackerStateListener(TrackerState observer);
 	public void setHappeningCallback(DragMode callback);
 	/**
-	 * Takes the ids to add and the ids to delete in one call, plus a Runnable callback.
+	 * Takes the world ids and the link ids to delete in one call, plus a Runnable callback.
 	 */
-	public void loadAugmentations(Iterable<String> addIds, Iterable<String> delIds, java.lang.Runnable callback);
+	public void deleteWorldsAndLinks(Iterable<String> worldsToDelete, Iterable<String> augsToDelete, java.lang.Runnable callback);
 	public void queueGlTask(Runnable task);
-	public void loadTrackerFile(String trackerFile);
+	public void invalidateLink(String linkId);
 	public void addAugmentation(String augId, int augType, double aspect, String data, boolean updateNeeded);
 	public void setCameraEnabled(boolean cameraEnabled);
 	/**
@@ -71,9 +71,9 @@ public interface AuraEngine {
 	public void pause();
 	public void resume();
 	/**
-	 * Returns an int array, so callers index its elements for the dimensions.
+	 * Returns the current camera frame as RGB pixels.
 	 */
-	public int[] getScreenSize();
+	public int[] getFrameRGB();
 	public void setFullscreenSize();
 	public void setupGlCamera(int i, int j, boolean k);
 	public RectF getViewport();

@@ -34,7 +34,7 @@ public class TakePictureForAnywhereView2 extends TakePictureView implements Cont
 	protected final boolean takePicture() {
 		boolean success = false;
 		// A null size skips the photo entirely and takes the fallback path below.
-		int[] previewBytes = DataManager.getInstance().getArSession().getScreenSize();
+		int[] previewBytes = DataManager.getInstance().getArSession().getFrameRGB();
 		if (previewBytes != null) {
 
 			int orientation = DataManager.getInstance().getOrientationSensor().getOrientation();
