@@ -55,31 +55,31 @@ public final class BackgroundTracker extends Tracker {
     }
     
     @Override
-    public final void setAugmentationEnabled(Augmentation augmentation, boolean bln) {
+    public final void setAugmentationEnabled(Augmentation augmentation, boolean activeAtLow) {
         // Each public operation only posts a task and returns; the work runs on the tracker thread
         // in posting order.
-        this.trackerHandler.post(new ApAugmentationRunnable(this, augmentation, bln));    
+        this.trackerHandler.post(new SetAugmentationEnabledTask(this, augmentation, activeAtLow));    
     }
     
     @Override
     public final void setWorldModel(WorldModel worldModel) {
-        this.trackerHandler.post(new ApWorldRunnable(this, worldModel));
+        this.trackerHandler.post(new SetWorldModelTask(this, worldModel));
     }
     
     @Override
-    public final void addAugmentation(final String str, final int i, final double d, final String str2, final boolean bln) {
-        this.trackerHandler.post(new ApUpdateRunnable(this, str, i, d, str2, bln));
+    public final void addAugmentation(final String augName, final int augType, final double scale, final String dataUrl, final boolean adaptiveScale) {
+        this.trackerHandler.post(new AddAugmentationTask(this, augName, augType, scale, dataUrl, adaptiveScale));
     }
     
     @Override
-    public final void setTrackingMode(final int i) {
-        this.trackerHandler.post(new ApIntRunnable(this, i));
+    public final void setTrackingMode(final int rotation) {
+        this.trackerHandler.post(new SetTrackingModeTask(this, rotation));
     }
     
     @Override
-    public final void loadTrackerData(final byte[] bytes, final boolean bln, final boolean bln2, final Runnable runnable) {
+    public final void loadTrackerData(final byte[] nv21Buffer, final boolean updateSensorData, final boolean setLocationManually, final Runnable callback) {
         // Frames go to a separate thread, so they are not ordered against the tracker operations.
-        this.frameHandler.post(new BytesTask(this, bytes, bln, bln2, runnable));
+        this.frameHandler.post(new LoadTrackerDataTask(this, nv21Buffer, updateSensorData, setLocationManually, callback));
     }
     
     @Override
@@ -88,29 +88,29 @@ public final class BackgroundTracker extends Tracker {
     }
     
     @Override
-    public final void deleteWorldsAndLinks(final Iterable<String> iterable, final Iterable<String> iterable2, final Runnable runnable) {
-        this.trackerHandler.post(new IterableTask(this, iterable, iterable2, runnable));
+    public final void deleteWorldsAndLinks(final Iterable<String> worldsToDelete, final Iterable<String> augsToDelete, final Runnable callback) {
+        this.trackerHandler.post(new DeleteWorldsAndLinksTask(this, worldsToDelete, augsToDelete, callback));
     }
     
     @Override
-    public final void copyAugmentationDataFromTempFile(final String string, final String string2, final String string3) {
-        this.trackerHandler.post(new TripleStringTask(this, string, string2, string3));
+    public final void copyAugmentationDataFromTempFile(final String tempFileURL, final String augDataID, final String fileExtn) {
+        this.trackerHandler.post(new CopyAugmentationDataTask(this, tempFileURL, augDataID, fileExtn));
     }
     
     @Override
-    public final void insertAugmentationData(final byte[] bytes, final String string, final String string2) {
-        this.trackerHandler.post(new PayloadTask(this, bytes, string, string2));
+    public final void insertAugmentationData(final byte[] augDataBuffer, final String augDataID, final String augDataType) {
+        this.trackerHandler.post(new InsertAugmentationDataTask(this, augDataBuffer, augDataID, augDataType));
     }
     
     @Override
-    public final void addAugmentationImage(final Bitmap bitmap, final String string, final boolean bln, final boolean bln2) {
-        this.trackerHandler.post(new BitmapTask(this, bitmap, string, bln, bln2));
+    public final void addAugmentationImage(final Bitmap bmp, final String imageId, final boolean suppressStartEvent, final boolean suppressFailEvent) {
+        this.trackerHandler.post(new AddAugmentationImageTask(this, bmp, imageId, suppressStartEvent, suppressFailEvent));
     }
     
     @Override
-    public final void queueGlTask(final Runnable runnable) {
+    public final void queueGlTask(final Runnable task) {
         // Runs on the tracker thread in order with the posted operations.
-        this.trackerHandler.post(runnable);
+        this.trackerHandler.post(task);
     }
     
     @Override
@@ -130,40 +130,40 @@ public final class BackgroundTracker extends Tracker {
         super.reset();
     }
 
-    void baseSetMode(int i) {
-        super.setTrackingMode(i);
+    void baseSetTrackingMode(int rotation) {
+        super.setTrackingMode(rotation);
     }
 
-    void baseAddBitmap(Bitmap bitmap, String string, boolean bln, boolean bln2) {
-        super.addAugmentationImage(bitmap, string, bln, bln2);
+    void baseAddAugmentationImage(Bitmap bmp, String imageId, boolean suppressStartEvent, boolean suppressFailEvent) {
+        super.addAugmentationImage(bmp, imageId, suppressStartEvent, suppressFailEvent);
     }
 
-    void baseAddAugmentation(Augmentation augmentation, boolean bln) {
-        super.setAugmentationEnabled(augmentation, bln);
+    void baseSetAugmentationEnabled(Augmentation augmentation, boolean activeAtLow) {
+        super.setAugmentationEnabled(augmentation, activeAtLow);
     }
 
-    void baseAddWorldModel(WorldModel worldModel) {
+    void baseSetWorldModel(WorldModel worldModel) {
         super.setWorldModel(worldModel);
     }
 
-    void baseUpdateContent(Iterable<String> iterable, Iterable<String> iterable2, Runnable runnable) {
-        super.deleteWorldsAndLinks(iterable, iterable2, runnable);
+    void baseDeleteWorldsAndLinks(Iterable<String> worldsToDelete, Iterable<String> augsToDelete, Runnable callback) {
+        super.deleteWorldsAndLinks(worldsToDelete, augsToDelete, callback);
     }
 
-    void baseUpdate(String str, int i, double d, String str2, boolean bln) {
-        super.addAugmentation(str, i, d, str2, bln);
+    void baseAddAugmentation(String augName, int augType, double scale, String dataUrl, boolean adaptiveScale) {
+        super.addAugmentation(augName, augType, scale, dataUrl, adaptiveScale);
     }
 
-    void baseCopyAugmentationDataFromTempFile(String string, String string2, String string3) {
-        super.copyAugmentationDataFromTempFile(string, string2, string3);
+    void baseCopyAugmentationDataFromTempFile(String tempFileURL, String augDataID, String fileExtn) {
+        super.copyAugmentationDataFromTempFile(tempFileURL, augDataID, fileExtn);
     }
 
-    void baseInsertAugmentationData(byte[] bytes, String string, String string2) {
-        super.insertAugmentationData(bytes, string, string2);
+    void baseInsertAugmentationData(byte[] augDataBuffer, String augDataID, String augDataType) {
+        super.insertAugmentationData(augDataBuffer, augDataID, augDataType);
     }
 
-    void baseProcessFrame(byte[] bytes, boolean bln, boolean bln2, Runnable runnable) {
-        super.loadTrackerData(bytes, bln, bln2, runnable);
+    void baseLoadTrackerData(byte[] nv21Buffer, boolean updateSensorData, boolean setLocationManually, Runnable callback) {
+        super.loadTrackerData(nv21Buffer, updateSensorData, setLocationManually, callback);
     }
 
 }

@@ -271,7 +271,7 @@ public class Tracker implements AuraEngine {
 	 * Feed a camera frame, and optionally the sensor data, to the tracker
 	 */
 	@Override
-	public void loadTrackerData(final byte[] rgbaBuffer, 
+	public void loadTrackerData(final byte[] nv21Buffer, 
 			final boolean updateSensorData, 
 			final boolean setLocationManually,
 			final Runnable callback) {
@@ -306,7 +306,7 @@ public class Tracker implements AuraEngine {
 		if (trackerMode == TrackerState.kTrackerAssessing) {
 			frameBufferLock.lock();
 			try {
-				final TrainingState trackerState = TrainingState.fromOrdinal(assessImage(rgbaBuffer));
+				final TrainingState trackerState = TrainingState.fromOrdinal(assessImage(nv21Buffer));
 
 				// notify listeners
 				DataManager.getInstance().getMainHandler().post(new TrackerAssessmentNotifier(this, trackerState));
@@ -320,10 +320,10 @@ public class Tracker implements AuraEngine {
 			worldModelStoreLock.lock();
 			try {
 				// Update the tracker with the frame
-				updateTracker(rgbaBuffer, GeoUtils.uptimeSeconds());
+				updateTracker(nv21Buffer, GeoUtils.uptimeSeconds());
 				frameBufferLock.lock();
 				try {
-					updateLastFrameStore(rgbaBuffer);
+					updateLastFrameStore(nv21Buffer);
 				} finally {
 					frameBufferLock.unlock();
 				}
@@ -765,11 +765,11 @@ public class Tracker implements AuraEngine {
 	/**
 	 * Copy an augmentation from a temp directory to the tracker cache
 	 * @param tempFileURL
-	 * @param linkID
+	 * @param augDataID
 	 * @param fileExtn
 	 */
 	@Override
-	public native void copyAugmentationDataFromTempFile(String tempFileURL, String linkID, String fileExtn);
+	public native void copyAugmentationDataFromTempFile(String tempFileURL, String augDataID, String fileExtn);
 
 	/**
 	 *  Retrieve the last frame

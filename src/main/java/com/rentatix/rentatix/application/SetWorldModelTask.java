@@ -5,7 +5,7 @@ import com.rentatix.rentatix.WorldModel;
 /**
  * Sets a world.
  */
-final class ApWorldRunnable implements Runnable {
+final class SetWorldModelTask implements Runnable {
     /**
      * The owning tracker.
      */
@@ -21,7 +21,7 @@ final class ApWorldRunnable implements Runnable {
      * @param pOwner The owning tracker
      * @param pWorldModel Argument
      */
-    ApWorldRunnable(final BackgroundTracker pOwner,
+    SetWorldModelTask(final BackgroundTracker pOwner,
             final WorldModel pWorldModel) {
         owner = pOwner;
         model = pWorldModel;
@@ -30,7 +30,7 @@ final class ApWorldRunnable implements Runnable {
     @Override
     public final void run() {
         // Only the model reference is stored, so changes made to the model before this runs are
-        // visible to baseAddWorldModel.
-        owner.baseAddWorldModel(model);
+        // visible to baseSetWorldModel.
+        owner.baseSetWorldModel(model);
     }
 }

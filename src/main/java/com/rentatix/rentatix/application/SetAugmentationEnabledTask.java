@@ -5,7 +5,7 @@ import com.rentatix.rentatix.Augmentation;
 /**
  * Set augmentation runnable.
  */
-final class ApAugmentationRunnable implements Runnable {
+final class SetAugmentationEnabledTask implements Runnable {
     /**
      * The owning tracker.
      */
@@ -17,27 +17,27 @@ final class ApAugmentationRunnable implements Runnable {
     private transient Augmentation augmentation = null;
 
     /**
-     * Whether to force.
+     * The activeAtLow flag.
      */
-    private transient boolean force = false;
+    private transient boolean activeAtLow = false;
 
     /**
      * Constructor.
      * @param pOwner The owning tracker
      * @param pAugmentation Argument
-     * @param pForce Argument
+     * @param pActiveAtLow Argument
      */
-    ApAugmentationRunnable(final BackgroundTracker pOwner,
-            final Augmentation pAugmentation, final boolean pForce) {
+    SetAugmentationEnabledTask(final BackgroundTracker pOwner,
+            final Augmentation pAugmentation, final boolean pActiveAtLow) {
         owner = pOwner;
         augmentation = pAugmentation;
-        force = pForce;
+        activeAtLow = pActiveAtLow;
     }
 
     @Override
     public final void run() {
-        // The captured augmentation and force flag are passed on unchanged. The call runs on
+        // The captured augmentation and activeAtLow flag are passed on unchanged. The call runs on
         // whichever thread this runnable is posted to, not the thread that created it.
-        owner.baseAddAugmentation(augmentation, force);
+        owner.baseSetAugmentationEnabled(augmentation, activeAtLow);
     }
 }

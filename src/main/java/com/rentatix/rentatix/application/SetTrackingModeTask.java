@@ -1,0 +1,33 @@
+package com.rentatix.rentatix.application;
+
+/**
+ * Passes a display rotation to the tracker.
+ */
+final class SetTrackingModeTask implements Runnable {
+    /**
+     * The owning tracker.
+     */
+    private transient BackgroundTracker owner = null;
+
+    /**
+     * Display rotation in degrees.
+     */
+    private transient int rotation = 0;
+
+    /**
+     * Constructor.
+     * @param pOwner The owning tracker
+     * @param pRotation Argument
+     */
+    SetTrackingModeTask(final BackgroundTracker pOwner, final int pRotation) {
+        owner = pOwner;
+        rotation = pRotation;
+    }
+
+    @Override
+    public final void run() {
+        // The rotation was copied at construction, so later changes by the caller do not affect
+        // this call.
+        owner.baseSetTrackingMode(rotation);
+    }
+}
