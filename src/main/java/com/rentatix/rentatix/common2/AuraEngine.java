@@ -15,8 +15,8 @@ import com.rentatix.rentatix.trackerevents.TrackerEventHandler;
 public interface AuraEngine {
 	
 	public void reset();
-	public void setTrackingMode(int trackingMode);
-	public void addAugmentationImage(android.graphics.Bitmap image, String augmentationId, boolean mipmapped, boolean jpg);
+	public void setTrackingMode(int rotation);
+	public void addAugmentationImage(android.graphics.Bitmap image, String augmentationId, boolean suppressStartEvent, boolean suppressFailEvent);
 	public void setViewport(android.graphics.RectF viewport);
 	public void setAugmentationEnabled(Augmentation augmentation, boolean enabled);
 	public void setWorldModel(WorldModel worldModel);
@@ -34,10 +34,10 @@ public interface AuraEngine {
 	public void addAugmentation(String augId, int augType, double aspect, String data, boolean updateNeeded);
 	public void setCameraEnabled(boolean cameraEnabled);
 	/**
-	 * Tracker data arrives as raw bytes; the relocalize and temp flags are passed through as
+	 * Tracker data arrives as raw bytes; the sensor and location flags are passed through as
 	 * given.
 	 */
-	public void loadTrackerData(byte[] data, boolean relocalize, boolean temp, Runnable callback);
+	public void loadTrackerData(byte[] nv21Buffer, boolean updateSensorData, boolean setLocationManually, Runnable callback);
 	public AugmentationEventHandler getAugmentationEventHandler();
 	public void removeObserver(Marker observer);
 	public void setPaused(boolean paused);
@@ -49,7 +49,7 @@ public interface AuraEngine {
 	public void updateFrame();
 	public Augmentation getAugmentation(String augId);
 	public void cleanupGL();
-	public void copyAugmentationDataFromTempFile(String tempDirectory, String permDirectory, String augmentationId);
+	public void copyAugmentationDataFromTempFile(String tempFileURL, String augDataID, String fileExtn);
 	public Augmentation[] findAugmentations(String serverId);
 	public WorldModel[] getWorldModels();
 	public void destroy();
