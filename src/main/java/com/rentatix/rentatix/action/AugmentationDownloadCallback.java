@@ -25,7 +25,7 @@ final class AugmentationDownloadCallback implements DownloadCallback {
         String augId = request.augmentation.getLinkId();
 
         AuraEngine arSession = request.dataManager.getArSession();
-        if (arSession.hasAugmentation(augId)) {
+        if (arSession.removePlaceholderURL(augId)) {
             request.notifySuccess(request.augmentation.getLinkIdAlias());
         } else {
             request.failWith(R.string.rentatix_basicDownloadManagerError);

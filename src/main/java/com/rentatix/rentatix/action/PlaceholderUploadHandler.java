@@ -27,7 +27,7 @@ final class PlaceholderUploadHandler implements DownloadCallback {
                 Augmentation augmentation = arSession.getAugmentation(augmentationId);
                 
                 // Attach the video data if the augmentation still points at the placeholder.
-                String[] filenames = arSession.getAugmentationIds(augmentationId);
+                String[] filenames = arSession.getDataURLs(augmentationId);
                 // If filenames[0] still holds the placeholder video, the real video at
                 // filenames[1] has not been attached yet.
                 if(filenames[0].equals(Augmentation.shareplaceholderURL)) {

@@ -67,13 +67,13 @@ public final class BackgroundTracker extends Tracker {
     }
     
     @Override
-    public final void addAugmentation(final String augName, final int augType, final double scale, final String dataUrl, final boolean adaptiveScale) {
-        this.trackerHandler.post(new AddAugmentationTask(this, augName, augType, scale, dataUrl, adaptiveScale));
+    public final void createFixedAugmentation(final String augName, final int augType, final double scale, final String dataUrl, final boolean adaptiveScale) {
+        this.trackerHandler.post(new CreateFixedAugmentationTask(this, augName, augType, scale, dataUrl, adaptiveScale));
     }
     
     @Override
-    public final void setTrackingMode(final int rotation) {
-        this.trackerHandler.post(new SetTrackingModeTask(this, rotation));
+    public final void setupBlankFixedPose(final int rotation) {
+        this.trackerHandler.post(new SetupBlankFixedPoseTask(this, rotation));
     }
     
     @Override
@@ -83,8 +83,8 @@ public final class BackgroundTracker extends Tracker {
     }
     
     @Override
-    public final void reset() {
-        this.trackerHandler.post(new FlushTask(this));
+    public final void preloadAllAugmentations() {
+        this.trackerHandler.post(new PreloadAllAugmentationsTask(this));
     }
     
     @Override
@@ -124,14 +124,14 @@ public final class BackgroundTracker extends Tracker {
 
     /* Direct calls to the base implementations, used by the posted tasks. */
 
-    void baseFlush() {
+    void basePreloadAllAugmentations() {
         // The base methods call the superclass directly; the posted tasks must use them, since
         // calling the overrides would post the work again instead of doing it.
-        super.reset();
+        super.preloadAllAugmentations();
     }
 
-    void baseSetTrackingMode(int rotation) {
-        super.setTrackingMode(rotation);
+    void baseSetupBlankFixedPose(int rotation) {
+        super.setupBlankFixedPose(rotation);
     }
 
     void baseAddAugmentationImage(Bitmap bmp, String imageId, boolean suppressStartEvent, boolean suppressFailEvent) {
@@ -150,8 +150,8 @@ public final class BackgroundTracker extends Tracker {
         super.deleteWorldsAndLinks(worldsToDelete, augsToDelete, callback);
     }
 
-    void baseAddAugmentation(String augName, int augType, double scale, String dataUrl, boolean adaptiveScale) {
-        super.addAugmentation(augName, augType, scale, dataUrl, adaptiveScale);
+    void baseCreateFixedAugmentation(String augName, int augType, double scale, String dataUrl, boolean adaptiveScale) {
+        super.createFixedAugmentation(augName, augType, scale, dataUrl, adaptiveScale);
     }
 
     void baseCopyAugmentationDataFromTempFile(String tempFileURL, String augDataID, String fileExtn) {

@@ -21,10 +21,10 @@ public class ConnectionStatusReceiver extends BroadcastReceiver {
 			// A broadcast arriving before the Application has set its instance is dropped.
 			if(atc == null) { return; }
 						
-			// Only an existing session is reset, so a connectivity change never creates one.
+			// Only an existing session preloads, so a connectivity change never creates one.
 			if (atc.hasArSession() && atc.isWifiConnected()) {
 				AuraEngine as = atc.getArSession();
-				as.reset();
+				as.preloadAllAugmentations();
 			}		
 			
 			// This stays null when no connected network info is found or its type is neither mobile nor

@@ -46,13 +46,13 @@ final class SyncLoadListener implements ActionCallback {
 
                 /* inject new augmentations */
                 DataManager data = DataManager.getInstance();
-                // New augmentations are applied on the GL thread; with none, the session is reset
-                // only on Wi-Fi and the next sync is scheduled at 300.
+                // New augmentations are applied on the GL thread; with none, the session preloads
+                // its augmentations only on Wi-Fi and the next sync is scheduled at 300.
                 if (augments.size() > 0) {
                     data.getArSession().queueGlTask(owner.retryRunnable);
                 } else {
                     if (data.isWifiConnected()) {
-                        data.getArSession().reset();
+                        data.getArSession().preloadAllAugmentations();
                     }
                     WorldSyncManager.scheduleSync(300);
                 }

@@ -219,7 +219,7 @@ public class Tracker implements AuraEngine {
 	 * Set up a blank fixed pose for the given display rotation in degrees
 	 */
 	@Override
-	public void setTrackingMode(final int rotation) {
+	public void setupBlankFixedPose(final int rotation) {
 		DeviceOrientation orientation;
 		
 		// Display rotation in degrees maps to the tracker orientation. Any value other than 90,
@@ -400,7 +400,7 @@ public class Tracker implements AuraEngine {
 	}
 
 	@Override
-	public final void setHappeningCallback(final DragMode mode) {
+	public final void setDragMode(final DragMode mode) {
 		setFixedAugmentationDragMode(mode.ordinal());
 	}
 	private native void setFixedAugmentationDragMode(int mode);
@@ -661,15 +661,15 @@ public class Tracker implements AuraEngine {
 	 * @return The result of the native call
 	 */
 	@Override
-	public final boolean hasAugmentation(final String augmentationId) {
+	public final boolean removePlaceholderURL(final String augmentationId) {
 		augmentationsLock.lock();
-		boolean hasAugmentation;
+		boolean removed;
 		try {
 			// The returned flag is the result of the removal call, under augmentationsLock like
 			// the other link operations.
-			hasAugmentation = removePlaceholderURLFromLinkSynchronised(augmentationId);
+			removed = removePlaceholderURLFromLinkSynchronised(augmentationId);
 		} finally { augmentationsLock.unlock(); }
-		return hasAugmentation;
+		return removed;
 	}
 
 	/**
@@ -678,7 +678,7 @@ public class Tracker implements AuraEngine {
 	 * @return A list of data urls of augmentation file data locations
 	 */
 	@Override
-	public final String[] getAugmentationIds(final String augmentationId) {
+	public final String[] getDataURLs(final String augmentationId) {
 		String[] augmentationIds;
 		augmentationsLock.lock();
 		try {
@@ -708,7 +708,7 @@ public class Tracker implements AuraEngine {
 	 * @return
 	 */
 	@Override
-	public final Augmentation[] findAugmentations(final String augIds) {
+	public final Augmentation[] getAugmentationsToBeUploaded(final String augIds) {
 		Augmentation[] augs;
 		augmentationsLock.lock();
 		try {
@@ -721,7 +721,7 @@ public class Tracker implements AuraEngine {
 	 * Preload all augmentations
 	 */
 	@Override
-	public void reset() {
+	public void preloadAllAugmentations() {
 		augmentationsLock.lock();
 		try {
 			preloadAllAugmentationsSynchronised();
@@ -737,7 +737,7 @@ public class Tracker implements AuraEngine {
 	 * @param adaptiveScale
 	 */
 	@Override
-	public void addAugmentation(final String augName, final int augType, final double scale, final String dataUrl, boolean adaptiveScale) {
+	public void createFixedAugmentation(final String augName, final int augType, final double scale, final String dataUrl, boolean adaptiveScale) {
 		augmentationsLock.lock();
 		try {
 			createFixedAugmentationSynchronised(augName, augType, scale, dataUrl, adaptiveScale);

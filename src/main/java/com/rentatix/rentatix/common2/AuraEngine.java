@@ -14,8 +14,8 @@ import com.rentatix.rentatix.trackerevents.TrackerEventHandler;
  */
 public interface AuraEngine {
 	
-	public void reset();
-	public void setTrackingMode(int rotation);
+	public void preloadAllAugmentations();
+	public void setupBlankFixedPose(int rotation);
 	public void addAugmentationImage(android.graphics.Bitmap image, String augmentationId, boolean suppressStartEvent, boolean suppressFailEvent);
 	public void setViewport(android.graphics.RectF viewport);
 	public void setAugmentationEnabled(Augmentation augmentation, boolean enabled);
@@ -24,14 +24,14 @@ public interface AuraEngine {
 	public void addObserver(Marker observer);
 	public void setTrainingListener(TrainingStateListener observer);
 	public void setTrackerStateListener(TrackerState observer);
-	public void setHappeningCallback(DragMode callback);
+	public void setDragMode(DragMode mode);
 	/**
 	 * Takes the world ids and the link ids to delete in one call, plus a Runnable callback.
 	 */
 	public void deleteWorldsAndLinks(Iterable<String> worldsToDelete, Iterable<String> augsToDelete, java.lang.Runnable callback);
 	public void queueGlTask(Runnable task);
 	public void invalidateLink(String linkId);
-	public void addAugmentation(String augId, int augType, double aspect, String data, boolean updateNeeded);
+	public void createFixedAugmentation(String augId, int augType, double aspect, String data, boolean updateNeeded);
 	public void setCameraEnabled(boolean cameraEnabled);
 	/**
 	 * Tracker data arrives as raw bytes; the sensor and location flags are passed through as
@@ -45,12 +45,12 @@ public interface AuraEngine {
 	 * Returns a boolean, unlike the void setTrainingListener it pairs with.
 	 */
 	public boolean removeTrainingListener(TrainingStateListener observer);
-	public String[] getAugmentationIds(String serverId);
+	public String[] getDataURLs(String serverId);
 	public void updateFrame();
 	public Augmentation getAugmentation(String augId);
 	public void cleanupGL();
 	public void copyAugmentationDataFromTempFile(String tempFileURL, String augDataID, String fileExtn);
-	public Augmentation[] findAugmentations(String serverId);
+	public Augmentation[] getAugmentationsToBeUploaded(String serverId);
 	public WorldModel[] getWorldModels();
 	public void destroy();
 	/**
@@ -65,7 +65,7 @@ public interface AuraEngine {
 	public void didTouch();
 	public void didZoom(float scale, float x, float y, float velocity);
 	public void doScheduledGpuWork();
-	public boolean hasAugmentation(String augId);
+	public boolean removePlaceholderURL(String augId);
 
 	public Augmentation[] getAugmentations();
 	public void pause();

@@ -154,9 +154,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             ++counter;
         }
 
-        // The schema may have changed: reset the session data and resynchronize.
+        // The schema may have changed: preload the augmentations and resynchronize.
         DataManager data = DataManager.getInstance();
-        data.getArSession().reset();
+        data.getArSession().preloadAllAugmentations();
         WorldSyncManager.start();
     }
 }

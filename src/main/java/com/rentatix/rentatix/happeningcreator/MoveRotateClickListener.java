@@ -18,7 +18,7 @@ final class MoveRotateClickListener implements View.OnClickListener {
 		
 		DragMode mode = isSelected ? DragMode.DRAG_MODE_ROTATING : DragMode.DRAG_MODE_MOVING;
 		
-		activity.tracker.setHappeningCallback(DragMode.toggle(mode));
+		activity.tracker.setDragMode(DragMode.toggle(mode));
 		
 		v.setSelected(!isSelected);
 	}

@@ -123,8 +123,8 @@ public class PositionAuraActivity extends Activity implements AugmentationEventH
 				// The handler is set before the augmentation is added, so events raised for it
 				// reach onAugmentationEvent.
 				tracker.setAugmentationEventHandler(this);
-				tracker.setTrackingMode(augManager.getTrackerIndex());
-				tracker.addAugmentation(target.getId(), target.getType().getValue(), 0.0, target.getAugDataUrl(), target.isIgnoreGravity());
+				tracker.setupBlankFixedPose(augManager.getTrackerIndex());
+				tracker.createFixedAugmentation(target.getId(), target.getType().getValue(), 0.0, target.getAugDataUrl(), target.isIgnoreGravity());
 			} else {
 				// With no target to position, the caller gets RESULT_NO_AUGMENTATION.
 				setResult(RESULT_NO_AUGMENTATION);

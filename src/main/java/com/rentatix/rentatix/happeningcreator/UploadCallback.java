@@ -40,7 +40,7 @@ final class UploadCallback implements ActionCallback {
 	@Override
 	public final void onSuccess(final DataManagerAction action, final Object result) {
 		// Check that the upload actually succeeded.
-		final boolean completed = augmentationStore.hasAugmentation(augmentationId);
+		final boolean completed = augmentationStore.removePlaceholderURL(augmentationId);
 
 		// The upload is no longer active, so forget about the augmentation.
 		this.owner.owner.pendingAugmentations.remove(augmentation);

@@ -29,7 +29,7 @@ final class UploadRunnable implements Runnable {
 
 			// Find all placeholder augmentations in the local tracker.
 			for (Augmentation aug :
-				tracker.findAugmentations(Augmentation.shareplaceholderURL)) {
+				tracker.getAugmentationsToBeUploaded(Augmentation.shareplaceholderURL)) {
 
 				// Null entries from the search are skipped.
 				if (aug == null) {
@@ -42,7 +42,7 @@ final class UploadRunnable implements Runnable {
 				String augId = aug.getLinkId();
 				// Index 0 is compared with the placeholder URL and index 1 is the source handed to
 				// VideoAttachment, so the array needs at least two entries.
-				String[] augmentationIds = tracker.getAugmentationIds(augId);
+				String[] augmentationIds = tracker.getDataURLs(augId);
 
 				// Make sure the augmentation is still pending a video.
 				if (augmentationIds[0].equals(Augmentation.shareplaceholderURL)) {

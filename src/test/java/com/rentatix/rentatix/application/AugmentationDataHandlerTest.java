@@ -75,8 +75,8 @@ public class AugmentationDataHandlerTest {
 
         engine.setAugmentationEnabled(new Augmentation("link", augId, "1", "1", "", "world"), false);
         engine.setAugmentationEnabled(new Augmentation("gone", "missing", "1", "1", "", "world"), false);
-        Launch.idleUntil(() -> engine.getAugmentationIds("link")[1] != null && !events.isEmpty());
-        assertEquals("video data", new String(Files.readAllBytes(Paths.get(engine.getAugmentationIds("link")[1])), StandardCharsets.UTF_8));
+        Launch.idleUntil(() -> engine.getDataURLs("link")[1] != null && !events.isEmpty());
+        assertEquals("video data", new String(Files.readAllBytes(Paths.get(engine.getDataURLs("link")[1])), StandardCharsets.UTF_8));
         assertEquals(1, events.size());
         assertTrue(events.get(0) instanceof AugmentationErrorEvent);
         assertEquals("missing", events.get(0).getAugID());

@@ -86,7 +86,7 @@ public class PositionAuraActivityTest extends CreatorTest {
 		Launch.idleUntil(() -> created.equals(ShadowToast.getTextOfLatestToast()));
 		Launch.idleUntil(() -> server.requests.contains("POST /augmentation/edit"));
 		// The uploaded video takes the placeholder off the link, so later runs upload it no more.
-		Launch.idleUntil(() -> DataManager.getInstance().getArSession().findAugmentations(Augmentation.shareplaceholderURL).length == 0);
+		Launch.idleUntil(() -> DataManager.getInstance().getArSession().getAugmentationsToBeUploaded(Augmentation.shareplaceholderURL).length == 0);
 		assertEquals(1, Collections.frequency(server.requests, "POST /augmentation/edit"));
 	}
 

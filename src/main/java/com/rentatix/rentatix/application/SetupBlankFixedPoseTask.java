@@ -3,7 +3,7 @@ package com.rentatix.rentatix.application;
 /**
  * Passes a display rotation to the tracker.
  */
-final class SetTrackingModeTask implements Runnable {
+final class SetupBlankFixedPoseTask implements Runnable {
     /**
      * The owning tracker.
      */
@@ -19,7 +19,7 @@ final class SetTrackingModeTask implements Runnable {
      * @param pOwner The owning tracker
      * @param pRotation Argument
      */
-    SetTrackingModeTask(final BackgroundTracker pOwner, final int pRotation) {
+    SetupBlankFixedPoseTask(final BackgroundTracker pOwner, final int pRotation) {
         owner = pOwner;
         rotation = pRotation;
     }
@@ -28,6 +28,6 @@ final class SetTrackingModeTask implements Runnable {
     public final void run() {
         // The rotation was copied at construction, so later changes by the caller do not affect
         // this call.
-        owner.baseSetTrackingMode(rotation);
+        owner.baseSetupBlankFixedPose(rotation);
     }
 }

@@ -3,7 +3,7 @@ package com.rentatix.rentatix.application;
 /**
  * Passes a fixed augmentation to the tracker.
  */
-final class AddAugmentationTask implements Runnable {
+final class CreateFixedAugmentationTask implements Runnable {
     /**
      * The owning tracker.
      */
@@ -43,7 +43,7 @@ final class AddAugmentationTask implements Runnable {
      * @param pDataUrl Data url
      * @param pAdaptiveScale Adaptive scale argument
      */
-    AddAugmentationTask(final BackgroundTracker pOwner,
+    CreateFixedAugmentationTask(final BackgroundTracker pOwner,
             final String pAugName, final int pAugType, final double pScale,
             final String pDataUrl, final boolean pAdaptiveScale) {
         owner = pOwner;
@@ -58,6 +58,6 @@ final class AddAugmentationTask implements Runnable {
     public final void run() {
         // All six arguments are captured at construction and passed on unchanged. The update runs
         // on whichever thread this is posted to, not the thread that built it.
-        owner.baseAddAugmentation(augName, augType, scale, dataUrl, adaptiveScale);
+        owner.baseCreateFixedAugmentation(augName, augType, scale, dataUrl, adaptiveScale);
     }
 }
