@@ -27,9 +27,9 @@ final class ChannelSearchCallback implements DownloadCallback {
     public final void onResult(Object result) {
         final String s = (String)result;
         try {
-            DatabaseManager tracker = this.request.dataManager.getDatabaseManager();
-            List<Channel> channels = tracker.parseChannels(s);
-            tracker.saveChannelListAsync(channels, this.request.channelListCallback);
+            DatabaseManager databaseManager = this.request.dataManager.getDatabaseManager();
+            List<Channel> channels = databaseManager.parseChannels(s);
+            databaseManager.saveChannelListAsync(channels, this.request.channelListCallback);
         } catch (IllegalArgumentException e) {
             this.request.failWith(R.string.rentatix_basicDownloadManagerError);
         }

@@ -25,9 +25,9 @@ final class ChannelsLoadCallback implements DownloadCallback
         String json = (String)result;
         try {
             
-            DatabaseManager tracker = this.request.dataManager.getDatabaseManager();
+            DatabaseManager databaseManager = this.request.dataManager.getDatabaseManager();
             // Any of the response lists may be null.
-            ChannelsResponse response = tracker.parseChannelsResponse(json);
+            ChannelsResponse response = databaseManager.parseChannelsResponse(json);
 
             Object[] arrayOfObject = new Object[6];
             // A null list counts as 0. For example, a response with no nearby list gives a count
@@ -38,7 +38,7 @@ final class ChannelsLoadCallback implements DownloadCallback
             arrayOfObject[3] = Integer.valueOf(response.recent == null ? 0 : response.recent.size());
             arrayOfObject[4] = Integer.valueOf(response.recommended == null ? 0 : response.recommended.size());
             arrayOfObject[5] = Integer.valueOf(response.subscribed == null ? 0 : response.subscribed.size());
-            tracker.applyManifestAsync(response, new ForwardingCallback(this.request));
+            databaseManager.applyManifestAsync(response, new ForwardingCallback(this.request));
         } catch (JSONException e) {
             // A JSON error follows the same failWith path as a network error, with the generic
             // message.

@@ -25,11 +25,11 @@ final class ClearCallback implements DownloadCallback
     @Override
     public final void onResult(Object result) {
         String json = (String)result;
-        DatabaseManager tracker = this.request.dataManager.getDatabaseManager();
+        DatabaseManager databaseManager = this.request.dataManager.getDatabaseManager();
         try {
-            List<Channel> channels = tracker.parseChannelList(json);
+            List<Channel> channels = databaseManager.parseChannelList(json);
             // Saves with no callback, so nothing waits for this save to finish.
-            tracker.saveChannelListAsync(channels, (DownloadCallback) null);
+            databaseManager.saveChannelListAsync(channels, (DownloadCallback) null);
             
             this.request.visibleIds.clear();
             

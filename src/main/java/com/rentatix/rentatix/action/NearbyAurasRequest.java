@@ -104,16 +104,16 @@ public final class NearbyAurasRequest extends DataManagerAction<List<Aura>> {
     }
 
     void parseResponse(String jsonResponse) {
-        DatabaseManager loader = dataManager.getDatabaseManager();
+        DatabaseManager databaseManager = dataManager.getDatabaseManager();
 
         WorldSnapshot snapshot;
         try {
-            snapshot = loader.parseWorldSnapshot(jsonResponse);
+            snapshot = databaseManager.parseWorldSnapshot(jsonResponse);
         } catch (JSONException jsonEx) {
             failWith(R.string.rentatix_basicDownloadManagerError);
             return;
         }
-        loader.syncAurasAsync(snapshot, new ForwardingCallback(this));
+        databaseManager.syncAurasAsync(snapshot, new ForwardingCallback(this));
         AuraEngine engine = dataManager.getArSession();
 
         // Deleted and inactive worlds and links are both removed

@@ -21,9 +21,9 @@ final class RemoveAnywhereCallback implements DownloadCallback {
      */
     @Override
     public final void onResult(Object result) {
-        DatabaseManager tracker = this.request.dataManager.getDatabaseManager();
+        DatabaseManager databaseManager = this.request.dataManager.getDatabaseManager();
         
-        tracker.hideAura(this.request.linkId);
-        tracker.loadLinkIds(this.request.linkId, this.request.removeListener); 
+        databaseManager.hideAura(this.request.linkId);
+        databaseManager.loadLinkIds(this.request.linkId, this.request.removeListener); 
     }
 }

@@ -30,10 +30,10 @@ final class RemoveChannelCallback implements DownloadCallback {
             PreferenceEditor.save(editor);
         }
 
-        DatabaseManager tracker = this.request.dataManager.getDatabaseManager();
+        DatabaseManager databaseManager = this.request.dataManager.getDatabaseManager();
         // The local copy is deleted only after the server call succeeds. Success carries the
         // removed channel id.
-        tracker.deleteChannel(this.request.channelId);
+        databaseManager.deleteChannel(this.request.channelId);
         this.request.notifySuccess(this.request.channelId);
     }
 }
