@@ -6,9 +6,7 @@ import com.rentatix.rentatix.application.AurLogger;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.net.MalformedURLException;
 
 import org.apache.http.HttpResponse;
 
@@ -55,10 +53,6 @@ public final class FileDownloadRequest extends DownloadRequest<String> {
             }
             // result is the absolute path and is assigned only after the copy loop completes.
             result = file.getAbsolutePath();
-        } catch (MalformedURLException e) {
-            throw e;
-        } catch (IOException e) {
-            throw e;
         } finally {
             if (outputStream != null) {
                 outputStream.close();

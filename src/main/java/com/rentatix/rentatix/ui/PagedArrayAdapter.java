@@ -101,13 +101,12 @@ public abstract class PagedArrayAdapter<ItemType> extends ArrayAdapter<ItemType>
 				lastLoadedCount = newCount;
 			}
 			if (view != null) {
-				// Recycled and newly inflated rows both follow spinnerHidden.
-				view.setVisibility(spinnerHidden ? View.INVISIBLE : View.VISIBLE);
 				result = view;
 			} else {
 				result = inflateSpinner();
-				result.setVisibility(spinnerHidden ? View.INVISIBLE : View.VISIBLE);
 			}
+			// Recycled and newly inflated rows both follow spinnerHidden.
+			result.setVisibility(spinnerHidden ? View.INVISIBLE : View.VISIBLE);
 		}
 		return result;
 	}
