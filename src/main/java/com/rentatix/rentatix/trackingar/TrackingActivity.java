@@ -665,20 +665,8 @@ public class TrackingActivity extends Activity implements
             ((ProgressDialog) dialog).setIndeterminate(true);
             ((ProgressDialog) dialog).setCancelable(false);
         } else if (id == 1005) {
+            // Its message is set in onPrepareDialog, which runs before every show.
             dialog = new ProgressDialog(this);
-            String type = "";
-            // The delete progress text names a happening when the aura has a location and an
-            // anywhere aura otherwise; the aura may be null here.
-            if ((aura != null) && (aura.getLocation() != null)) {
-                type = getString(R.string.rentatix_just_happening);
-            } else {
-                type = getString(R.string.rentatix_just_anywhere);
-            }
-
-            ((ProgressDialog) dialog).setMessage(
-                    String.format(getString(R.string.rentatix_delete_message,
-                            type))
-            );
             ((ProgressDialog) dialog).setIndeterminate(true);
         } else if (id == 40) {
             dialog = new Dialog(this, R.style.rentatix_rounded_dark_gray_dialog);
@@ -747,6 +735,8 @@ public class TrackingActivity extends Activity implements
                 break;
 
             case 1005:
+                // The delete progress text names a happening when the aura has a location and an
+                // anywhere aura otherwise; the aura may be null here.
                 String type = ((aura != null) && (aura.getLocation() != null))
                         ? getString(R.string.rentatix_just_happening)
                         : getString(R.string.rentatix_just_anywhere);
