@@ -221,10 +221,9 @@ public class SelectAugmentationActivity extends ListActivity {
         searchText.setOnEditorActionListener(new SearchEditorActionListener(this));
         searchText.setOnKeyListener(new ConfirmKeyListener(this));
 
-        // Restores the flags so a recreated activity shows the same adapter. isUploadingWorld
-        // stays false, since onDestroy cancelled any world upload of the previous instance.
+        // Restores the flags so a recreated activity shows the same adapter. isUploadingWorld is
+        // not restored, since onDestroy cancelled any world upload of the previous instance.
         if(savedInstanceState != null) {
-            isUploadingWorld = false;
             isUploadingAug = savedInstanceState.getBoolean("isUploadingAug", false);
             inBlinkx = savedInstanceState.getBoolean("isInBlinkx", false);
         }
@@ -323,7 +322,6 @@ public class SelectAugmentationActivity extends ListActivity {
         
         
         // These keys must match the ones read in onCreate.
-        outState.putBoolean("isUploadingWorld", isUploadingWorld);
         outState.putBoolean("isUploadingAug", isUploadingAug);
         outState.putBoolean("isInBlinkx", inBlinkx);
         
