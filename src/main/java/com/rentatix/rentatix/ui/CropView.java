@@ -180,6 +180,8 @@ public class CropView extends View
             case MotionEvent.ACTION_DOWN:
             {
                 downPoint.set(x, y);
+                // A touch away from every handle resizes nothing.
+                activeHandle = 0;
 
                 if (cropHandler.containsPoint(x, y))
                 {
@@ -254,11 +256,11 @@ public class CropView extends View
                 {
                     if (activeHandle == 6)
                     {
-                        cropHandler.resizeTopLeft(x, y);
+                        cropHandler.resizeBottomRight(x, y);
                     }
                     else if (activeHandle == 3)
                     {
-                        cropHandler.resizeBottomRight(x, y);
+                        cropHandler.resizeTopLeft(x, y);
                     }
                     else if(activeHandle == 4)
                     {
