@@ -32,6 +32,8 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
 
 	public TouchImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// The image is drawn through the matrix that the gestures build.
+		setScaleType(ScaleType.MATRIX);
 		setOnTouchListener(this);
 	}
 
@@ -107,6 +109,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
 					this.invalidate();
 				}
 			}
+			setImageMatrix(matrix);
 			break;
 		}
 

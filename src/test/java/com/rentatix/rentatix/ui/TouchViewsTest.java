@@ -3,7 +3,10 @@ package com.rentatix.rentatix.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -47,5 +50,17 @@ public class TouchViewsTest {
 		touch(crop, MotionEvent.ACTION_MOVE, dragged.right - 20, dragged.bottom - 20);
 		touch(crop, MotionEvent.ACTION_UP, dragged.right - 20, dragged.bottom - 20);
 		assertEquals(dragged, cropRect(crop));
+	}
+
+	@Test
+	public void draggingTheImageMovesIt() {
+		TouchImageView image = new TouchImageView(Robolectric.setupActivity(Activity.class), null);
+		image.setImageDrawable(new BitmapDrawable(image.getResources(), Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+		image.layout(0, 0, 100, 100);
+		touch(image, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(image, MotionEvent.ACTION_MOVE, 30, 50);
+		Matrix moved = new Matrix();
+		moved.setTranslate(20, 40);
+		assertEquals(moved, image.getImageMatrix());
 	}
 }
