@@ -104,7 +104,8 @@ public final class LocationSyncManager implements LocationCallback {
     }
 
     /**
-     * Stops manager processing. Cancels outgoing requests.
+     * Stops manager processing. Cancels outgoing requests and stops listening to the location
+     * sensor and the account manager.
      */
     public static void stop() {
         if (null != instance) {
@@ -116,6 +117,8 @@ public final class LocationSyncManager implements LocationCallback {
             if (null != manager.channelListRequest) {
                 manager.channelListRequest.cancel();
             }
+            manager.eventBus.removeListener(manager);
+            DataManager.getInstance().getAccountManager().removeListener(manager.loginListener);
             // After this, the next start() constructs a new manager.
             instance = null;
         }

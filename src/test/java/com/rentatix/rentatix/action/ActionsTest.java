@@ -4,12 +4,14 @@ import static com.rentatix.rentatix.database.DatabaseManagerTest.await;
 import static com.rentatix.rentatix.database.DatabaseManagerTest.ids;
 import static com.rentatix.rentatix.database.DatabaseManagerTest.store;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.rentatix.rentatix.LatLong;
 import com.rentatix.rentatix.Launch;
 import com.rentatix.rentatix.UsageEvent;
 import com.rentatix.rentatix.application.DataManager;
@@ -18,6 +20,7 @@ import com.rentatix.rentatix.augmentationevents.LogEvent;
 import com.rentatix.rentatix.database.DatabaseManager;
 import com.rentatix.rentatix.channellist.StubSession;
 import com.rentatix.rentatix.database.RankKind;
+import com.rentatix.rentatix.sensors.LocationSensor;
 import com.rentatix.stub.server.StubServer;
 
 import java.util.Arrays;
@@ -66,6 +69,26 @@ public class ActionsTest {
         final DatabaseManager db = store();
         Launch.idleUntil(() -> StubSession.server.requests.contains("POST /channels/getAll"));
         assertEquals(Arrays.asList(others), ids((List<?>) await(cb -> db.loadRankedChannels(RankKind.SUBSCRIBED, cb))));
+    }
+
+    @Test
+    public void aStoppedManagerSendsNothingWhenTheLocationChanges() throws Exception {
+        StubServer server = StubServer.start();
+        LocationSyncManager.stop();
+        LocationSyncManager.start();
+        LocationSyncManager.stop();
+        final LatLong[] heard = new LatLong[1];
+        LocationSensor sensor = DataManager.getInstance().getLocationSensor();
+        sensor.addListener(position -> heard[0] = position);
+        server.requests.clear();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(51.5);
+        here.setLongitude(-0.12);
+        sensor.onLocationChanged(here);
+        Launch.idleUntil(() -> heard[0] != null);
+        // what a listener still registered sends has reached the server by then
+        Thread.sleep(2000);
+        assertFalse(server.requests.contains("POST /channels/getAllGroups"));
     }
 
     @Test
