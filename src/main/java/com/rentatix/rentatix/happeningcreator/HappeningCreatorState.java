@@ -42,8 +42,8 @@ public final class HappeningCreatorState {
 	/** The rotation of the tracker. */
 	private double rotation;
 
-	/** The scale of the tracker. */
-	private double scale;
+	/** The compass heading of the tracker, in degrees. */
+	private double heading;
 
 	/** Whether an existing happening is being edited. */
 	private boolean editMode;
@@ -237,14 +237,14 @@ public final class HappeningCreatorState {
 		this.editMode = value;
 	}
 
-	/** Sets the scale. */
-	public final void setScale(final double value) {
-		this.scale = value;
+	/** Sets the compass heading, in degrees. */
+	public final void setHeading(final double value) {
+		this.heading = value;
 	}
 
 	/** Resets the rotation. */
 	public final void resetRotation() {
-		// Only the rotation is reset; scale keeps its last value.
+		// Only the rotation is reset; heading keeps its last value.
 		this.rotation = 0;
 	}
 

@@ -76,7 +76,7 @@ public class TakePictureForAnywhereView2 extends TakePictureView implements Cont
 					if (degrees < 0) {
 						degrees += 360d;
 					}
-					hws.setScale(degrees);
+					hws.setHeading(degrees);
 					hws.resetRotation();
 				}
 
