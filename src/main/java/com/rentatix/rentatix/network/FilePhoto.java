@@ -56,13 +56,17 @@ public final class FilePhoto extends AbstractPhotoBody {
 
 	/**
 	 * Gets the bitmap representation of this photo.
-	 * @return A bitmap of this photo.
+	 * @return A bitmap of this photo, or null if its file is missing or can't be decoded.
 	 */
 	@Override
 	public final Bitmap getBitmap() {
 		// The file is decoded and rotated once, then the result is cached.
 		if (bitmap == null) {
 			Bitmap b = BitmapFactory.decodeFile(path, decodeOptions);
+			// A missing or undecodable file gives no bitmap.
+			if (b == null) {
+				return null;
+			}
 
 			Matrix matrix = new Matrix();
 			matrix.postRotate(orientation);

@@ -1,16 +1,28 @@
 package com.rentatix.rentatix.happeningcreator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rentatix.rentatix.Launch;
 import com.rentatix.rentatix.R;
 import com.rentatix.rentatix.channellist.StubSession;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +42,35 @@ public class AddNameAndChannelActivityTest extends CreatorTest {
 		// A guest's anywheres are numbered after the standard title.
 		assertEquals(activity.getString(R.string.rentatix_standardAnywehereTitle) + " 1", title.getText().toString());
 		assertTrue(activity.findViewById(R.id.rentatix_doneNamingButton).isEnabled());
+	}
+
+	/** The gallery's answer for a picked file: its path, and no rotation. */
+	public static class PickedFiles extends ContentProvider {
+		static String path;
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			MatrixCursor picked = new MatrixCursor(new String[] { MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.ORIENTATION });
+			picked.addRow(new Object[] { path, 0 });
+			return picked;
+		}
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	@Test
+	public void aPickedFileThatIsNoImageLeavesTheChannelWithoutAPreview() throws Exception {
+		AddChannelActivity adding = Robolectric.buildActivity(AddChannelActivity.class).setup().get();
+		File notes = new File(adding.getCacheDir(), "notes.txt");
+		Files.write(notes.toPath(), "no picture".getBytes());
+		PickedFiles.path = notes.getPath();
+		Robolectric.buildContentProvider(PickedFiles.class).create("picked");
+		adding.findViewById(R.id.rentatix_photoButton).performClick();
+		shadowOf(adding).receiveResult(shadowOf(adding).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://picked/1")));
+		assertNull(((ImageView) adding.findViewById(R.id.rentatix_preview)).getDrawable());
 	}
 
 	@Test
