@@ -34,9 +34,13 @@ public final class ImageLoader {
     }
 
     /**
-     * Returns a copy whose corners, a tenth of the shorter side, are transparent.
+     * Returns a copy whose corners, a tenth of the shorter side, are transparent, or null for no
+     * bitmap.
      */
     public static Bitmap roundCorners(final Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
